@@ -1,0 +1,19 @@
+package com.samsung.android.sdk.professionalaudio;
+
+/**
+ * Sends "getsettings". ApaGetSettingsCommandResult parses the reply.
+ */
+final class ApaGetSettingsCommand extends ApaCommand
+{
+
+    public ApaGetSettingsCommand()
+    {
+        super("getsettings");
+    }
+
+    @Override
+    final ApaCommandResult newResult(String s)
+    {
+        return new ApaGetSettingsCommandResult(s);
+    }
+}

@@ -1,0 +1,71 @@
+package com.samsung.android.sdk.professionalaudio;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each setter appends one single-key object and returns this for chaining, e.g.
+ * setBar(2).setBeat(1).setTick(0).
+ */
+final class ApaSetTransportPositionCommand extends ApaCommand
+{
+
+    public ApaSetTransportPositionCommand()
+    {
+        super("sync_set_position");
+    }
+
+    public final ApaSetTransportPositionCommand setBar(int i)
+    {
+        try
+        {
+            mInputs.put((new JSONObject()).put("bar", i));
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return this;
+    }
+
+    public final ApaSetTransportPositionCommand setBarStartTick(double d)
+    {
+        try
+        {
+            // A NaN or infinite value makes put throw JSONException. The error is only printed,
+            // and no bar_start_tick entry is added.
+            mInputs.put((new JSONObject()).put("bar_start_tick", d));
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return this;
+    }
+
+    public final ApaSetTransportPositionCommand setBeat(int i)
+    {
+        try
+        {
+            mInputs.put((new JSONObject()).put("beat", i));
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return this;
+    }
+
+    public final ApaSetTransportPositionCommand setTick(int i)
+    {
+        try
+        {
+            mInputs.put((new JSONObject()).put("tick", i));
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return this;
+    }
+}

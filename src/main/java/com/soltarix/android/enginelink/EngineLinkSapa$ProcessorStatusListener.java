@@ -1,0 +1,22 @@
+package com.soltarix.android.enginelink;
+
+import com.samsung.android.sdk.professionalaudio.SapaProcessor$StatusListener;
+
+class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor$StatusListener {
+    private EngineLinkSapa owner;
+
+    EngineLinkSapa$ProcessorStatusListener (EngineLinkSapa e) {
+        owner = e;
+    }
+
+    /**
+     * A killed processor is reported as a fatal engine error; the processor itself is not
+     * dismissed here.
+     */
+    public void onKilled()
+    {
+         String str = EngineLink.TAG;
+        owner.mainListener.onEngineFatalError();
+
+    }
+}

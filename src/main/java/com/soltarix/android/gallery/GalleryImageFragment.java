@@ -1,0 +1,85 @@
+package com.soltarix.android.gallery;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Shows one image, from either a file path or a resource id, scaled to fit.
+ */
+public final class GalleryImageFragment extends Fragment {
+
+    private ImageView imageView;
+    private String imagePath;
+    private int imageResId;
+
+    public static Fragment newResourceInstance(Integer resourceId) {
+        Fragment imageFragment = new GalleryImageFragment();
+        Bundle args = new Bundle();
+        // Path and resource id use separate keys, so the unused one reads back as null or 0.
+        args.putInt("extra_int_image_data", resourceId);
+        imageFragment.b(args);
+        return imageFragment;
+    }
+
+    public static GalleryImageFragment newPathInstance(String imagePath) {
+        GalleryImageFragment imageFragment = new GalleryImageFragment();
+        Bundle args = new Bundle();
+        args.putString("extra_string_image_data", imagePath);
+        imageFragment.b(args);
+        return imageFragment;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater) {
+        RelativeLayout relLayout = new RelativeLayout(inflater.getContext());
+        relLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        // RecyclingImageView counts drawable usage, which lets the bitmap be recycled once it is
+        // replaced.
+        imageView = new RecyclingImageView(inflater.getContext());
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        relLayout.addView(imageView);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        return relLayout;
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // When b() is null, the fragment has no path and resource id 0.
+        imagePath = b() != null ? b().getString("extra_string_image_data") : null;
+        imageResId = b() != null ? b().getInt("extra_int_image_data") : 0;
+    }
+
+    @Override
+    public final void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        Bitmap bitmap;
+        // A path wins over a resource id. A null bitmap leaves the view empty.
+        if (imagePath != null) {
+            bitmap = android.support.v4.a.a.e(imagePath);
+        } else {
+            bitmap = BitmapFactory.decodeResource(c(), imageResId);
+        }
+        if (bitmap != null) {
+            // Wrapped so the view can recycle the bitmap once it is no longer shown.
+            imageView.setImageDrawable(new RecyclingBitmapDrawable(c(), bitmap));
+        }
+    }
+
+    @Override
+    public final void m() {
+        super.m();
+        if (imageView != null) {
+            // Dropping the drawable lowers its use count, which recycles the bitmap.
+            imageView.setImageDrawable(null);
+        }
+    }
+}

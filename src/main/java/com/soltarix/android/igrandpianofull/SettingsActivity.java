@@ -1,0 +1,161 @@
+package com.soltarix.android.igrandpianofull;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import com.soltarix.android.igrandpianofull.core.AppEngine;
+import com.soltarix.android.igrandpianofull.core.CoreController;
+import com.soltarix.android.igrandpianofull.keyboard.ControlListener;
+import com.soltarix.android.igrandpianofull.keyboard.FloatValueListener;
+import com.soltarix.android.igrandpianofull.panel.SettingsPanel;
+import com.soltarix.android.nativemenu.structure.AbsBaseActivity;
+
+/**
+ * Edits the velocity curve, labels and screen timeout settings, and shows the app version.
+ */
+public class SettingsActivity extends AbsBaseActivity implements AppEngine.EngineWrapperListener, FloatValueListener, ControlListener {
+
+    private SettingsPanel settingsView;
+
+    private String getVersionText() {
+        String ver = "";
+
+        try {
+            PackageManager manager = getPackageManager();
+            PackageInfo info = manager.getPackageInfo(
+                    getPackageName(), 0);
+
+            ver = info.versionName;
+        }
+        catch(PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // If the package lookup fails, ver stays empty and only the fixed build fields follow
+        // "Ver".
+        return String.format("Ver %s (%s %s)",ver, "15H27", "1247");
+    }
+
+
+    private void applyLevel(float level) {
+
+        // The level is truncated to int. The slider takes a 0–1 fraction, e.g. 64 becomes 0.64.
+        int instance = (int)level;
+
+        settingsView.velocitySlider.setLevelValue(instance/100.f);
+        settingsView.velocityText.setText(""+instance);
+
+        MainApp.getInstance().getSettings().setVelocityCurve(instance);
+    }
+
+    @Override
+    public final void onValueChanged(float instance) {
+
+        // Launched from Sapa, the change is applied locally at once. Otherwise it goes to the
+        // engine, and the slider, text and stored setting follow when parameter 221 comes back
+        // through onUpdateParameters.
+        if ( CoreController.getInstance().isLaunchedFromSapa() ) {
+            applyLevel( (int) (instance * 100));
+        } else {
+            // velocity control - to take place on engine immediately
+            MainApp.getInstance().getEngine().sendParameter(220, (int)(instance*100), 0.0F);
+        }
+
+    }
+
+    @Override
+    public final void onControlClick(View view) {
+        if ( view.equals(settingsView.labelsToggle) ) {
+
+            // Flips between 0 and 1: (1+1)%2 = 0, (0+1)%2 = 1.
+            int instance = (int)((settingsView.labelsToggle.getControlValue() + 1)%2);
+            MainApp.getInstance().getSettings().setLabels(instance);
+            settingsView.labelsToggle.setControlValue(instance);
+
+        }
+        else if ( view.equals(settingsView.screenToggle) ) {
+
+            int instance = (int)((settingsView.screenToggle.getControlValue() + 1)%2);
+            // 1 means the timeout is enabled. MainActivity reads this only in its onCreate.
+            MainApp.getInstance().getSettings().setScreenTimeoutEnabled(instance == 1);
+            settingsView.screenToggle.setControlValue(instance);
+        }
+    }
+
+    @Override
+    public final void onControlTouch(View view, MotionEvent onTouchEvent) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        RelativeLayout rootLayout = new RelativeLayout( this );
+
+        ScrollView scrollLayout = new ScrollView(this);
+
+        rootLayout.addView( scrollLayout );
+
+        settingsView = SettingsPanel.create(this,0,0,this);
+
+        // listen to the velocity slider
+        settingsView.velocitySlider.setListener(this);
+
+        scrollLayout.addView( settingsView.root );
+
+        setContentView(rootLayout);
+
+
+        settingsView.labelsToggle.setControlValue( MainApp.getInstance().getSettings().getLabels() );
+        settingsView.screenToggle.setControlValue( MainApp.getInstance().getSettings().isScreenTimeoutEnabled() );
+
+        int velocityValue = MainApp.getInstance().getSettings().getVelocityCurve();
+        settingsView.velocitySlider.setLevelValue( velocityValue / 100.f );
+        settingsView.velocityText.setText(""+velocityValue);
+
+
+        settingsView.versionText.setText(getVersionText());
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // Paired with onResume: registered with the controller and the engine only while in front.
+        MainApp.getInstance().getLifecycleController().clearActivity(this);
+
+        MainApp.getInstance().getEngine().removeListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        MainApp.getInstance().getLifecycleController().setActivity( this );
+
+        MainApp.getInstance().getEngine().addListener( this );
+    }
+
+    @Override
+    public void onUpdateParameters(int id, float instance, float result) {
+
+        if (id == 221) {
+
+            applyLevel( instance );
+
+        }
+
+    }
+
+    @Override
+    public void onUpdateParameterText(int id, String instanceName) {
+        // do nothing
+    }
+}

@@ -1,0 +1,163 @@
+package com.soltarix.android.igrandpianofull.core;
+
+import com.soltarix.android.enginelink.EngineLink;
+
+/**
+ * Collects startup readiness flags and fires the callback once all seven flags are set.
+ */
+public final class StartupSequence {
+    private boolean dataReady;
+    private boolean loadStarted;
+    private boolean settingsReady;
+    private boolean configReady;
+    private boolean needsDefault;
+    private boolean wantsSkip;
+    private boolean uiReady;
+    private boolean assetsReady;
+    private boolean cacheReady;
+    private boolean engineReady;
+
+    private EngineStateListener callback;
+
+    private void checkReady() {
+        // Each marker calls this method, so whichever flag arrives last triggers the start.
+        // Nothing fires without a callback.
+        if (callback == null || !(configReady && settingsReady &&  cacheReady &&
+                dataReady && assetsReady && uiReady && engineReady)) { return; }
+
+        final EngineStateListener callback = this.callback;
+        // When needsDefault is set, onStart runs instead of onReady.
+        if (needsDefault) { startEngine(); }
+        else { callback.onReady(); }
+    }
+
+    public final void markUiReady() {
+        uiReady = true;
+        checkReady();
+    }
+
+    public final void markEngineReady() {
+        engineReady = true;
+        checkReady();
+    }
+
+    public final void clearEngineReady() {
+        engineReady = false;
+    }
+
+    public final void setNeedsDefault(final boolean value) {
+        needsDefault = value;
+
+        // An EngineLink with no session queues setupAsPlugin(false) on the controller.
+        if (EngineLink.getInstance() != null && EngineLink.getInstance().getSession() == null) {
+            CoreController.getInstance().setupAsPlugin(false);
+        }
+        checkReady();
+    }
+
+    public final void setCallback(final EngineStateListener callback) {
+        this.callback = callback;
+        checkReady();
+    }
+
+    public final void loadDefaults() {
+        new StringBuilder(">>>>> CONDITION 2: needLoadDefaultConfiguration =  ").append(AppEngine.getInstance().needsPluginConfig());
+
+        if (AppEngine.getInstance().needsPluginConfig()) {
+            callback.onLoadDefaults();
+        } else {
+            loadScreen();
+        }
+    }
+
+    public final void startEngine() {
+        final boolean needsDefault = this.needsDefault;
+        callback.onStart();
+    }
+
+    public final void markSettingsReady(boolean value) {
+        // This sets dataReady. settingsReady is set only by reset.
+        dataReady = true;
+        checkReady();
+    }
+
+    public final void markCacheReady(boolean value) {
+        // Repeated calls return early, so they never trigger checkReady twice.
+        if (cacheReady) { return; }
+        cacheReady = true;
+        checkReady();
+    }
+
+    public final void prepareStart() {
+        final EngineStateListener callback = this.callback;
+    }
+
+    public final void prepareSettings() {
+        final EngineStateListener callback = this.callback;
+    }
+
+    public final void finishLoad(final boolean b) {
+        callback.onPrepare();
+    }
+
+    public final void loadScreen() {
+        loadStarted = true;
+        if (!loadStarted) { return; }
+        callback.onLoadScreen();
+    }
+
+    public final void openMain() {
+        callback.onOpenMain();
+    }
+
+    public final void setSkip(boolean skip) {
+        wantsSkip = skip;
+        callback.onSettings();
+    }
+
+    public final void proceed() {
+        // Without a skip request, the flow goes straight to onOpenMain.
+        if (wantsSkip) { callback.onSkipRequested(); }
+        else { openMain(); }
+    }
+
+    public final void onSkipChoice(boolean accepted) {
+        if (!accepted) {
+            final EngineStateListener callback = this.callback;
+        }
+        else { loadDefaults(); }
+    }
+
+    public final void markDataReady(final boolean b) {
+        // This sets assetsReady, not dataReady.
+        assetsReady = true;
+        checkReady();
+    }
+
+
+    public final void prepareConfig() {
+        final EngineStateListener callback = this.callback;
+    }
+
+
+    public final void markConfigReady(final boolean b, final boolean b2) {
+        configReady = true;
+        checkReady();
+    }
+
+    public final void reset(final boolean b) {
+        // Flags are cleared only once assetsReady is set. settingsReady ends true either way.
+        if (assetsReady) {
+            dataReady = false;
+            configReady = false;
+            settingsReady = false;
+            cacheReady = false;
+            uiReady = false;
+            assetsReady = false;
+            loadStarted = false;
+            wantsSkip = false;
+        }
+        settingsReady = true;
+        checkReady();
+    }
+}

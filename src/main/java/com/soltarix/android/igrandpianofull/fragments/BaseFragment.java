@@ -1,0 +1,11 @@
+package com.soltarix.android.igrandpianofull.fragments;
+
+import android.app.Fragment;
+
+public abstract class BaseFragment extends Fragment
+{
+
+  public BaseFragment()
+  {
+  }
+}

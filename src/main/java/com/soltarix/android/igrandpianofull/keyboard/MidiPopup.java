@@ -1,0 +1,102 @@
+package com.soltarix.android.igrandpianofull.keyboard;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.soltarix.android.igrandpianofull.R;
+import com.soltarix.android.utils.ScreenMetrics;
+
+/**
+ * Popup showing one MIDI assignment with a remove button. Removal is reported with the midiId
+ * given at construction.
+ */
+public final class MidiPopup extends RelativeLayout implements ControlListener {
+    private TextView label;
+    private ValueSlider removeButton;
+    private int midiId;
+    private PopupListener listener;
+
+    public MidiPopup(Context context, int i) {
+        super(context);
+        setBackgroundResource(R.drawable.edit_popup_midi);
+        midiId = i;
+        // Sizes are dp values scaled through ScreenMetrics, so layout width is in pixels.
+        LayoutParams layoutparams = new LayoutParams(scaleDp(198), scaleDp(104));
+        setLayoutParams(layoutparams);
+        setTranslationY(-scaleDp(25));
+        label = new TextView(context);
+        // Gravity 17 centers the text, and style 1 is bold.
+        label.setGravity(17);
+        label.setTextColor(getContext().getResources().getColor(R.color.yellow));
+        label.setTypeface(null, 1);
+        label.setLayoutParams(new LayoutParams(-1, -1));
+        addView(label);
+        removeButton = new ValueSlider(getContext());
+        removeButton.setImage(R.drawable.edit_popup_midi_remove, 0);
+        LayoutParams layoutparams1 = new LayoutParams(scaleDp(36), scaleDp(40));
+        // Rules 11 and 15 align the button to the parent's right edge and center it vertically. It
+        // is then shifted 35 dp left.
+        layoutparams1.addRule(11);
+        layoutparams1.addRule(15);
+        removeButton.setListener(this);
+        removeButton.setTranslationX(scaleDp(-35));
+        removeButton.setLayoutParams(layoutparams1);
+        addView(removeButton);
+    }
+
+    private int scaleDp(int dpIn)
+    {
+        return ScreenMetrics.getInstance(getContext()).scale(dpIn);
+    }
+
+    @Override
+    public final void onControlClick(View view)
+    {
+        if (listener != null)
+            listener.onMidiRemove(midiId);
+    }
+
+    @Override
+    public final void onControlTouch(View view, MotionEvent motionevent) {}
+
+    public final void setCoordinates(Point point)
+    {
+        // Centers the popup 12 dp right of point.x. For example, x 100, 12 px and width 198 give
+        // 112 - 99 = 13.
+        setTranslationX((float)(point.x + scaleDp(12)) - (float)(getLayoutParams().width / 2));
+    }
+
+    public final void setListener(PopupListener popuplistener)
+    {
+        listener = popuplistener;
+    }
+
+    public final void setMidiAssign(float f)
+    {
+        // -1 means no assignment: the label shows --- and the remove button is hidden.
+        if (f == -1.0F)
+            label.setText("---");
+        else
+            label.setText("" + f);
+        ValueSlider valueslider = removeButton; 
+        boolean flag = false;
+        if (f != -1.0F)
+            flag = true;
+        valueslider.setVisibility(flag ? View.VISIBLE : View.GONE);
+    }
+
+    public final void setPosition(int i)
+    {
+        setTranslationX(i - getLayoutParams().width / 2);
+    }
+
+    public final void setVisible(boolean flag)
+    {
+        setVisibility(flag ? View.VISIBLE : View.GONE);
+    }
+
+}

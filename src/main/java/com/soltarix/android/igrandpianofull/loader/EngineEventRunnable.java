@@ -1,0 +1,21 @@
+package com.soltarix.android.igrandpianofull.loader;
+
+import com.soltarix.android.igrandpianofull.MainApp;
+import com.soltarix.android.igrandpianofull.core.AppEngine;
+
+final class EngineEventRunnable implements Runnable
+{
+  private int value;
+
+  EngineEventRunnable(int n)
+  {
+    value = n;
+  }
+
+  @Override
+  public final void run()
+  {
+    AppEngine engine = MainApp.getInstance().getEngine();
+    engine.sendFloat(402, value, 0F);
+  }
+}

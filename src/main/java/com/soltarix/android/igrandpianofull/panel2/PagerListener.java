@@ -1,0 +1,31 @@
+package com.soltarix.android.igrandpianofull.panel2;
+
+import android.support.v4.view.S;
+
+/**
+ * Forwards page changes to the controller and shows the page indicator only on page 1.
+ */
+final class PagerListener implements S {
+    private EffectsPanel host;
+
+    PagerListener(EffectsPanel host) {
+        this.host = host;
+    }
+
+    /**
+     * Stores the page index as controller param 2013.
+     */
+    @Override
+    public final void a(int page) {
+        this.host.controller.setParam(2013, (float) page);
+    }
+
+    /**
+     * The indicator is shown (0) only while resting exactly on page 1; any other position or any
+     * scroll offset hides it (8).
+     */
+    @Override
+    public final void a(int position, float offset) {
+        this.host.controls.pageIndicator.setVisibility((position != 1 || offset != 0.0f) ? 8 : 0);
+    }
+}

@@ -1,0 +1,40 @@
+package com.soltarix.android.nativemenu;
+
+import android.content.Context;
+
+import com.b.a.a.a;
+import com.b.a.a.s;
+
+/**
+ * Starts a file download and reports the outcome through listener, which may be null.
+ */
+public final class Downloader
+{
+	private static String[] mimeTypes = new String[]
+    {
+				"application/octet-stream", "text/xml",
+				"application/zip", "application/x-javascript"
+	};
+
+    private Context context;
+    private a client; 
+    int requestId;
+    NativeMenuRelay listener;
+
+    public Downloader(Context context, NativeMenuRelay listener)
+    {
+    	this.context = context;
+    	this.listener = listener;
+    }
+
+    public final void download(String url, String filePath, int id)
+    {
+    	requestId = 0;
+    	client = new a();
+    	s requestParams = new s();
+    	// The handler carries the target path and this instance, so it can reach listener when the
+    	// response arrives.
+    	FileResponseHandler responseHandler = new FileResponseHandler(this, mimeTypes, filePath);
+    	client.a(context, url, requestParams, responseHandler);
+    }
+}

@@ -1,0 +1,86 @@
+package com.soltarix.android.nativemenu;
+
+import java.io.BufferedOutputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.http.Header;
+
+import com.b.a.a.h;
+
+/**
+ * Writes a response body to filePath. The owner's listener gets refresh after a good write and
+ * reload after any failure.
+ */
+final class FileResponseHandler extends h
+{
+    private final String filePath;
+
+	private Downloader owner;
+
+	FileResponseHandler(Downloader owner, String[] mimeTypes, String filePath)
+	{
+		super(mimeTypes);
+		this.owner = owner;
+		this.filePath = filePath;
+	}
+
+	@Override
+	public final void a(byte[] data)
+	{
+		try
+		{
+			BufferedOutputStream buffer = new BufferedOutputStream(new FileOutputStream(filePath));
+			buffer.write(data);
+			buffer.flush();
+			buffer.close();
+
+            // refresh is called only after the stream is flushed and closed, so the listener sees
+            // the whole file.
+            if (owner.listener != null)
+            {
+                owner.listener.refresh();
+            }
+            new StringBuilder("onSuccess").append(filePath);
+		}
+		catch (FileNotFoundException e)
+		{
+			new StringBuilder("FileNotFoundException").append(e);
+            // The listener is optional. With none set, a failed write has no further effect.
+            if (owner.listener != null)
+            {
+            	owner.listener.reload();
+            }
+		}
+		catch (IOException e)
+		{
+            new StringBuilder("IOException").append(e);
+            if (owner.listener != null)
+            {
+            	owner.listener.reload();
+            }
+		}
+	}
+
+    @Override
+    public final void a(int statusCode, Header[] headers, byte[] responseBody, Throwable e)
+    {
+        new StringBuilder("onFailure").append(statusCode).append(" ").append(filePath);
+        if (owner.listener != null)
+        {
+            owner.listener.reload();
+        }
+    }
+
+	@Override
+	public final void a(int bytesWritten, int totalSize)
+	{
+		new StringBuilder("onProgress id:").append(owner.requestId).append(" ").append(bytesWritten).append("/").append(totalSize);
+        if (owner.listener != null)
+        {
+        	NativeMenuRelay relay = owner.listener;
+        	int id = owner.requestId;
+        }
+	}
+}

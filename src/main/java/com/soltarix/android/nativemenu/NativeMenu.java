@@ -1,0 +1,48 @@
+package com.soltarix.android.nativemenu;
+
+import android.content.Context;
+
+import com.soltarix.android.nativemenu.a.AudioPlayer;
+import com.soltarix.android.nativemenu.a.MenuHandler;
+import com.soltarix.android.nativemenu.a.MenuManager;
+
+/**
+ * Static holder for the menu's API objects. init must run before getApi or getEventsApi, both of
+ * which dereference the instance.
+ */
+public final class NativeMenu {
+
+    private static NativeMenu instance;
+
+    MenuHandler bridge;
+    private AudioPlayer api = new NativeMenuApiImpl(this);
+
+    MenuFiles account;
+    UpdateManager menuState;
+    private MenuManager events = new NativeMenuEventsImpl(this);
+
+    Context context;
+    UpdateCallback loader = new UpdateCallback(this);
+    AudioDemoListener demoListener;
+
+    private NativeMenu() { }
+
+    public static AudioPlayer getApi() {
+        return instance.api;
+    }
+
+    public static MenuManager getEventsApi() {
+        return instance.events;
+    }
+
+    /**
+     * Each call replaces the instance, so any bridge and demo listener set earlier are dropped.
+     */
+    public static void init(final Context context) {
+        instance = new NativeMenu();
+        instance.context = context;
+        instance.account = new MenuFiles(context);
+        instance.menuState = new UpdateManager(context);
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.soltarix.android.nativemenu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
+import com.soltarix.android.buildconfiguration.BuildFlags;
+import com.soltarix.android.nativemenu.a.AudioPlayer;
+import com.soltarix.android.nativemenu.a.MenuHandler;
+import com.soltarix.android.nativemenu.structure.IKMenuActivity;
+import com.soltarix.android.utils.Analytics;
+
+/**
+ * AudioPlayer implementation that either forwards to the demo listener or opens IKMenuActivity at
+ * a named entry point.
+ */
+final class NativeMenuApiImpl implements AudioPlayer {
+
+    private NativeMenu nativeMenu;
+
+    NativeMenuApiImpl(NativeMenu nativeMenu) {
+        this.nativeMenu = nativeMenu;
+    }
+
+    @Override
+    public final void stop() {
+        // Demo calls are dropped until attachListener has set a listener.
+        if (nativeMenu.demoListener != null) {
+            nativeMenu.demoListener.refreshFragment();
+        }
+    }
+
+    @Override
+    public final void setProgress(float progress) {
+        if (nativeMenu.demoListener != null) {
+            nativeMenu.demoListener.playAudioDemoProgress(progress);
+        }
+    }
+
+    @Override
+    public final void bind(Activity activity) {
+        // Opens the menu at the registration entry point.
+        play(activity, "OPENREG");
+    }
+
+    @Override
+    public final void play(Activity activity, String entryPoint) {
+        // entryPoint travels as the ENTRY_POINT extra of IKMenuActivity.
+        Intent intent = new Intent(activity, IKMenuActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("ENTRY_POINT", entryPoint);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public final void release(Context controller) {
+        // The loader callback is installed first, so it is in place whichever path, sync or no
+        // menu files, runs next.
+        nativeMenu.menuState.setCallback(nativeMenu.loader);
+
+        if (nativeMenu.account.hasMenuFiles()) {
+            // existing menu files: start the sync
+            BuildFlags.getInstance();
+            nativeMenu.menuState.startSync();
+        } else {
+            // no menu files yet
+            nativeMenu.menuState.onBundleReady();
+        }
+    }
+
+    @Override
+    public final void setListener(MenuHandler handler) {
+        nativeMenu.bridge = handler;
+    }
+
+    @Override
+    public final void setPlaying(boolean playing, String url) {
+        if (nativeMenu.demoListener != null) {
+            nativeMenu.demoListener.playAudioDemoPath(playing, url);
+        }
+    }
+
+    @Override
+    public final boolean isPlaying(String action) {
+        // Only makes sure the InternalManager exists. The result is true just for the six names
+        // that openByName maps to events.
+        InternalManager tmpManager = InternalManager.initialize(nativeMenu.context);
+
+        return "OPENGMSONGBROWSER".equalsIgnoreCase(action)
+                || "OPENREG".equalsIgnoreCase(action)
+                || "OPENTOOLS".equalsIgnoreCase(action)
+                || "OPENSHOP".equalsIgnoreCase(action)
+                || "OPENQUICKUSERMANUAL".equalsIgnoreCase(action)
+                || "OPENHOME".equalsIgnoreCase(action);
+    }
+
+    @Override
+    public final String getCurrentUrl() {
+        // Clears the shared Analytics text so each call rebuilds it. The request package entry is
+        // tagged DEBUG when it differs from the app's own package.
+        Analytics.getInstance().clear();
+
+        Analytics analytics = Analytics.getInstance();
+        BuildFlags.getInstance();
+        analytics.add("NATIVE MENU", false);
+        BuildFlags.getInstance();
+        Analytics.getInstance().add("Assets Menu Zip", nativeMenu.account.getZipName());
+        Analytics.getInstance().add("Package name for update Menu and Store", nativeMenu.context.getPackageName());
+
+        String pcgName = AppBuildConfig.getInstance().getRequestPackageName();
+        Analytics.getInstance().add("Package name for request",
+                pcgName,
+                (!nativeMenu.context.getPackageName().equals(pcgName)) ? "DEBUG" : null);
+
+        return Analytics.getInstance().getText();
+    }
+
+    @Override
+    public final void onPause(Activity activity) {
+        // Opens the menu at the shop entry point.
+        play(activity, "OPENSHOP");
+    }
+
+    @Override
+    public final void onDestroy(Activity activity) {
+        // Opens the menu at the home entry point.
+        play(activity, "OPENHOME");
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.soltarix.android.nativemenu;
+
+import android.text.TextUtils;
+
+import com.b.a.a.i;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+import java.io.File;
+
+// Handles the async HTTP response from the sync endpoint.
+// If the returned md5 is "-" nothing more is done.
+// Otherwise compares the provided MD5 with the local menu zip:
+//   - Match: marks the sync as completed and triggers callback.refresh() so the menu reloads.
+//   - Mismatch / missing zip: downloads the zip from downloadUrl in background.
+final class SyncCallback extends i {
+    private UpdateManager manager;
+    private String label;
+
+    SyncCallback(UpdateManager manager, String label) {
+        super();
+        this.manager = manager;
+        this.label = label;
+    }
+
+    @Override
+    public final void a(int statusCode, Header[] headers, String body, Throwable error) {
+        super.a(statusCode, headers, body, error);
+        new StringBuilder("UpdateManager - Menu.zip not downloaded, error: ")
+                .append(error.getMessage());
+    }
+
+    @Override
+    public final void a(JSONObject response) {
+        new StringBuilder("UpdateManager - sync with ")
+                .append(this.label)
+                .append(": ")
+                .append(response.toString());
+        this.manager.info.md5 = response.optString("appmd5");
+        this.manager.info.downloadUrl = response.optString("appurl");
+        if (!this.manager.info.md5.equals("-")) {
+            // Server provided a zip: validate local copy against the server MD5
+            String serverMd5 = this.manager.info.md5;
+            File zipFile = new File(this.manager.files.getZipPath());
+            boolean md5Matches = false;
+            if (zipFile.exists() && !TextUtils.isEmpty(serverMd5) && zipFile != null) {
+                String calculatedHash = android.support.v4.a.a.a(zipFile);
+                if (calculatedHash == null) {
+                    md5Matches = false;
+                } else {
+                    new StringBuilder("Calculated digest: ")
+                            .append(calculatedHash);
+                    new StringBuilder("Provided digest: ")
+                            .append(serverMd5);
+                    md5Matches = calculatedHash.equalsIgnoreCase(serverMd5);
+                }
+            } else {
+                md5Matches = false;
+            }
+
+            if (md5Matches) {
+                // Local zip matches server: menu is ready, trigger reload
+                if (this.manager.callback != null) {
+                    this.manager.state = 3;
+                    this.manager.callback.refresh();
+                }
+            } else {
+                // Local zip missing or outdated: start background download
+                Downloader downloader = new Downloader(this.manager.context, new NativeMenuRelay(this.manager));
+                downloader.download(this.manager.info.downloadUrl, this.manager.files.getZipPath(), 0);
+            }
+        }
+
+        super.a(response);
+    }
+}

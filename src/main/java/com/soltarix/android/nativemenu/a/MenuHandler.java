@@ -1,0 +1,25 @@
+package com.soltarix.android.nativemenu.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+
+/**
+ * Callbacks a menu implementation supplies for lifecycle, permissions, activity results and URL
+ * navigation.
+ */
+public interface MenuHandler
+{    
+    Intent		createIntent(Activity activity, String url);
+    void		onStart(Activity activity);
+    void		onFinish(Activity activity, boolean finishing);
+    void		init(Context context);
+    void		handleActivityResult(Context context, int requestCode, int resultCode, Intent data);
+    void		checkPermissions(Context context, String[] permissions);
+    HashMap		getMenuItems(Context context);
+    void		onStop(Activity activity);
+    void		loadUrl(Activity activity, String url);
+    void		showNext(Activity activity, String url);
+}

@@ -1,0 +1,12 @@
+package com.soltarix.android.utils.settings;
+
+/**
+ * Carries no state, so instances differ only by identity.
+ */
+public class Marker {
+	
+	public Marker() {
+		
+	}
+    	
+}

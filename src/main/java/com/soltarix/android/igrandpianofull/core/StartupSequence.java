@@ -26,9 +26,9 @@ public final class StartupSequence {
                 dataReady && assetsReady && uiReady && engineReady)) { return; }
 
         final EngineStateListener callback = this.callback;
-        // When needsDefault is set, onStart runs instead of onReady.
+        // When needsDefault is set, startEngine runs instead of onStartEngine.
         if (needsDefault) { startEngine(); }
-        else { callback.onReady(); }
+        else { callback.onStartEngine(); }
     }
 
     public final void markUiReady() {
@@ -64,7 +64,7 @@ public final class StartupSequence {
         new StringBuilder(">>>>> CONDITION 2: needLoadDefaultConfiguration =  ").append(AppEngine.getInstance().needsPluginConfig());
 
         if (AppEngine.getInstance().needsPluginConfig()) {
-            callback.onLoadDefaults();
+            callback.onLoadFirstInstrument();
         } else {
             loadScreen();
         }
@@ -72,7 +72,7 @@ public final class StartupSequence {
 
     public final void startEngine() {
         final boolean needsDefault = this.needsDefault;
-        callback.onStart();
+        callback.onLoadInstance();
     }
 
     public final void markSettingsReady(boolean value) {
@@ -97,27 +97,27 @@ public final class StartupSequence {
     }
 
     public final void finishLoad(final boolean b) {
-        callback.onPrepare();
+        callback.onResetEngine();
     }
 
     public final void loadScreen() {
         loadStarted = true;
         if (!loadStarted) { return; }
-        callback.onLoadScreen();
+        callback.onStandbyChanged();
     }
 
     public final void openMain() {
-        callback.onOpenMain();
+        callback.onAppReady();
     }
 
     public final void setSkip(boolean skip) {
         wantsSkip = skip;
-        callback.onSettings();
+        callback.onProceed();
     }
 
     public final void proceed() {
-        // Without a skip request, the flow goes straight to onOpenMain.
-        if (wantsSkip) { callback.onSkipRequested(); }
+        // Without a skip request, the flow goes straight to openMain.
+        if (wantsSkip) { callback.onUpdateStatus(); }
         else { openMain(); }
     }
 

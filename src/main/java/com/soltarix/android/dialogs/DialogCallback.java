@@ -1,0 +1,6 @@
+package com.soltarix.android.dialogs;
+
+/** Receives the result of a dialog. */
+public interface DialogCallback {
+	void onResult(DialogResult result);
+}

@@ -10,13 +10,15 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.os.Build;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 import android.text.TextUtils;
 
 import com.billing.util.codec.base64.Base64;
 import com.billing.util.codec.base64.Base64DecoderException;
-import com.soltarix.android.buildconfiguration.BuildConfiguration;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.igrandpianofull.MainApp;
-import com.soltarix.android.igrandpianofull.core.Item;
+import com.soltarix.android.igrandpianofull.core.EngineMessage;
 import com.soltarix.android.billing.StoreManager;
 import com.soltarix.android.usb.UsbDeviceFilter;
 import com.soltarix.android.usb.UsbInterfaceConnection;
@@ -157,13 +159,13 @@ public class a {
         return null;
     }
 
-    public static Parcelable.Creator a(final c factory) {
+    public static Parcelable.Creator a(final ParcelableCompatCreatorCallbacks factory) {
         int sdkVersion;
         sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 13) {
-            new d(factory);
+            return ParcelableCompat.newCreator(factory);
         }
-        return new b(factory);
+        return ParcelableCompat.newCreator(factory);
     }
 
     /**
@@ -231,7 +233,7 @@ public class a {
     }
 
     public static ArrayList a(final Context context, final String jsonString) {
-        BuildConfiguration.getInstance();
+        AppBuildConfig.getInstance();
         return b(context, jsonString);
     }
 
@@ -364,21 +366,21 @@ public class a {
             for (int i = 0; i < instrumentsArray.length(); i++) {
                 final JSONObject instrumentObj = instrumentsArray.getJSONObject(i);
 
-                final Item newInstrument = new Item();
-                newInstrument.id = instrumentObj.getInt("index");
-                newInstrument.title = instrumentObj.getString("title");
-                newInstrument.imageResId = d("gallery_" + instrumentObj.getString("image"));
+                final EngineMessage newInstrument = new EngineMessage();
+                newInstrument.param = instrumentObj.getInt("index");
+                newInstrument.pianoName = instrumentObj.getString("title");
+                newInstrument.imageRes = d("gallery_" + instrumentObj.getString("image"));
                 // The label name comes from the title, e.g. "Rock'n Roll-Piano" gives
                 // "gallery_rockn_roll_piano_label_on" before d() adds its prefix.
-                newInstrument.labelResId = d("gallery_" + newInstrument.title.toLowerCase().replace("'", "").replace(" ", "_").replace("+", "_").replace("-", "_") + "_label_on");
+                newInstrument.iconRes = d("gallery_" + newInstrument.pianoName.toLowerCase().replace("'", "").replace(" ", "_").replace("+", "_").replace("-", "_") + "_label_on");
                 // instrument pack
-                newInstrument.pack = instrumentObj.getString("pack");
+                newInstrument.inAppCode = instrumentObj.getString("pack");
 
                 boolean instrumentAvailable;
-                BuildConfiguration.getInstance();
+                AppBuildConfig.getInstance();
                 // Entries in this pack, matched ignoring case, are kept only once purchased. All
                 // other packs are always kept.
-                if (newInstrument.pack.equalsIgnoreCase("irigmidisoundpack")) {
+                if (newInstrument.inAppCode.equalsIgnoreCase("irigmidisoundpack")) {
                     // check for purchase
                     StoreManager storeManager = StoreManager.getInstance(context);
                     instrumentAvailable = storeManager.isPurchased("irigmidisoundpack");
@@ -408,11 +410,11 @@ public class a {
             for (int i = 0; i < songsArray.length(); i++) {
                 final JSONObject songObj = songsArray.getJSONObject(i);
 
-                final Item newSong = new Item();
+                final EngineMessage newSong = new EngineMessage();
                 newSong.id = songObj.getInt("id");
-                newSong.title = songObj.getString("title");
-                newSong.musicalDuration = songObj.getString("musicalduration");
-                newSong.absoluteDuration = songObj.getString("absoluteduration");
+                newSong.name = songObj.getString("title");
+                newSong.value = songObj.getString("musicalduration");
+                newSong.alternateValue = songObj.getString("absoluteduration");
                 songs.add(newSong);
             }
         } catch (JSONException e) {
@@ -487,13 +489,13 @@ public class a {
             for (int i = 0; i < controlsArray.length(); i++) {
                 final JSONObject controlObj = controlsArray.getJSONObject(i);
 
-                final Item newControl = new Item();
-                newControl.id = controlObj.getInt("id");
-                newControl.title = controlObj.getString("title");
+                final EngineMessage newControl = new EngineMessage();
+                newControl.paramId = controlObj.getInt("id");
+                newControl.name = controlObj.getString("title");
                 // min and max are read as strings. A non-numeric value throws
                 // NumberFormatException, which is not caught here.
-                newControl.min = Float.parseFloat(controlObj.getString("min"));
-                newControl.max = Float.parseFloat(controlObj.getString("max"));
+                newControl.minValue = Float.parseFloat(controlObj.getString("min"));
+                newControl.maxValue = Float.parseFloat(controlObj.getString("max"));
                 controls.add(newControl);
             }
         } catch (JSONException e) {
@@ -512,7 +514,7 @@ public class a {
         final Context appContext = MainApp.getInstance();
         drawableId = appContext.getResources().getIdentifier(theDrawable1, "drawable", appContext.getPackageName());
         final int drawableId2 = appContext.getResources().getIdentifier(theDrawable2, "drawable", appContext.getPackageName());
-        BuildConfiguration.getInstance();
+        AppBuildConfig.getInstance();
         return drawableId;
     }
 

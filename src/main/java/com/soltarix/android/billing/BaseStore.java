@@ -9,7 +9,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 import com.soltarix.android.utils.Analytics;
 import com.soltarix.android.utils.settings.Preferences;
 
@@ -507,14 +506,14 @@ public abstract class BaseStore {
      * Appends to the current Analytics report. The caller clears it and writes the header first.
      */
     public void reportStatus() {
-        String storeName = BuildFlags.getInstance().getStoreLabel();
+        String storeName = AppBuildConfig.getInstance().getStoreLabel();
 
-        Analytics.getInstance().addEntry("Store Connected Label", storeName);
+        Analytics.getInstance().addItem("Store Connected Label", storeName);
 
-        Analytics.getInstance().addEntry("Internal callbacks from store", dispatcher != null ? "FOUND" : "NOT FOUND", dispatcher == null ? "ERROR" : null);
-        Analytics.getInstance().addEntry("Settings setup", settings != null ? "FOUND" : "NOT FOUND", settings == null ? "ERROR" : null);
-        Analytics.getInstance().addEntry("rules.json", loader.getRulesStatus(), !loader.isRulesLoaded() ? "ERROR" : null);
-        Analytics.getInstance().addEntry("purchases_catalog.json", loader.getCatalogStatus(), !loader.isCatalogLoaded() ? "ERROR" : null);
+        Analytics.getInstance().addItemWithValue("Internal callbacks from store", dispatcher != null ? "FOUND" : "NOT FOUND", dispatcher == null ? "ERROR" : null);
+        Analytics.getInstance().addItemWithValue("Settings setup", settings != null ? "FOUND" : "NOT FOUND", settings == null ? "ERROR" : null);
+        Analytics.getInstance().addItemWithValue("rules.json", loader.getRulesStatus(), !loader.isRulesLoaded() ? "ERROR" : null);
+        Analytics.getInstance().addItemWithValue("purchases_catalog.json", loader.getCatalogStatus(), !loader.isCatalogLoaded() ? "ERROR" : null);
         AppBuildConfig.getInstance();
     }
 

@@ -7,7 +7,6 @@ import android.support.v4.view.h;
 import java.util.ArrayList;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 import com.soltarix.android.utils.Analytics;
 
 /**
@@ -86,7 +85,7 @@ public final class DummyStore extends BaseStore {
 
     @Override
     public final String getStoreInfo() {
-        boolean buildDebug = BuildFlags.getInstance().isDebug();
+        boolean buildDebug = AppBuildConfig.getInstance().isDebug();
 
         // The shared report is cleared first, so earlier entries are lost.
         Analytics.getInstance().clear();
@@ -94,11 +93,11 @@ public final class DummyStore extends BaseStore {
         AppBuildConfig.getInstance();
         report.addHeader("IN-APP STORE CONFIGURATION", buildDebug);
 
-        Analytics.getInstance().addEntry("Store To Connect", "DUMMY_STORE", "DEBUG");
+        Analytics.getInstance().addItemWithValue("Store To Connect", "DUMMY_STORE", "DEBUG");
 
         reportStatus();
 
-        return Analytics.getInstance().getReport();
+        return Analytics.getInstance().buildReport();
     }
 
     @Override

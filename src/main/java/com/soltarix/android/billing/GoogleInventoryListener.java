@@ -73,7 +73,7 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 					if (product.isSelected())
 						h.a("PlayStore: found buy element " + product.getProductId() + ", price " + product.getPrice());
 
-					this.store.applySettings(product);
+					this.store.storeItem(product);
 				}
 				else
 					h.b(currentSku + " not found");

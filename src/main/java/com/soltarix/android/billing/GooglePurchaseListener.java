@@ -2,7 +2,7 @@ package com.soltarix.android.billing;
 
 import android.support.v4.view.h;
 
-import com.soltarix.android.buildconfiguration.BuildOptions;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
 
 /**
  * Callback for when a purchase is finished
@@ -41,7 +41,7 @@ final class GooglePurchaseListener implements com.a.a.a.a.h {
 					this.store.dispatcher.notifyItemChanged(true, product);
 
 				this.store.getContext();
-				BuildOptions.getInstance();
+				AppBuildConfig.getInstance();
 			}
 			else {
 				h.c("PlayStore: Handle error: " + result);

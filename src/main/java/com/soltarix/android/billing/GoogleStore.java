@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.h;
 
-import com.soltarix.android.buildconfiguration.BuildConfiguration;
-import com.soltarix.android.buildconfiguration.BuildOptions;
-import com.soltarix.android.utils.ConfigurationReport;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
+import com.soltarix.android.utils.Analytics;
 
 import java.util.ArrayList;
 
@@ -154,29 +153,29 @@ public final void syncStore() {
 
 @Override
 public final String getStoreInfo() {
-	boolean hasTestApp = BuildConfiguration.getInstance().hasTestApp();
+	boolean hasTestApp = AppBuildConfig.getInstance().hasTestApp();
 	
-	ConfigurationReport.getInstance().clear();
+	Analytics.getInstance().clear();
 	
-	ConfigurationReport report = ConfigurationReport.getInstance();
-	BuildOptions.getInstance();
+	Analytics report = Analytics.getInstance();
+	AppBuildConfig.getInstance();
 	report.addHeader("IN-APP STORE CONFIGURATION", hasTestApp);
 	
-	ConfigurationReport.getInstance().addEntry("Store To Connect", "GOOGLE_STORE");
+	Analytics.getInstance().addItem("Store To Connect", "GOOGLE_STORE");
 	
-	BuildConfiguration.getInstance();
+	AppBuildConfig.getInstance();
 	String publicKey = "YOUR_GOOGLE_PLAY_PUBLIC_KEY";
 	boolean publicKeyMissing = (publicKey == null || publicKey.isEmpty());
 	
-	ConfigurationReport.getInstance().addFlaggedEntry("Found Google Public Key", String.valueOf(!publicKeyMissing), (publicKeyMissing ? "MISSING" : null));
+	Analytics.getInstance().addItemWithValue("Found Google Public Key", String.valueOf(!publicKeyMissing), (publicKeyMissing ? "MISSING" : null));
 	
-	String skuPrefix = BuildConfiguration.getInstance().getGoogleSkuPrefix();
+	String skuPrefix = AppBuildConfig.getInstance().getGoogleSkuPrefix();
 	
-	ConfigurationReport.getInstance().addFlaggedEntry("Google Sku Prefix", skuPrefix, (!skuPrefix.equals(getContext().getPackageName()) ? "DEBUG" : null));
+	Analytics.getInstance().addItemWithValue("Google Sku Prefix", skuPrefix, (!skuPrefix.equals(getContext().getPackageName()) ? "DEBUG" : null));
 	
 	this.reportStatus();
 	
-	return ConfigurationReport.getInstance().getText();
+	return Analytics.getInstance().buildReport();
 }
 
 /*

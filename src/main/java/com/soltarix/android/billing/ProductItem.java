@@ -43,11 +43,11 @@ public final class ProductItem {
 	/*
 	 * ID alternativi associati a questo elemento
 	 */
-	private ArrayList aliases = new ArrayList();
+	private ArrayList<String> aliases = new ArrayList<String>();
 	
-	private ArrayList bundledIds = new ArrayList();
+	private ArrayList<String> bundledIds = new ArrayList<String>();
 	
-	private ArrayList relatedIds = new ArrayList();
+	private ArrayList<String> relatedIds = new ArrayList<String>();
 	
 	/**
 	 * @return the productId
@@ -132,7 +132,7 @@ public final class ProductItem {
 	/**
 	 * @return the alias
 	 */
-	public final ArrayList getAliases() {
+	public final ArrayList<String> getAliases() {
 		return aliases;
 	}
 
@@ -169,7 +169,7 @@ public final class ProductItem {
 	/**
 	 * @return the bundledId
 	 */
-	public final ArrayList getBundledIds() {
+	public final ArrayList<String> getBundledIds() {
 		return bundledIds;
 	}
 
@@ -184,7 +184,7 @@ public final class ProductItem {
 	/**
 	 * @return the relatedId
 	 */
-	public final ArrayList getRelatedIds() {
+	public final ArrayList<String> getRelatedIds() {
 		return relatedIds;
 	}
 

@@ -58,7 +58,7 @@ final class SamsungInboxListener implements OnGetInboxListener {
 
 					h.a("SamsungStore: found purchased element " + product.getProductId());
 
-					this.store.applySettings(product);
+					this.store.storeItem(product);
 
 					this.purchasedIds.add(product.getProductId());
 				}

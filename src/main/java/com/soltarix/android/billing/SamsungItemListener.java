@@ -49,7 +49,7 @@ final class SamsungItemListener implements OnGetItemListener {
 
 					h.a("SamsungStore: found element " + product.getProductId() + ", price " + product.getPrice());
 
-					this.store.applySettings(product);
+					this.store.storeItem(product);
 				}
 			}
 		}

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.view.h;
 
-import com.soltarix.android.buildconfiguration.BuildConfiguration;
-import com.soltarix.android.buildconfiguration.BuildOptions;
-import com.soltarix.android.utils.ConfigurationReport;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
+import com.soltarix.android.utils.Analytics;
 import com.sec.android.iap.lib.helper.SamsungIapHelper;
 import com.sec.android.iap.lib.listener.OnGetInboxListener;
 import com.sec.android.iap.lib.listener.OnGetItemListener;
@@ -44,7 +43,7 @@ public final class SamsungStore extends BaseStore {
 
 		this.groupId = appId;
 		
-		this.mode = (BuildConfiguration.getInstance().isSamsungCommercialMode() ? 0 : (BuildConfiguration.getInstance().isSamsungTestFailMode() ? -1 : (BuildConfiguration.getInstance().isSamsungTestSuccessMode() ? 1 : 0)));
+		this.mode = (AppBuildConfig.getInstance().isCommercialMode() ? 0 : (AppBuildConfig.getInstance().isTestFailMode() ? -1 : (AppBuildConfig.getInstance().isTestSuccessMode() ? 1 : 0)));
 		
 		h.a("SamsungStore: start connection...");
 		
@@ -66,7 +65,7 @@ public final class SamsungStore extends BaseStore {
 						ProductItem product = new ProductItem();
 						product.setProductId(items[i]);
 						product.markSelected();
-						this.applySettings(product);
+						this.storeItem(product);
 					}
 				}
 			}
@@ -80,7 +79,7 @@ public final class SamsungStore extends BaseStore {
 	public final void requestInAppPurchases(ArrayList productIds) {
 		if (productIds != null) {
 			for (Object id : productIds) {
-				if (!this.pendingIds.contains(id)) this.pendingIds.add(id);
+				if (!this.pendingIds.contains(id)) this.pendingIds.add((String) id);
 			}
 		}
 		
@@ -112,38 +111,38 @@ public final class SamsungStore extends BaseStore {
 	 */
 	@Override
 	public final String getStoreInfo() {
-		boolean hasTestApp = BuildConfiguration.getInstance().hasTestApp();
+		boolean hasTestApp = AppBuildConfig.getInstance().hasTestApp();
 		
-		ConfigurationReport.getInstance().clear();
+		Analytics.getInstance().clear();
 		
-		ConfigurationReport report = ConfigurationReport.getInstance();
-		BuildOptions.getInstance();
+		Analytics report = Analytics.getInstance();
+		AppBuildConfig.getInstance();
 		report.addHeader("IN-APP STORE CONFIGURATION", hasTestApp);
 		
-		ConfigurationReport.getInstance().addEntry("Store To Connect", "SAMSUNG_STORE");
+		Analytics.getInstance().addItem("Store To Connect", "SAMSUNG_STORE");
 		
-		BuildConfiguration.getInstance();
+		AppBuildConfig.getInstance();
 		String appId = "YOUR_SAMSUNG_ITEM_GROUP_ID";
 		boolean groupIdMissing = (appId == null || appId.isEmpty());
 		
-		ConfigurationReport.getInstance().addFlaggedEntry("Samsung App ID", (groupIdMissing ? "NULL" : appId), (groupIdMissing ? "MISSING" : null));
+		Analytics.getInstance().addItemWithValue("Samsung App ID", (groupIdMissing ? "NULL" : appId), (groupIdMissing ? "MISSING" : null));
 		
-		if (BuildConfiguration.getInstance().isSamsungCommercialMode())
+		if (AppBuildConfig.getInstance().isCommercialMode())
 		{
-			ConfigurationReport.getInstance().addEntry("Samsung Iap Mode", "Commercial");
+			Analytics.getInstance().addItem("Samsung Iap Mode", "Commercial");
 		}
-		else if (BuildConfiguration.getInstance().isSamsungTestFailMode())
+		else if (AppBuildConfig.getInstance().isTestFailMode())
 		{
-			ConfigurationReport.getInstance().addFlaggedEntry("Samsung Iap Mode", "Test Fail", "DEBUG");
+			Analytics.getInstance().addItemWithValue("Samsung Iap Mode", "Test Fail", "DEBUG");
 		}
-		else if (BuildConfiguration.getInstance().isSamsungTestSuccessMode())
+		else if (AppBuildConfig.getInstance().isTestSuccessMode())
 		{
-			ConfigurationReport.getInstance().addFlaggedEntry("Samsung Iap Mode", "Test Success", "DEBUG");
+			Analytics.getInstance().addItemWithValue("Samsung Iap Mode", "Test Success", "DEBUG");
 		}
 		
 		this.reportStatus();
 		
-		return ConfigurationReport.getInstance().getText();
+		return Analytics.getInstance().buildReport();
 	}
 	
 	/* (non-Javadoc)

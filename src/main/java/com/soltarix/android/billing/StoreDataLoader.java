@@ -283,10 +283,10 @@ public final class StoreDataLoader {
                         if (twins != null) {
                             for (int j = 0; j < twins.length(); j++) {
                                 String twinId = store.resolveId(twins.getString(j));
-                                ProductItem twin = store.getItem(id);
+                                ProductItem twin = store.getItem(twinId);
                                 if (twin == null) {
                                     twin = new ProductItem();
-                                    twin.setProductId(id);
+                                    twin.setProductId(twinId);
                                 }
 
                                 twin.addAlias(id);

@@ -3,8 +3,7 @@ package com.soltarix.android.billing;
 import android.content.Context;
 import android.os.Environment;
 
-import com.soltarix.android.buildconfiguration.BuildConfiguration;
-import com.soltarix.android.buildconfiguration.BuildOptions;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
 
 /**
  * Gestione del percorso dei file del programma
@@ -27,12 +26,12 @@ public final class StoreFiles {
 		
 		this.useExternalStorage = false;
 		
-		BuildOptions.getInstance();
+		AppBuildConfig.getInstance();
 	}
 	
 	private String buildBasePath() {
 		
-		String szPath = (this.useExternalStorage ? (Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/Private " + BuildConfiguration.getInstance().getAppName() + "/") : (context.getFilesDir().getAbsolutePath() + "/" + BuildConfiguration.getInstance().getAppName() + "/")) + "Menu/";
+		String szPath = (this.useExternalStorage ? (Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC + "/Private " + AppBuildConfig.getInstance().getAppName() + "/") : (context.getFilesDir().getAbsolutePath() + "/" + AppBuildConfig.getInstance().getAppName() + "/")) + "Menu/";
 		
 		szPath += "menu/";
 		

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import com.soltarix.android.buildconfiguration.BuildFlags;
+import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.settings.Preferences;
 
 /**
@@ -31,18 +31,18 @@ public final class StoreManager {
 
     private StoreManager(Context context) {
         // choose the store you want to connect
-        int storeMode = BuildFlags.getInstance().isDebug() ? STORE_DUMMY : BuildFlags.getInstance().isGoogleStore() ? STORE_GOOGLE : BuildFlags.getInstance().isSamsungStore() ? STORE_SAMSUNG : STORE_DUMMY;
+        int storeMode = AppBuildConfig.getInstance().isDebug() ? STORE_DUMMY : AppBuildConfig.getInstance().isGoogleStore() ? STORE_GOOGLE : AppBuildConfig.getInstance().isSamsungStore() ? STORE_SAMSUNG : STORE_DUMMY;
 
         // A debug build always gets the dummy store, even when a real store flag is set. With no
         // store flag set, the dummy store is used as well.
         if (storeMode == STORE_DUMMY) {
             store = new DummyStore(context);
         } else if (storeMode == STORE_SAMSUNG) {
-            BuildFlags.getInstance();
+            AppBuildConfig.getInstance();
             store = new SamsungStore(context, "YOUR_SAMSUNG_ITEM_GROUP_ID");
         } else if (storeMode == STORE_GOOGLE) {
             // Put your Google Play public key below.
-            BuildFlags.getInstance();
+            AppBuildConfig.getInstance();
             String base64EncodedPublicKey = "YOUR_GOOGLE_PLAY_PUBLIC_KEY";
             store = new GoogleStore(context, base64EncodedPublicKey);
 

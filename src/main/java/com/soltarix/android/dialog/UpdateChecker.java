@@ -80,7 +80,7 @@ public final class UpdateChecker {
         // dialog.
         if (response == null) {
             localResponse = localVersionXml;
-            new com.b.a.a.a().a(remoteVersionUrl, new UpdateResponseHandler(this));
+            new com.loopj.android.http.AsyncHttpClient().get(remoteVersionUrl, new UpdateResponseHandler(this));
         } else {
             scheduleDialog();
         }

@@ -1,8 +1,10 @@
 package com.soltarix.android.dialog;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.apache.http.Header;
 
-final class UpdateResponseHandler extends com.b.a.a.f {
+final class UpdateResponseHandler extends AsyncHttpResponseHandler {
 
     private UpdateChecker checker;
 
@@ -11,12 +13,12 @@ final class UpdateResponseHandler extends com.b.a.a.f {
     }
 
     @Override
-    public final void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        super.a(statusCode, headers, responseBody, error);
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        super.onFailure(statusCode, headers, responseBody, error);
     }
 
     @Override
-    public final void a(String response) {
+    public final void onSuccess(String response) {
         // An update counts only when the remote expdate is strictly greater. Two unreadable values
         // both give 0, so no update.
         checker.response = response;

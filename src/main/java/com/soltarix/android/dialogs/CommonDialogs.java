@@ -61,9 +61,9 @@ public final class CommonDialogs extends DialogHolder {
 			// The composer is looked up by name at runtime. A missing class, method or field
 			// throws, and the report becomes null.
 			Class<?> composerClass = Class
-					.forName("com.soltarix.android.utils.DebugComposer");
+					.forName("com.soltarix.android.utils.Analytics");
 			Object composer = composerClass.newInstance();
-			composerClass.getMethod("createNewList", new Class<?>[] {})
+			composerClass.getMethod("clear", new Class<?>[] {})
 					.invoke(composer, new Object[] {});
 
 			// Static field, hence get(null).
@@ -85,26 +85,26 @@ public final class CommonDialogs extends DialogHolder {
 									.lastIndexOf("."))
 					: "NULL";
 
-			composerClass.getDeclaredMethod("addTitle",
+			composerClass.getDeclaredMethod("addHeader",
 					new Class<?>[] { String.class, boolean.class }).invoke(
 					composer,
 					new Object[] { "COMMON FACTORY DIALOGS CONFIGURATION",
 							false });
 			// The third value is null when the item is present, and the missing tag otherwise.
-			composerClass.getDeclaredMethod("addLine",
+			composerClass.getDeclaredMethod("addItemWithValue",
 					new Class<?>[] {String.class, String.class, String.class }).invoke(
 					composer,
 					new Object[] { "Dialog Manager",
 							managerImplementation,
 							managerAvailable ? null : missingItem });
-			composerClass.getDeclaredMethod("addLine",
+			composerClass.getDeclaredMethod("addItemWithValue",
 					new Class<?>[] { String.class, String.class, String.class }).invoke(
 					composer,
 					new Object[] {  "Activity attached",
 							activityImplementation,
 							activityAvailable ? null
 									: missingItem });
-			item = (String) composerClass.getMethod("getList", new Class<?>[] {})
+			item = (String) composerClass.getMethod("buildReport", new Class<?>[] {})
 					.invoke(composer, new Object[] {});
 		} catch (Exception e) {			
 			e.printStackTrace();

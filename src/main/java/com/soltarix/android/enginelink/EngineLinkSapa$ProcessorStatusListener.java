@@ -16,7 +16,7 @@ class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor$StatusList
     public void onKilled()
     {
          String str = EngineLink.TAG;
-        owner.mainListener.onEngineFatalError();
+        owner.mainListener.onHostStopped();
 
     }
 }

@@ -76,7 +76,7 @@ public class EngineLinkSapa extends EngineLink
         // not used here.
         if (mSapaService != null) {
             hasUsbAudioControl();
-            mainListener.onAudioStateUpdated();
+            mainListener.onHostStarted();
         }
         // A plugin activity edits the processor whose instance id matches its intent. The result
         // is null if that processor has not been created yet.
@@ -92,11 +92,11 @@ public class EngineLinkSapa extends EngineLink
             if (mStandaloneActivityPendingPaused) {
                 mStandaloneActivityPendingPaused = false;
                 if (mainListener != null) {
-                    mainListener.onProcessorSelected();
+                    mainListener.onHostFocusGained();
                 }
             }
         }
-        mainListener.onActivityResumed();
+        mainListener.onHostResumed();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class EngineLinkSapa extends EngineLink
             mMainActivityActive = true;
             assert (mEditingProcessor != null);
             if (mainListener != null) {
-                mainListener.onProcessorSelected();
+                mainListener.onHostFocusGained();
             }
         } else {
             // The selection is announced right here, so a pending pause no longer needs to trigger
@@ -202,7 +202,7 @@ public class EngineLinkSapa extends EngineLink
             mStandaloneActivityPendingPaused = false;
             mEditingProcessor = mStandaloneProcessor;
             if (mainListener != null) {
-                mainListener.onProcessorSelected();
+                mainListener.onHostFocusGained();
             }
         }
 
@@ -359,9 +359,9 @@ public class EngineLinkSapa extends EngineLink
                     }
                 }
             } catch(Exception e) {
-                // On an exception the error flag stays set and the listener is told the USB state
-                // changed.
-                mainListener.onUsbAudioStateUpdated();
+                // On an exception the error flag stays set and the listener is told the link is
+                // down.
+                mainListener.onLinkDisconnected();
             }
         }
         return bResult;
@@ -575,7 +575,7 @@ public class EngineLinkSapa extends EngineLink
         // the process exits with status 0.
         new StringBuilder("Cant send command, exception ").append(e);
         mEditingProcessor = null;
-        mainListener.onEngineFatalError();
+        mainListener.onHostStopped();
         System.exit(0);
     }
 
@@ -721,7 +721,7 @@ public class EngineLinkSapa extends EngineLink
     /**
      * A plugin processor gets the "skipautoconnect" argument and is reported to the host; a
      * standalone one gets empty arguments. Only the three caught exception types report
-     * onProcessorCreateFailed; others propagate.
+     * onLinkDisconnected; others propagate.
      */
     private void createSapaProcessor(SapaAppInfo appInfo, String sCallerPackage)
     {
@@ -752,20 +752,20 @@ public class EngineLinkSapa extends EngineLink
 
                 AtomsListSetInfoForProcessor(sapaProcessor, appInfo, sCallerPackage);
                 
-                // The new processor is made the editing one for a moment, so onProcessorCreated
-                // and loadConfiguration act on it.
+                // The new processor is made the editing one for a moment, so onEngineRequested
+                // and onPluginInitialize act on it.
                 mEditingProcessor = sapaProcessor;
                 mMainActivityActive = true;
                 
-                mainListener.onProcessorCreated(EngineLink.LINK_MODE);
+                mainListener.onEngineRequested(EngineLink.LINK_MODE);
                 /// use the configuration arrived as bundle in the appinfo
                 SapaAppInfo savedInfo = AtomsListAppInfoFromProcessor(mEditingProcessor);
                 if (savedInfo != null && savedInfo.getConfiguration() != null) {
                     String svCfg = savedInfo.getConfiguration().getString(IKPLUGININFO);
                     new StringBuilder("  vConfiguration = ").append(svCfg);
-                    mainListener.loadConfiguration(svCfg);
+                    mainListener.onPluginInitialize(svCfg);
                 } else {
-                    mainListener.loadConfiguration(null);
+                    mainListener.onPluginInitialize(null);
                 }
                 // Cleared again; the plugin activity selects it later by instance id.
                 mEditingProcessor = null;
@@ -777,8 +777,8 @@ public class EngineLinkSapa extends EngineLink
                 mEditingProcessor = sapaProcessor;
                 mMainActivityActive = true;
                 
-                mainListener.onProcessorCreated(EngineLink.LINK_MODE);
-                mainListener.onStandaloneCreated();
+                mainListener.onEngineRequested(EngineLink.LINK_MODE);
+                mainListener.onStandaloneInitialize();
             }
 
         } catch (InvalidParameterException e) {
@@ -797,7 +797,7 @@ public class EngineLinkSapa extends EngineLink
 
         if (error ) {
             if (mainListener != null) {
-                mainListener.onProcessorCreateFailed();
+                mainListener.onLinkDisconnected();
             }
         }
     }
@@ -838,7 +838,7 @@ public class EngineLinkSapa extends EngineLink
      */
     private void saveProcessorConfiguration(SapaProcessor processor)
     {
-        String vCfg = mainListener.getConfiguration();
+        String vCfg = mainListener.onStatusRequested();
         if (vCfg != null) {
             Bundle bundle = new Bundle();
             bundle.putString(IKPLUGININFO, vCfg);
@@ -907,7 +907,7 @@ public class EngineLinkSapa extends EngineLink
     {
         if (!connectionCheckScheduled) {
             connectionCheckScheduled = true;
-            mainListener.onConnectionPending();
+            mainListener.onLinkDisconnected();
             new android.os.Handler().postDelayed(new EngineLinkSapa$ConnectionCheckTask(this), 200);
         }
     }
@@ -934,7 +934,7 @@ public class EngineLinkSapa extends EngineLink
                     mConnectionBridge = null;
                     new StringBuilder(" >>>>>>>>>>>>>>>> exception on creating bridge ").append(e);
                     if (this.mainListener != null) {
-                        this.mainListener.onSapaUnavailable();
+                        this.mainListener.onLinkDisconnected();
                     }
                 }
             }
@@ -959,28 +959,28 @@ public class EngineLinkSapa extends EngineLink
                 mSapaService.start(0);
                 boolean hasControl = hasUsbAudioControl();
                 if (mErrorGettingSapaProperties) {
-                    mainListener.onSapaUnavailable();
+                    mainListener.onLinkDisconnected();
                     mSapaService = null;
                 } else {
                     // Both branches send the same notifications.
                     if (hasControl) {
-                        mainListener.onUsbAudioStateUpdated();
-                        mainListener.onAudioStateUpdated();
+                        mainListener.onLinkConnected();
+                        mainListener.onHostStarted();
                     } else {
-                        mainListener.onUsbAudioStateUpdated();
-                        mainListener.onAudioStateUpdated();
+                        mainListener.onLinkConnected();
+                        mainListener.onHostStarted();
                     }
                 }
                 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SsdkUnsupportedException e) {
-                this.mainListener.onEngineFatalError();
+                this.mainListener.onHostStopped();
                 e.printStackTrace();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-                this.mainListener.onSapaServiceError();
+                this.mainListener.onLinkDisconnected();
                 e.printStackTrace();
             }
         }

@@ -1,17 +1,17 @@
 package com.soltarix.android.gallery;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public final class GalleryAdapter extends s {
+public final class GalleryAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList imagePaths;
     private ArrayList imageResIds;
 
-    public GalleryAdapter(GalleryPager pager, l supportFragmentManager, ArrayList urisOrResourceIds) {
+    public GalleryAdapter(GalleryPager pager, FragmentManager supportFragmentManager, ArrayList urisOrResourceIds) {
         super(supportFragmentManager);
 
         // The first element decides the type. A null, empty or String list is taken as paths and
@@ -26,7 +26,7 @@ public final class GalleryAdapter extends s {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment galleryFragment = null;
         // Elements are cast to the chosen type, so a mixed list fails here.
         if (imagePaths == null) {
@@ -41,7 +41,7 @@ public final class GalleryAdapter extends s {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return imagePaths == null ? imageResIds == null ? 0 : imageResIds.size() : imagePaths.size();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -23,7 +24,7 @@ public final class GalleryImageFragment extends Fragment {
         Bundle args = new Bundle();
         // Path and resource id use separate keys, so the unused one reads back as null or 0.
         args.putInt("extra_int_image_data", resourceId);
-        imageFragment.b(args);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
@@ -31,12 +32,12 @@ public final class GalleryImageFragment extends Fragment {
         GalleryImageFragment imageFragment = new GalleryImageFragment();
         Bundle args = new Bundle();
         args.putString("extra_string_image_data", imagePath);
-        imageFragment.b(args);
+        imageFragment.setArguments(args);
         return imageFragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout relLayout = new RelativeLayout(inflater.getContext());
         relLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -51,32 +52,32 @@ public final class GalleryImageFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // When b() is null, the fragment has no path and resource id 0.
-        imagePath = b() != null ? b().getString("extra_string_image_data") : null;
-        imageResId = b() != null ? b().getInt("extra_int_image_data") : 0;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() is null, the fragment has no path and resource id 0.
+        imagePath = getArguments() != null ? getArguments().getString("extra_string_image_data") : null;
+        imageResId = getArguments() != null ? getArguments().getInt("extra_int_image_data") : 0;
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bitmap bitmap;
         // A path wins over a resource id. A null bitmap leaves the view empty.
         if (imagePath != null) {
             bitmap = android.support.v4.a.a.e(imagePath);
         } else {
-            bitmap = BitmapFactory.decodeResource(c(), imageResId);
+            bitmap = BitmapFactory.decodeResource(getResources(), imageResId);
         }
         if (bitmap != null) {
             // Wrapped so the view can recycle the bitmap once it is no longer shown.
-            imageView.setImageDrawable(new RecyclingBitmapDrawable(c(), bitmap));
+            imageView.setImageDrawable(new RecyclingBitmapDrawable(getResources(), bitmap));
         }
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDestroy() {
+        super.onDestroy();
         if (imageView != null) {
             // Dropping the drawable lowers its use count, which recycles the bitmap.
             imageView.setImageDrawable(null);

@@ -1,7 +1,7 @@
 package com.soltarix.android.gallery;
 
 import android.content.Context;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class GalleryPager extends ViewPager {
     /**
      * The list must hold only Strings or only Integers; see GalleryAdapter.
      */
-    public final void setImages(l supportFragmentManager, ArrayList urisOrResourceIds) {
+    public final void setImages(FragmentManager supportFragmentManager, ArrayList urisOrResourceIds) {
         adapter = new GalleryAdapter(this, supportFragmentManager, urisOrResourceIds);
         setAdapter(adapter);
     }
@@ -35,7 +35,7 @@ public final class GalleryPager extends ViewPager {
 
     public final int getMediaGallerySize() {
         // setImages must be called first.
-        return adapter.b();
+        return adapter.getCount();
     }
 
     public final void setDefaultImage(int resId) {
@@ -43,7 +43,7 @@ public final class GalleryPager extends ViewPager {
 
     public final void setIndex(int index) {
         this.index = index;
-        a(index, true);
+        setCurrentItem(index, true);
     }
 
     public final void setListener(IndexListener listener) {

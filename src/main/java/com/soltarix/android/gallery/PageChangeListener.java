@@ -1,8 +1,8 @@
 package com.soltarix.android.gallery;
 
-import android.support.v4.view.S;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements S {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     private GalleryPager pager;
 
@@ -11,16 +11,20 @@ final class PageChangeListener implements S {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Keeps the pager's index in step with swipes. The listener gets the position counting
         // from 0.
         pager.index = position;
         if (pager.listener != null) {
             pager.listener.updateIndex(pager.index);
         }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -40,7 +40,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
      * Needs volumeReceiver, which only initListeners creates.
      */
     public final void reregisterReceiver() {
-        volumeReceiver.register(getContext());
+        volumeReceiver.refreshVolume(getContext());
 
     }
 
@@ -52,7 +52,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         // gives (int) 32.5 = 32.
         if ( CoreController.getInstance().isLaunchedFromSapa() && !CoreController.getInstance().isSetupAsPlugin() ) {
 
-            MainApp.getInstance().getEngine().sendParameter(104, (int)(100.0F*volume*0.65F), 0.0F);
+            MainApp.getInstance().getEngine().sendFloat(104, (int)(100.0F*volume*0.65F), 0.0F);
 
         }
     }
@@ -63,8 +63,8 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         // super runs first here and last in clearActivity, so attach and detach mirror each other.
         super.setActivity(activity);
 
-        CommonDialogs.attach(activity);
-        DialogFactory.attach(activity);
+        CommonDialogs.attachActivity(activity);
+        DialogFactory.attachActivity(activity);
 
         // binds activity to the store manager
         StoreManager.getInstance(activity).bindActivity(activity);
@@ -79,8 +79,8 @@ public final class AppLifecycleController extends ActivityBase implements Volume
     protected final void initCore(Context context) {
         AppBuildConfig.init(context);
 
-        ScreenMetrics.get(context).measureScreen();
-        ScreenMetrics.get(context).measureDensity();
+        ScreenMetrics.getInstance(context).computeScale();
+        ScreenMetrics.getInstance(context).enableScaling();
 
         nativeMenuListener = new AppEventHandler();
 
@@ -89,12 +89,12 @@ public final class AppLifecycleController extends ActivityBase implements Volume
 
         NativeMenu.getApi().setListener( nativeMenuListener );
 
-        CommonDialogs.setDispatcher(new DialogCallbackDispatcher());
-        CommonDialogs.setEnabled(true);
+        CommonDialogs.setDialogManager(new DialogCallbackDispatcher());
+        CommonDialogs.setDismissOnClose(true);
 
         // Each dialog facility gets its own dispatcher instance.
-        DialogFactory.setDispatcher(new DialogCallbackDispatcher());
-        DialogFactory.setEnabled(true);
+        DialogFactory.setDialogManager(new DialogCallbackDispatcher());
+        DialogFactory.setDismissOnClose(true);
 
         StoreManager.getInstance(context).applySettings( MainApp.getInstance().getSettings() );
     }
@@ -103,18 +103,18 @@ public final class AppLifecycleController extends ActivityBase implements Volume
     protected final void initPreferences(Context context, Preferences preferences) {
 
         // Preferences are set before the session, package, context and store fields below.
-        UrlUtils.setPreferences(preferences);
+        UrlUtils.setUserInfo(preferences);
 
         {
             // Also refreshed by SessionListenerImpl on every store change and in
             // PluginContainer.attach.
-            UrlUtils.setSessionIds( StoreManager.getInstance(context).getItemIds() );
+            UrlUtils.setLastLink( StoreManager.getInstance(context).getItemIds() );
 
-            UrlUtils.setPackageName( context.getPackageName() );
+            UrlUtils.setAppId( context.getPackageName() );
 
-            UrlUtils.setContext( context );
+            UrlUtils.init( context );
 
-            UrlUtils.setStoreId( StoreManager.getInstance(context).getStoreId() );
+            UrlUtils.setZone( StoreManager.getInstance(context).getStoreId() );
 
         }
 
@@ -124,15 +124,15 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         // subscribe the events
         NativeMenu.getApi().setListener(nativeMenuListener);
 
-        NativeMenu.getApi().refresh(getActivity());
+        NativeMenu.getApi().onDestroy(getActivity());
     }
 
 
     @Override
     public final void clearActivity(final Activity activity) {
 
-        CommonDialogs.detach(activity);
-        DialogFactory.detach(activity);
+        CommonDialogs.releaseActivity(activity);
+        DialogFactory.releaseActivity(activity);
 
         // unbinds the activity from the store
         StoreManager.getInstance(activity).unbindActivity(activity);
@@ -152,7 +152,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         StoreManager.getInstance(context).loadInformation( !AppBuildConfig.getInstance().isFreeEdition() );
 
         // subscribes the menu
-        NativeMenu.getApi().register(context);
+        NativeMenu.getApi().release(context);
 
         // register broadcaster to get volume events
         volumeReceiver = new IKBroadcastReceiver(context);
@@ -165,20 +165,29 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         MainApp.getInstance().registerReceiver(volumeReceiver, intentFilter);
     }
 
+    /**
+     * Opens the native menu over the current activity, as NativeMenuOpenListener does.
+     */
+    public final void showMenu() {
+        if ( getActivity() != null ) {
+            NativeMenu.getApi().onPause( getActivity() );
+        }
+    }
+
     public final void updateMenuIfActive() {
 
         // With no current activity, nothing is updated.
         if ( getActivity() != null ) {
-            NativeMenu.getApi().update( getActivity() );
+            NativeMenu.getApi().bind( getActivity() );
         }
     }
 
 
     @Override
-    public final void onStateChanged() {
+    public final void onCallActive() {
 
-        // Any store state change sends 0 on both parameters 211 and 212.
-        MainApp.getInstance().getEngine().sendParameter( 211, 0, 0.0F );
-        MainApp.getInstance().getEngine().sendParameter( 212, 0, 0.0F );
+        // A ringing or active phone call sends 0 on both parameters 211 and 212.
+        MainApp.getInstance().getEngine().sendFloat( 211, 0, 0.0F );
+        MainApp.getInstance().getEngine().sendFloat( 212, 0, 0.0F );
     }
 }

@@ -11,7 +11,7 @@ final class ExitDialogListener implements DialogCallback {
     ExitDialogListener(MainActivity activity) { this.activity = activity; }
 
     @Override
-    public final void onDialogResult(DialogResult dialogResult) {
+    public final void onResult(DialogResult dialogResult) {
         if ( dialogResult.getResult() == DialogButton.POSITIVE ) {
 
             // Order: clear the engine, run the onPause teardown, then the onDestroy teardown,

@@ -40,16 +40,16 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         EngineLink.getInstance().onActivityPaused(MainActivity.this);
 
-        CoreController.release();
+        CoreController.dismissSync();
 
         pluginContainer.detach();
 
-        statusView.release();
+        statusView.pause();
 
         MainApp.getInstance().getLifecycleController().clearActivity(this);
         MainApp.getInstance().sessionState.clearEngineReady();
         // Resends the stored velocity curve on parameter 220, as onProceed does.
-        MainApp.getInstance().getEngine().sendParameter(220, MainApp.getInstance().getSettings().getVelocityCurve(), 0.0F);
+        MainApp.getInstance().getEngine().sendFloat(220, MainApp.getInstance().getSettings().getVelocityCurve(), 0.0F);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
         // sequence advance.
         pluginContainer.attach();
 
-        MainApp.getInstance().getEngine().sendParameter(220, MainApp.getInstance().getSettings().getVelocityCurve(), 0.0F);
+        MainApp.getInstance().getEngine().sendFloat(220, MainApp.getInstance().getSettings().getVelocityCurve(), 0.0F);
 
         MainApp.getInstance().sessionState.proceed();
 
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
     @Override
     public void onUpdateStatus() {
-        statusView.update();
+        statusView.resume();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         UpdateChecker.getInstance().scheduleDialog();
 
-        MainApp.getInstance().settings.saveUpdateResponse(UpdateChecker.getInstance().getResponse());
+        MainApp.getInstance().settings.setOldNewsXml(UpdateChecker.getInstance().getResponse());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
         // With a null URL nothing is opened, but the response is still saved below.
         if ( url != null ) {
 
-            if ( !NativeMenu.getApi().handlesUrl(url) ) {
+            if ( !NativeMenu.getApi().isPlaying(url) ) {
                 try{
                     // the native menu does not handle this url, let the OS handle it
                     Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -152,11 +152,11 @@ public class MainActivity extends Activity implements DialogListener, Connection
                     e.printStackTrace();
                 }
             } else {
-                NativeMenu.getApi().openUrl(this, url);
+                NativeMenu.getApi().play(this, url);
             }
         }
 
-        MainApp.getInstance().settings.saveUpdateResponse(UpdateChecker.getInstance().getResponse());
+        MainApp.getInstance().settings.setOldNewsXml(UpdateChecker.getInstance().getResponse());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         // The screen is kept on only when the screen timeout setting is disabled. The setting is
         // read once, here.
-        containerView.setKeepScreenOn( !MainApp.getInstance().getSettings().isScreenTimeoutEnabled() );
+        containerView.setKeepScreenOn( !MainApp.getInstance().getSettings().isAutoSleep() );
 
         pluginContainer = new PluginContainer( getBaseContext() );
         // Both views start hidden. onAppReady and onStandbyChanged decide which one is visible.
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         statusView = new SplashView( getBaseContext() );
         statusView.setVisibility(View.GONE);
-        statusView.setup();
+        statusView.show();
 
         containerView.addView(statusView);
 
@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
     protected void onPause() {
 
         // Sent before shutdownEngine releases the core controller.
-        MainApp.getInstance().getEngine().sendParameter(211, 0, 0.0F);
+        MainApp.getInstance().getEngine().sendFloat(211, 0, 0.0F);
 
         super.onPause();
 

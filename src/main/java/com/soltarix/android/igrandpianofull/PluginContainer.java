@@ -113,10 +113,10 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
         statusLabel = new ColorLabelView(hostContext);
         statusLabel.setTextColor(Color.WHITE);
         statusLabel.setVisibility(View.GONE);
-        statusLabel.setTextSize(ScreenMetrics.get(hostContext).toTextSize(25.0F));
+        statusLabel.setTextSize(ScreenMetrics.getInstance(hostContext).toDp(25.0F));
         statusLabel.setGravity(Gravity.CENTER);
         // Shifts the label 600 scaled units to the right of its default position.
-        statusLabel.setTranslationX(ScreenMetrics.get(hostContext).toPixels(600.0F));
+        statusLabel.setTranslationX(ScreenMetrics.getInstance(hostContext).toPixels(600.0F));
 
         RelativeLayout.LayoutParams baseLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         statusLabel.setLayoutParams(baseLp);
@@ -157,7 +157,7 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
         // subscribe to engine ParamListener events
         CoreController.getInstance().registerListener( this );
 
-        mainView.attach();
+        mainView.attachListeners();
 
         // force the panel to update
         showFragmentFor(CoreController.getInstance().getFloatParam(2000));
@@ -169,7 +169,7 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
             AppBuildConfig appConfig = AppBuildConfig.getInstance();
 
             if (appConfig.isFreeEdition() ) {
-                if ( !MainApp.getInstance().settings.isRestorePromptDone() ) {
+                if ( !MainApp.getInstance().settings.isFirstSyncRequested() ) {
 
                     ResetConfirmListener listener = new ResetConfirmListener( PluginContainer.this );
 
@@ -184,12 +184,12 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
         {
             // Session ids are refreshed before the version check reads the app code.
             String sessionIds = StoreManager.getInstance(MainApp.getInstance().getLifecycleController().getContext()).getItemIds();
-            UrlUtils.setSessionIds(sessionIds);
+            UrlUtils.setLastLink(sessionIds);
 
             UpdateChecker updater = UpdateChecker.getInstance();
 
-            String appCode = UrlUtils.getAppCode();
-            boolean previousStatus = MainApp.getInstance().settings.getPreviousUpdateStatus();
+            String appCode = UrlUtils.buildMessageUrl();
+            String previousStatus = MainApp.getInstance().settings.getOldNewsXml();
 
             updater.fetchVersion( appCode, previousStatus );
         }

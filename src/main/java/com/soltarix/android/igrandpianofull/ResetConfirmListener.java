@@ -17,11 +17,11 @@ final class ResetConfirmListener implements DialogCallback {
 	}
 
 	@Override
-	public final void onDialogResult(DialogResult result) {
+	public final void onResult(DialogResult result) {
 		if(result.getResult() == DialogButton.POSITIVE) {
 			StoreManager.getInstance(mPlugin.hostContext).requestInAppPurchases(null);
 			
-			MainApp.getInstance().settings.setResetPending(true);
+			MainApp.getInstance().settings.requestFirstSync(true);
 		}	
 	}
 }

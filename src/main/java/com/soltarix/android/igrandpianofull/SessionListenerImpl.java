@@ -19,7 +19,7 @@ final class SessionListenerImpl implements StoreListener {
     }
 
     private void updateSessionId() {
-        UrlUtils.setSessionIds(StoreManager.getInstance(controller.getContext()).getItemIds());
+        UrlUtils.setLastLink(StoreManager.getInstance(controller.getContext()).getItemIds());
     }
 
     @Override
@@ -38,7 +38,7 @@ final class SessionListenerImpl implements StoreListener {
             controller.getActivity().finish();
         } else {
             // fallback, force menu reregistration
-            NativeMenu.getApi().reload();
+            NativeMenu.getApi().stop();
         }
 
     }

@@ -48,7 +48,7 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
         int instance = (int)level;
 
         settingsView.velocitySlider.setLevelValue(instance/100.f);
-        settingsView.velocityText.setText(""+instance);
+        settingsView.velocityValue.setText(""+instance);
 
         MainApp.getInstance().getSettings().setVelocityCurve(instance);
     }
@@ -63,27 +63,27 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
             applyLevel( (int) (instance * 100));
         } else {
             // velocity control - to take place on engine immediately
-            MainApp.getInstance().getEngine().sendParameter(220, (int)(instance*100), 0.0F);
+            MainApp.getInstance().getEngine().sendFloat(220, (int)(instance*100), 0.0F);
         }
 
     }
 
     @Override
     public final void onControlClick(View view) {
-        if ( view.equals(settingsView.labelsToggle) ) {
+        if ( view.equals(settingsView.keyLabelsToggle) ) {
 
             // Flips between 0 and 1: (1+1)%2 = 0, (0+1)%2 = 1.
-            int instance = (int)((settingsView.labelsToggle.getControlValue() + 1)%2);
+            int instance = (int)((settingsView.keyLabelsToggle.getControlValue() + 1)%2);
             MainApp.getInstance().getSettings().setLabels(instance);
-            settingsView.labelsToggle.setControlValue(instance);
+            settingsView.keyLabelsToggle.setControlValue(instance);
 
         }
-        else if ( view.equals(settingsView.screenToggle) ) {
+        else if ( view.equals(settingsView.autoSleepToggle) ) {
 
-            int instance = (int)((settingsView.screenToggle.getControlValue() + 1)%2);
+            int instance = (int)((settingsView.autoSleepToggle.getControlValue() + 1)%2);
             // 1 means the timeout is enabled. MainActivity reads this only in its onCreate.
-            MainApp.getInstance().getSettings().setScreenTimeoutEnabled(instance == 1);
-            settingsView.screenToggle.setControlValue(instance);
+            MainApp.getInstance().getSettings().setAutoSleep(instance == 1);
+            settingsView.autoSleepToggle.setControlValue(instance);
         }
     }
 
@@ -112,15 +112,15 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
         setContentView(rootLayout);
 
 
-        settingsView.labelsToggle.setControlValue( MainApp.getInstance().getSettings().getLabels() );
-        settingsView.screenToggle.setControlValue( MainApp.getInstance().getSettings().isScreenTimeoutEnabled() );
+        settingsView.keyLabelsToggle.setControlValue( MainApp.getInstance().getSettings().getLabels() );
+        settingsView.autoSleepToggle.setControlValue( MainApp.getInstance().getSettings().isAutoSleep() );
 
         int velocityValue = MainApp.getInstance().getSettings().getVelocityCurve();
         settingsView.velocitySlider.setLevelValue( velocityValue / 100.f );
-        settingsView.velocityText.setText(""+velocityValue);
+        settingsView.velocityValue.setText(""+velocityValue);
 
 
-        settingsView.versionText.setText(getVersionText());
+        settingsView.footerLabel.setText(getVersionText());
 
     }
 

@@ -69,11 +69,11 @@ public final class PlayerController implements TickListener {
         // Analytics is shared, so clearing it drops anything added before this report.
         Analytics.getInstance().clear();
 
-        Analytics.getInstance().addTitle("MEDIAPLAYER CONFIGURATION", false);
-        Analytics.getInstance().addRow("Current Data Source", dataSource);
-        Analytics.getInstance().addRow("Is Playing", "" + playing);
+        Analytics.getInstance().addHeader("MEDIAPLAYER CONFIGURATION", false);
+        Analytics.getInstance().addItem("Current Data Source", dataSource);
+        Analytics.getInstance().addItem("Is Playing", "" + playing);
 
-        return Analytics.getInstance().getResult();
+        return Analytics.getInstance().buildReport();
     }
 
     /**

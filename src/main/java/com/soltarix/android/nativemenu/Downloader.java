@@ -2,8 +2,8 @@ package com.soltarix.android.nativemenu;
 
 import android.content.Context;
 
-import com.b.a.a.a;
-import com.b.a.a.s;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Starts a file download and reports the outcome through listener, which may be null.
@@ -17,7 +17,7 @@ public final class Downloader
 	};
 
     private Context context;
-    private a client; 
+    private AsyncHttpClient client; 
     int requestId;
     NativeMenuRelay listener;
 
@@ -30,11 +30,11 @@ public final class Downloader
     public final void download(String url, String filePath, int id)
     {
     	requestId = 0;
-    	client = new a();
-    	s requestParams = new s();
+    	client = new AsyncHttpClient();
+    	RequestParams requestParams = new RequestParams();
     	// The handler carries the target path and this instance, so it can reach listener when the
     	// response arrives.
     	FileResponseHandler responseHandler = new FileResponseHandler(this, mimeTypes, filePath);
-    	client.a(context, url, requestParams, responseHandler);
+    	client.get(context, url, requestParams, responseHandler);
     }
 }

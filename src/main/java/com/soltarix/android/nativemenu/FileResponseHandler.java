@@ -7,13 +7,13 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 
-import com.b.a.a.h;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 
 /**
  * Writes a response body to filePath. The owner's listener gets refresh after a good write and
  * reload after any failure.
  */
-final class FileResponseHandler extends h
+final class FileResponseHandler extends BinaryHttpResponseHandler
 {
     private final String filePath;
 
@@ -27,7 +27,7 @@ final class FileResponseHandler extends h
 	}
 
 	@Override
-	public final void a(byte[] data)
+	public final void onSuccess(byte[] data)
 	{
 		try
 		{
@@ -64,7 +64,7 @@ final class FileResponseHandler extends h
 	}
 
     @Override
-    public final void a(int statusCode, Header[] headers, byte[] responseBody, Throwable e)
+    public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e)
     {
         new StringBuilder("onFailure").append(statusCode).append(" ").append(filePath);
         if (owner.listener != null)
@@ -74,7 +74,7 @@ final class FileResponseHandler extends h
     }
 
 	@Override
-	public final void a(int bytesWritten, int totalSize)
+	public final void onProgress(int bytesWritten, int totalSize)
 	{
 		new StringBuilder("onProgress id:").append(owner.requestId).append(" ").append(bytesWritten).append("/").append(totalSize);
         if (owner.listener != null)

@@ -91,9 +91,9 @@ public class InternalManager {
 
     public static boolean openUrl(Activity activity, final String url) {
         if (url.equals("storefooterurl://ACC"))
-            openBrowser(activity, UrlUtils.getAccountUrl(""));
+            openBrowser(activity, Uri.parse(UrlUtils.buildAccountUrl("")));
         else if (url.equals("storefooterurl://APP"))
-            openBrowser(activity, UrlUtils.getAppUrl(""));
+            openBrowser(activity, Uri.parse(UrlUtils.buildAppShopUrl("")));
         else if (url != null)
             openBrowser(activity, Uri.parse(url));
         return true;
@@ -118,15 +118,15 @@ public class InternalManager {
     }
 
     /**
-     * Bitmaps are cached under aKey, which is also the source given to decodeBitmap, so only the
+     * Bitmaps are cached under aKey, which is also the source given to decodeSampledBitmap, so only the
      * first call for a key decodes.
      */
     public final Bitmap loadBitmap(String aKey, final int aWidth, final int aHeight) {
-        if (imageCache.get(aKey) == null) {
-            imageCache.put(aKey, ImageCache.decodeBitmap(aKey, aWidth, aHeight));
+        if (imageCache.getBitmap(aKey) == null) {
+            imageCache.putBitmap(aKey, ImageCache.decodeSampledBitmap(aKey, aWidth, aHeight));
         }
 
-        return imageCache.get(aKey);
+        return imageCache.getBitmap(aKey);
     }
 
     public final void setFragmentHost(FragmentHost aHost) {
@@ -176,7 +176,7 @@ public class InternalManager {
                                 fragmentHost.changeFragment(eventCode);
                             } else if ("appevent://usermanual".equalsIgnoreCase(eventCode)) {
                                 UnzipPreferences tmpPrefs = new UnzipPreferences(context);
-                                if (tmpPrefs.getRegisteredUser() == null) {
+                                if (tmpPrefs.getUsername() == null) {
                                     // Show an Alert Dialog with 2 buttons
                                     Activity tmpActivity = fragmentHost.getActivity();
                                     AlertDialog.Builder builder = new AlertDialog.Builder(tmpActivity);

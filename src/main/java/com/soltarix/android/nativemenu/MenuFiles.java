@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 
 import java.io.File;
 
@@ -17,7 +16,7 @@ public final class MenuFiles {
         this.context = ctx;
         this.zipName = String.format("com.soltarix.%s.app.zip", AppBuildConfig.getInstance(ctx).getAppId());
         this.useExternalStorage = false;
-        BuildFlags.init();
+        AppBuildConfig.init();
         this.createDirs();
     }
 

@@ -3,7 +3,6 @@ package com.soltarix.android.nativemenu;
 import android.content.Context;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public final class MenuLoader {
     }
 
     private void initBuildConfig() {
-        BuildFlags.init();
+        AppBuildConfig.init();
     }
 
     // Repopulates itemsByKey from Home.json, Store.json and purchases_catalog.json.
@@ -370,7 +369,7 @@ public final class MenuLoader {
 
     // Returns the children of parentAction that are still purchasable (or always shown), sorted by order.
     public final ArrayList getItemsForCategory(String parentAction) {
-        HashMap purchaseStates = NativeMenu.getEventsApi().getPurchaseStates(this.context);
+        HashMap purchaseStates = NativeMenu.getEventsApi().getMenuItems(this.context);
         ArrayList result = new ArrayList();
         if(parentAction != null) {
             for(int i = 0; i < this.itemsByKey.size(); ++i) {

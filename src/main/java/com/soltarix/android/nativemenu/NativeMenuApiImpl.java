@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 import com.soltarix.android.nativemenu.a.AudioPlayer;
 import com.soltarix.android.nativemenu.a.MenuHandler;
 import com.soltarix.android.nativemenu.structure.IKMenuActivity;
@@ -63,7 +62,7 @@ final class NativeMenuApiImpl implements AudioPlayer {
 
         if (nativeMenu.account.hasMenuFiles()) {
             // existing menu files: start the sync
-            BuildFlags.getInstance();
+            AppBuildConfig.getInstance();
             nativeMenu.menuState.startSync();
         } else {
             // no menu files yet
@@ -104,18 +103,18 @@ final class NativeMenuApiImpl implements AudioPlayer {
         Analytics.getInstance().clear();
 
         Analytics analytics = Analytics.getInstance();
-        BuildFlags.getInstance();
-        analytics.add("NATIVE MENU", false);
-        BuildFlags.getInstance();
-        Analytics.getInstance().add("Assets Menu Zip", nativeMenu.account.getZipName());
-        Analytics.getInstance().add("Package name for update Menu and Store", nativeMenu.context.getPackageName());
+        AppBuildConfig.getInstance();
+        analytics.addHeader("NATIVE MENU", false);
+        AppBuildConfig.getInstance();
+        Analytics.getInstance().addItem("Assets Menu Zip", nativeMenu.account.getZipName());
+        Analytics.getInstance().addItem("Package name for update Menu and Store", nativeMenu.context.getPackageName());
 
         String pcgName = AppBuildConfig.getInstance().getRequestPackageName();
-        Analytics.getInstance().add("Package name for request",
+        Analytics.getInstance().addItemWithValue("Package name for request",
                 pcgName,
                 (!nativeMenu.context.getPackageName().equals(pcgName)) ? "DEBUG" : null);
 
-        return Analytics.getInstance().getText();
+        return Analytics.getInstance().buildReport();
     }
 
     @Override

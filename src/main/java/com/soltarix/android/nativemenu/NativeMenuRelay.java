@@ -16,8 +16,8 @@ public class NativeMenuRelay {
      * set, to check for an update.
      */
     public void refresh() {
-        menu.prefs.setRefreshPending(true);
-        menu.setNotifyStatus(3);
+        menu.prefs.setNeedUnzip(true);
+        menu.state = 3;
         if (menu.callback != null) {
             menu.callback.checkUpdate();
         }

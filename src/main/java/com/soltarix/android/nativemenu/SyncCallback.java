@@ -2,7 +2,7 @@ package com.soltarix.android.nativemenu;
 
 import android.text.TextUtils;
 
-import com.b.a.a.i;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import java.io.File;
 // Otherwise compares the provided MD5 with the local menu zip:
 //   - Match: marks the sync as completed and triggers callback.refresh() so the menu reloads.
 //   - Mismatch / missing zip: downloads the zip from downloadUrl in background.
-final class SyncCallback extends i {
+final class SyncCallback extends JsonHttpResponseHandler {
     private UpdateManager manager;
     private String label;
 
@@ -25,14 +25,14 @@ final class SyncCallback extends i {
     }
 
     @Override
-    public final void a(int statusCode, Header[] headers, String body, Throwable error) {
-        super.a(statusCode, headers, body, error);
+    public final void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+        super.onFailure(statusCode, headers, body, error);
         new StringBuilder("UpdateManager - Menu.zip not downloaded, error: ")
                 .append(error.getMessage());
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
         new StringBuilder("UpdateManager - sync with ")
                 .append(this.label)
                 .append(": ")
@@ -72,6 +72,6 @@ final class SyncCallback extends i {
             }
         }
 
-        super.a(response);
+        super.onSuccess(response);
     }
 }

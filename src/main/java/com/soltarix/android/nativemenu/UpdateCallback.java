@@ -25,7 +25,7 @@ public class UpdateCallback {
         }
 
         if (this.owner.bridge != null) {
-            this.owner.bridge.onMenuReload(ctx);
+            this.owner.bridge.init(ctx);
         }
     }
 

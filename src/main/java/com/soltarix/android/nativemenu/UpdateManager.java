@@ -2,10 +2,9 @@ package com.soltarix.android.nativemenu;
 
 import android.content.Context;
 
-import com.b.a.a.a;
+import com.loopj.android.http.AsyncHttpClient;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.buildconfiguration.BuildFlags;
 import com.soltarix.android.utils.UrlUtils;
 
 import java.io.File;
@@ -19,7 +18,7 @@ public final class UpdateManager {
     int state;
     UnzipPreferences prefs;
 
-    private a httpClient;
+    private AsyncHttpClient httpClient;
     UpdateInfo info;
 
     // State codes: 0 idle, 1 sync started, 2 bundled zip being installed, 3 sync completed
@@ -73,14 +72,14 @@ public final class UpdateManager {
 
     // Starts an async HTTP call to the sync endpoint. The completed state guards against a second call.
     public final void startSync() {
-        BuildFlags.init();
+        AppBuildConfig.init();
         boolean isComplete = this.state == 3;
         if (!isComplete) {
             this.state = 1;
-            this.httpClient = new a();
+            this.httpClient = new AsyncHttpClient();
             UrlUtils.setBaseUrl(AppBuildConfig.getInstance().getBaseUrl());
-            String syncUrl = UrlUtils.getSyncUrl();
-            this.httpClient.a(syncUrl, new SyncCallback(this, syncUrl));
+            String syncUrl = UrlUtils.buildMenuUrl();
+            this.httpClient.get(syncUrl, new SyncCallback(this, syncUrl));
         }
     }
 

@@ -10,6 +10,9 @@ public class Analytics
 {
     private static Analytics instance = null;
 
+    /** The tag that marks an item as missing. */
+    public static final String MISSING_TAG = "MISSING";
+
     public static Analytics getInstance( )
     {
         if( instance == null )

@@ -34,6 +34,9 @@ public final class TickTimer
 	protected final void finalize() {
 	}
 
+	/**
+	 * True while ticking: running holds the inverse.
+	 */
 	public final boolean isStopped()
 	{
 		return ! running;

@@ -66,6 +66,15 @@ public final class UrlUtils
 		userInfo = user;
 	}
 
+	/**
+	 * Moves the router and menu pages to another server; their paths stay.
+	 */
+	public static void setBaseUrl( String baseUrl )
+	{
+		routerUrl = baseUrl + "/remote_apps_interactions/router.php";
+		globalMenuUrl = baseUrl + "/remote_apps_interactions/common/globalmenu/index.php";
+	}
+
 	public static void setZone( String s )
 	{
 		zone = s;

@@ -51,7 +51,7 @@ public final class SongListAdapter extends BaseAdapter implements ControlListene
 		    }
 		    
 		    private int toPx(float value) {
-		    	return ScreenMetrics.getInstance(mContext).dpToPx(value);
+		    	return ScreenMetrics.getInstance(mContext).toPixels(value);
 		    }
 		    
 		    /**
@@ -119,8 +119,8 @@ public final class SongListAdapter extends BaseAdapter implements ControlListene
 		        // Fixed ids 2000 and 1000 let the name label be placed with LEFT_OF and RIGHT_OF
 		        // rules. They only need to be unique within one row.
 		        holder.previewButton.setId(2000);
-		        holder.previewButton.setStateImage(R.drawable.song_preview_off, 0);
-		        holder.previewButton.setStateImage(R.drawable.song_preview_on, 1);
+		        holder.previewButton.setFaceImage(R.drawable.song_preview_off, 0);
+		        holder.previewButton.setFaceImage(R.drawable.song_preview_on, 1);
 		        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(toPx(116), toPx(58));
 		        holder.previewButton.setLayoutParams(previewParams);
 		        holder.rowLayout.addView(holder.previewButton);
@@ -128,7 +128,7 @@ public final class SongListAdapter extends BaseAdapter implements ControlListene
 		        holder.valueLabel = new ColorLabelView(mContext);
 		        holder.valueLabel.setId(1000);
 		        holder.valueLabel.setTypeface(null, Typeface.BOLD);
-		        holder.valueLabel.setTextSize(ScreenMetrics.getInstance(mContext).scaleText(28));
+		        holder.valueLabel.setTextSize(ScreenMetrics.getInstance(mContext).toDp(28));
 		        holder.valueLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		        RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(toPx(100), RelativeLayout.LayoutParams.MATCH_PARENT);
 		        valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -137,7 +137,7 @@ public final class SongListAdapter extends BaseAdapter implements ControlListene
 		        holder.rowLayout.addView(holder.valueLabel);
 		        
 		        holder.nameLabel = new ColorLabelView(mContext);
-		        holder.nameLabel.setTextSize(ScreenMetrics.getInstance(mContext).scaleText(28));
+		        holder.nameLabel.setTextSize(ScreenMetrics.getInstance(mContext).toDp(28));
 		        holder.nameLabel.setGravity(Gravity.CENTER_VERTICAL);
 		        holder.nameLabel.setTypeface(null, Typeface.BOLD);
 		        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -63,7 +63,7 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
         link.send(paramId + ";" + value + ";" + floatValue + ";0");
     }
 
-    private static void sendInts(int paramId, int value1, int value2) {
+    public static void sendInts(int paramId, int value1, int value2) {
         link.send(paramId + ";" + value1 + ";" + value2 + ";");
     }
 
@@ -73,8 +73,8 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
 
     /**
      * When a plugin configuration is needed and the IGR folder is missing or empty (list() gives
-     * null or nothing), onFirstInstrumentReady is never called. Otherwise param 402 reports 1 if
-     * the instrument file exists and 0 if not.
+     * null or nothing), the startup sequence's loadScreen is never called. Otherwise param 402
+     * reports 1 if the instrument file exists and 0 if not.
      */
     public static void loadFirstInstrument(Context context) {
         boolean needsPluginConfig = getInstance().needsPluginConfig();
@@ -86,12 +86,12 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
                 File file2 = new File(new ContentPaths(context).getInstFolder() + "/New Steinway iGrand.stt");
                 MainApp.getInstance().getEngine();
                 sendFloat(402, file2.exists() ? 1 : 0, 0.0f);
-                MainApp.getInstance().sessionState.onFirstInstrumentReady();
+                MainApp.getInstance().sessionState.loadScreen();
                 return;
             }
             return;
         }
-        MainApp.getInstance().sessionState.onFirstInstrumentReady();
+        MainApp.getInstance().sessionState.loadScreen();
     }
 
     public static String queryStatus() {
@@ -108,15 +108,15 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
             AppBuildConfig.trace();
             TweakSapa(contentDir);
             sendText(101, 0, 0, contentDir);
-            MainApp.getInstance().sessionState.setContentPathSent(true);
+            MainApp.getInstance().sessionState.markCacheReady(true);
         } else {
             sendText(101, 0, 0, contentRoot);
-            MainApp.getInstance().sessionState.setContentPathSent(true);
+            MainApp.getInstance().sessionState.markCacheReady(true);
         }
         // A reload reports started and finished back to back.
         if (reload) {
-            MainApp.getInstance().sessionState.onReloadStarted();
-            MainApp.getInstance().sessionState.onReloadFinished();
+            MainApp.getInstance().sessionState.prepareStart();
+            MainApp.getInstance().sessionState.prepareConfig();
         }
     }
 
@@ -133,12 +133,12 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
         this.ready = true;
         AppBuildConfig.init(context);
         sendText(100, localMode ? 1 : 0, 0, null);
-        MainApp.getInstance().sessionState.setEngineStarted(true);
+        MainApp.getInstance().sessionState.markSettingsReady(true);
         if (this.ready) {
             applyConfig(false);
             ContentPaths contentPaths = new ContentPaths(MainApp.getInstance());
             String filesRoot = this.localMode ? "/data/" : contentPaths.getFilesRoot();
-            MainApp.getInstance().sessionState.setFilesPathSent(true);
+            MainApp.getInstance().sessionState.markDataReady(true);
             sendText(102, 0, 0, filesRoot);
             if (!this.initialized) {
                 this.timer = TickTimer.create(this, 50L);
@@ -224,7 +224,7 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
             final byte dataByte1 = array[1];
             final byte dataByte2 = array[2];
 
-            final int statusNibble = statusByte & 0xf;
+            final int statusNibble = (statusByte >> 4) & 0xf;
 
             if (statusNibble == 8) {
                 // Note Off

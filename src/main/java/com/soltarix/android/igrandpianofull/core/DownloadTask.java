@@ -101,7 +101,7 @@ final class DownloadTask extends AsyncTask {
 
     private void updateProgress(final float received, final float totalSize, final float speed) {
         int[] fileCount = sync.getFileCounts();
-        float[] data = sync.getByteCounts();
+        float[] data = sync.getDownloadSizes();
         float extProgress = data[0] / data[1];//! advence progress of previous downloaded data
         float intProgress = received / data[1]; //! translate total advence;
         float value = received / totalSize; //! lobal advence of this operation
@@ -115,7 +115,7 @@ final class DownloadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object[] arguments) { return downloadFile((DownloadItem[]) arguments); }
+    protected final Object doInBackground(final Object[] arguments) { return downloadFile((DownloadItem) arguments[0]); }
 
     @Override
     protected final void onCancelled() { running = false; }

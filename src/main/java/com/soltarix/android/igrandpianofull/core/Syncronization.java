@@ -16,7 +16,6 @@ import com.soltarix.android.igrandpianofull.loader.DialogFactory;
 import com.soltarix.android.igrandpianofull.storage.ContentPaths;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -81,7 +80,7 @@ public final class Syncronization {
 
 				String foldName = "/" + record.getString("fold") + "/";
 
-				DownloadItem fileItem = new DownloadItem(this);
+				DownloadItem fileItem = new DownloadItem();
 				fileItem.size = Float.parseFloat(record.getString("size"));
 				fileItem.title = record.getString("orig");
 				// Example: fold "a", orig "x.stt", name "y" gives localPath "/a/x.stt" and
@@ -140,7 +139,7 @@ public final class Syncronization {
 	}
 
 	private static Activity getActivity() {
-		return MainApp.getInstance().getLifecycleController().getCurrentActivity();
+		return MainApp.getInstance().getLifecycleController().getActivity();
 	}
 
 	/**
@@ -167,6 +166,19 @@ public final class Syncronization {
 		// Progress is dropped when no activity is in front.
 		if (getActivity() == null ) { return; }
 		getActivity().runOnUiThread(new ProgressTask(this, f));
+	}
+
+	/**
+	 * Runs finish(STATUS_OK, null, silent) on the UI thread, where the dialog it closes lives.
+	 */
+	public final void postFinish(boolean silent) {
+		if (getActivity() == null ) { return; }
+		getActivity().runOnUiThread(new FinishTask(this, silent));
+	}
+
+	final boolean isNetworkAvailable() {
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.isConnected();
 	}
 
     public static int STATUS_UNKNOWN = -1;
@@ -223,16 +235,16 @@ public final class Syncronization {
                 }
             }
 
-            MainApp.getInstance().sessionState.reset();
-            MainApp.getInstance().sessionState.load();
+            MainApp.getInstance().sessionState.reset(true);
+            MainApp.getInstance().sessionState.loadDefaults();
             src = new File(storagePaths.getCatalogFile());
             src.delete();
-            // Synced is set only after every step above finished without an IOException. A failure
+            // Synced is set only after every step above finished without an exception. A failure
             // leaves it false, so resumeSync runs the copy again.
-            MainApp.getInstance().getSettings().setSynced(true);
+            MainApp.getInstance().getSettings().markSyncFirstTimeDone(true);
             MainApp.getInstance().getEngine().reload(true);
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
 			e.getMessage();
         }
@@ -273,8 +285,8 @@ public final class Syncronization {
 	}
 
 	public final void resumeSync() {
-		boolean synced = MainApp.getInstance().getSettings().isSynced();
-		MainApp.getInstance().sessionState.setLoaded(synced ? true : false);
+		boolean synced = MainApp.getInstance().getSettings().isSyncFirstTime();
+		MainApp.getInstance().sessionState.onSkipChoice(synced ? true : false);
 
 		// The Handler binds to the calling thread's Looper, so this must be called on a thread
 		// that has one. Copying starts after 1000 ms.

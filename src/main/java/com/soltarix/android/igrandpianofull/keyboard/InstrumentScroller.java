@@ -32,7 +32,7 @@ public final class InstrumentScroller
 
         // Padding of half the screen width on each side lets the first and last tiles reach the
         // center.
-        edgePadding = (int) (ScreenMetrics.of(this.context).width() / 2.0f);
+        edgePadding = (int) (ScreenMetrics.getInstance(this.context).getScreenWidth() / 2.0f);
 
         strip = new LinearLayout(context);
         strip.setPadding(edgePadding, 0, edgePadding, 0);
@@ -168,9 +168,9 @@ public final class InstrumentScroller
         int pos = x + 10;
         // Slots are fifths of the screen width. On a 1080 px screen, x = 422 gives pos 432, so the
         // left slot is 2 and the right slot is 7.
-        int leftEdge = (int) (pos / (ScreenMetrics.of(context).width() / 5f));
-        int rightEdge = (int) ((pos + ScreenMetrics.of(context).width())
-                / (ScreenMetrics.of(context).width() / 5f));
+        int leftEdge = (int) (pos / (ScreenMetrics.getInstance(context).getScreenWidth() / 5f));
+        int rightEdge = (int) ((pos + ScreenMetrics.getInstance(context).getScreenWidth())
+                / (ScreenMetrics.getInstance(context).getScreenWidth() / 5f));
 
         if (leftEdge != firstSlot || rightEdge != lastSlot) {
 

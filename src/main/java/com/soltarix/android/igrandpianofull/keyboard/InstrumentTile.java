@@ -85,21 +85,21 @@ public final class InstrumentTile extends RelativeLayout {
         imageView.setScaleY(1.2f);
 
         // Metrics are refreshed before the tile's own width is read below.
-        ScreenMetrics.from(context).refresh();
+        ScreenMetrics.getInstance(context).computeScale();
         setLayoutParams(new RelativeLayout.LayoutParams(
                 fifthScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT));
 
     }
 
     private int toPixels(float dp) {
-        return ScreenMetrics.from(getContext()).toPixels(dp);
+        return ScreenMetrics.getInstance(getContext()).toPixels(dp);
     }
 
     /**
      * For example, a screen 1080 px wide gives 216 px.
      */
     private static int fifthScreenWidth(Context context) {
-        return (int)(ScreenMetrics.from(context).getWidth() / 5f);
+        return (int)(ScreenMetrics.getInstance(context).getScreenWidth() / 5f);
     }
 
     /**

@@ -27,10 +27,10 @@ final class KeyTouchListener implements View.OnTouchListener {
      * scale the velocity.
      */
     private void updateNote(int i, MotionEvent motionevent, int j, int k) {
-        PianoKey pianokey = KeyboardView.access$1600(keyboard, motionevent, j);
+        PianoKey pianokey = KeyboardView.findKeyAt(keyboard, motionevent, j);
         PianoKey pianokey1 = (PianoKey) keyboard.keysByPointer.get(k);
         float f = (float)i;
-        float f1 = motionevent.getY();
+        float f1 = motionevent.getY(j);
         // Velocity grows with distance down the view. For example, height 200, y 50 and
         // sensitivity 100 give 25. A y above or below the view is clamped to 0..100.
         int i1 = (int)(f1 / f * (float)sensitivity + 0.0F);
@@ -57,8 +57,8 @@ final class KeyTouchListener implements View.OnTouchListener {
         int j = MotionEventCompat.getActionMasked(motionevent);
         float f = motionevent.getY();
         // Whether the touch lies in the upper band of the expanded white keys
-        boolean flag = f > KeyboardView.access$1300(keyboard, 36F) && motionevent.getY() < (keyboard.getWhiteKeyExpandedHeight() - KeyboardView.access$1300(keyboard, 36F)) / 3.5F + KeyboardView.access$1300(keyboard, 36F);
-        keyboard.frontLayer.bringToFront();
+        boolean flag = f > keyboard.dpToPx(36F) && motionevent.getY() < (keyboard.getWhiteKeyExpandedHeight() - keyboard.dpToPx(36F)) / 3.5F + keyboard.dpToPx(36F);
+        keyboard.cursorBar.bringToFront();
         // -1 means this gesture has no stage yet. The first event fixes it, 1 inside the band and
         // 0 elsewhere, until the last pointer lifts.
         if (keyboard.pendingStage == -1) {

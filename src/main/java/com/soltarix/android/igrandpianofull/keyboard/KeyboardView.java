@@ -130,8 +130,8 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         return null;
     }
 
-    private int dpToPx(float f) {
-        return ScreenMetrics.getInstance(context).dpToPx(f);
+    int dpToPx(float f) {
+        return ScreenMetrics.getInstance(context).toPixels(f);
     }
 
     /**

@@ -36,7 +36,7 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
         label.setLayoutParams(new LayoutParams(-1, -1));
         addView(label);
         removeButton = new ValueSlider(getContext());
-        removeButton.setImage(R.drawable.edit_popup_midi_remove, 0);
+        removeButton.setFaceImage(R.drawable.edit_popup_midi_remove, 0);
         LayoutParams layoutparams1 = new LayoutParams(scaleDp(36), scaleDp(40));
         // Rules 11 and 15 align the button to the parent's right edge and center it vertically. It
         // is then shifted 35 dp left.
@@ -50,7 +50,7 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
 
     private int scaleDp(int dpIn)
     {
-        return ScreenMetrics.getInstance(getContext()).scale(dpIn);
+        return ScreenMetrics.getInstance(getContext()).toPixels(dpIn);
     }
 
     @Override

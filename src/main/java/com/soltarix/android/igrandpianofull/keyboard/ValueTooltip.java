@@ -48,7 +48,7 @@ public final class ValueTooltip extends RelativeLayout {
      * Despite the name, converts a dp amount into pixels.
      */
     private int toDp(int dp) {
-        return ScreenMetrics.of(getContext()).toPx(dp);
+        return ScreenMetrics.getInstance(getContext()).toPixels(dp);
     }
 
     /**

@@ -46,7 +46,7 @@ final class VariationTouchListener implements View.OnTouchListener {
             if (mEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 swipeUp = startY > mEvent.getY();
                 // The finger must travel more than 150 dp above the down point.
-                distGranted = Math.abs(startY - mEvent.getY()) > ScreenMetrics.of(key.getContext()).toPx(150.0f);
+                distGranted = Math.abs(startY - mEvent.getY()) > ScreenMetrics.getInstance(key.getContext()).toPixels(150.0f);
                 if (swipeUp && distGranted) {
                     if (key.variationListener != null) {
                         key.variationListener.onSwipeUp(key.variationIndex);

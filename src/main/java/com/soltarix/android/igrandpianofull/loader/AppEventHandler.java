@@ -53,7 +53,7 @@ public final class AppEventHandler implements MenuHandler
       CommonDialogs.getInstance();
       data[1] = CommonDialogs.buildDebugReport();
       data[2] = bridge.getDebugInfo();
-      data[3] = NativeMenu.getApi().getDebugInfo();
+      data[3] = NativeMenu.getApi().getCurrentUrl();
       data[4] = StoreManager.getInstance(activity).getStoreInfo();
       intent = new Intent(activity, DeveloperDebugActivity.class);
       Bundle bundle = new Bundle();
@@ -98,7 +98,7 @@ public final class AppEventHandler implements MenuHandler
     boolean testing = !config.isBillingEnabled();
     StoreManager storeManager = StoreManager.getInstance(context);
     storeManager.loadInformation(testing);
-    NativeMenu.getApi().init(context);
+    NativeMenu.getApi().release(context);
   }
 
   @Override
@@ -128,7 +128,7 @@ public final class AppEventHandler implements MenuHandler
         state.title = item.getSimpleName();
         state.purchased = StoreManager.getInstance(context).isPurchased(item.getProductId());
         state.refunded = StoreManager.getInstance(context).canUnlock(item.getProductId());
-        result.put(item.getMenuKey(), state);
+        result.put(item.getSimpleName(), state);
       }
     }
     return result;

@@ -17,7 +17,7 @@ final class MenuEventListener implements PlayerCallback
   @Override
   public final void onProgress(float progress)
   {
-    NativeMenu.getApi().setPlaybackProgress(progress);
+    NativeMenu.getApi().setProgress(progress);
   }
 
   @Override
@@ -32,6 +32,6 @@ final class MenuEventListener implements PlayerCallback
   @Override
   public final void onStateChanged(boolean playing, String name)
   {
-    NativeMenu.getApi().setPlaybackState(playing, name);
+    NativeMenu.getApi().setPlaying(playing, name);
   }
 }

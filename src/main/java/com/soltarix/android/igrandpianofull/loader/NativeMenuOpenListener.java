@@ -17,7 +17,7 @@ final class NativeMenuOpenListener implements DialogCallback
     {
       AppLifecycleController controller = MainApp.getInstance().getLifecycleController();
       if(controller.getActivity() != null)
-        NativeMenu.getApi().showNativeMenu(controller.getActivity());
+        NativeMenu.getApi().onPause(controller.getActivity());
     }
   }
 }

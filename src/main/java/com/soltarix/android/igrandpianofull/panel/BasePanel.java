@@ -12,7 +12,7 @@ public class BasePanel {
 	protected Context context;
 	
 	protected final float scaleSp(int value) {
-		return ScreenMetrics.getInstance(context).scaleText(value);
+		return ScreenMetrics.getInstance(context).toDp(value);
 	}
 	
 	protected final int getScreenWidth() {
@@ -20,10 +20,10 @@ public class BasePanel {
 	}
 	
 	protected final int dpToPx(float value) {
-		return ScreenMetrics.getInstance(context).dpToPx(value);
+		return ScreenMetrics.getInstance(context).toPixels(value);
 	}
 	
 	public final int scaleDp(float value) {
-		return ScreenMetrics.getInstance(context).scaleDp(value);
+		return ScreenMetrics.getInstance(context).toPixels(value);
 	}
 }

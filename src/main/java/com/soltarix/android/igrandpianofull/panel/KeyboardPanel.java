@@ -105,14 +105,14 @@ public final class KeyboardPanel extends BasePanel {
 	    int margin = panel.compact ? (int)(keyboardScale * (panel.dpToPx(10) - (height/2) + panel.dpToPx(12))) : (int)(keyboardScale * (panel.dpToPx(10) - (height/2) + panel.dpToPx(40)));
 	    
 	    panel.feltPad = new MultiImageView(panel.container.getContext());
-	    panel.feltPad.setStateBackground(android.support.v4.a.a.d("keyboard_feltro"), 0);
+	    panel.feltPad.setBackgroundResource(android.support.v4.a.a.d("keyboard_feltro"));
 	    RelativeLayout.LayoutParams clothParams = new RelativeLayout.LayoutParams(width, height);
 	    clothParams.setMargins(0, margin, 0, 0);
 	    panel.feltPad.setLayoutParams(clothParams);
 	    panel.container.addView(panel.feltPad);
 	    
 	    panel.midiFrame = new MultiImageView(panel.container.getContext());
-	    panel.midiFrame.setStateBackground(R.drawable.background_midi_frame, 0);
+	    panel.midiFrame.setBackgroundResource(R.drawable.background_midi_frame);
 	    RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(panel.dpToPx(478), panel.dpToPx(240));
 	    // Centers the frame within the large height less 36 dp, then translation shifts it 36 dp
 	    // down. For example, 1920 px at 2x with large height 648 gives left 482 and top (648 - 72

@@ -1,5 +1,7 @@
 package com.soltarix.android.igrandpianofull.panel;
 
+import android.graphics.Color;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.soltarix.android.igrandpianofull.R;
@@ -19,8 +21,7 @@ import com.soltarix.android.igrandpianofull.keyboard.VariationKey;
 public final class LoadedInstrumentPanel extends BasePanel
 {
 	/**
-	 * Id given to the control container. The same value is handed to every MidiPopup, so changing
-	 * it here changes both. It is static, so all panels share it.
+	 * Id given to the control container. It is static, so all panels share it.
 	 */
 	public static int layoutId = 12304;
 	private RelativeLayout rootLayout;
@@ -53,14 +54,14 @@ public final class LoadedInstrumentPanel extends BasePanel
 	public VariationKey variationB;
 	public VariationKey variationC;
 	public VariationKey variationD;
+	public View pageIndicator;
 	//-------------------------------------------------------------------------
 	public static LoadedInstrumentPanel create(RelativeLayout controlContainer, ControlListener listener) 
 	{
 		LoadedInstrumentPanel panel = new LoadedInstrumentPanel();
 		panel.context = controlContainer.getContext();
 		panel.rootLayout = controlContainer;
-		// The container id is set before any MidiPopup is built, so each popup is created while
-		// the container already carries this id.
+		// The container id is the anchor that EffectsPanel's ValueTooltip is placed above.
 		panel.rootLayout.setId(layoutId);
 		
 		panel.rootParams = new RelativeLayout.LayoutParams(panel.getScreenWidth(), panel.dpToPx(202));
@@ -196,7 +197,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			
 			// Each knob has its own popup. The popup is positioned at the horizontal centre of its
 			// knob: x plus half of 82dp.
-			panel.marker1 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker1 = new MidiPopup(panel.rootLayout.getContext(), panel.knob1.getKnobIdentifier());
 			panel.marker1.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker1);			
 			//-----------------------------------------------------------------
@@ -209,7 +210,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob2.setLayoutParams(params);			
 			page.addView(panel.knob2);
 			
-			panel.marker2 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker2 = new MidiPopup(panel.rootLayout.getContext(), panel.knob2.getKnobIdentifier());
 			panel.marker2.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker2);
 			//-----------------------------------------------------------------
@@ -222,7 +223,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob3.setLayoutParams(params);
 			page.addView(panel.knob3);
 			
-			panel.marker3 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker3 = new MidiPopup(panel.rootLayout.getContext(), panel.knob3.getKnobIdentifier());
 			panel.marker3.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker3);
 			//-----------------------------------------------------------------
@@ -234,7 +235,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob4.setLayoutParams(params);
 			page.addView(panel.knob4);
 			
-			panel.marker4 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker4 = new MidiPopup(panel.rootLayout.getContext(), panel.knob4.getKnobIdentifier());
 			panel.marker4.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker4);
 			//-----------------------------------------------------------------
@@ -247,7 +248,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob5.setLayoutParams(params);
 			page.addView(panel.knob5);
 			
-			panel.marker5 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker5 = new MidiPopup(panel.rootLayout.getContext(), panel.knob5.getKnobIdentifier());
 			panel.marker5.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker5);
 			//-----------------------------------------------------------------
@@ -260,7 +261,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob6.setLayoutParams(params);
 			page.addView(panel.knob6);
 			
-			panel.marker6 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker6 = new MidiPopup(panel.rootLayout.getContext(), panel.knob6.getKnobIdentifier());
 			panel.marker6.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker6);
 			//-----------------------------------------------------------------
@@ -273,7 +274,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob7.setLayoutParams(params);
 			page.addView(panel.knob7);
 			
-			panel.marker7 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker7 = new MidiPopup(panel.rootLayout.getContext(), panel.knob7.getKnobIdentifier());
 			panel.marker7.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker7);
 			//-----------------------------------------------------------------
@@ -345,7 +346,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob8.setLayoutParams(params);
 			page.addView(panel.knob8);
 			
-			panel.marker8 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker8 = new MidiPopup(panel.rootLayout.getContext(), panel.knob8.getKnobIdentifier());
 			panel.marker8.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker8);			
 			//-----------------------------------------------------------------
@@ -358,7 +359,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob9.setLayoutParams(params);			
 			page.addView(panel.knob9);
 			
-			panel.marker9 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker9 = new MidiPopup(panel.rootLayout.getContext(), panel.knob9.getKnobIdentifier());
 			panel.marker9.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker9);
 			//-----------------------------------------------------------------
@@ -371,7 +372,7 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.knob10.setLayoutParams(params);
 			page.addView(panel.knob10);
 
-			panel.marker10 = new MidiPopup(panel.rootLayout.getContext(), layoutId);
+			panel.marker10 = new MidiPopup(panel.rootLayout.getContext(), panel.knob10.getKnobIdentifier());
 			panel.marker10.setPosition(x + (panel.dpToPx(82) / 2));
 			page.addView(panel.marker10);
 			//-----------------------------------------------------------------
@@ -385,9 +386,9 @@ public final class LoadedInstrumentPanel extends BasePanel
 			panel.variationA.setVariationIndex(0);
 			// Image slots 0, 1 and 2 take the empty, full and edit images. Keys B, C and D use the
 			// same slot order.
-			panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_empty, 0);
-			panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_full, 1);
-			panel.variationA.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_a_edit, 2);
+			panel.variationA.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_a_empty, 0);
+			panel.variationA.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_a_full, 1);
+			panel.variationA.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_a_edit, 2);
 			params = new RelativeLayout.LayoutParams(panel.dpToPx(82), panel.dpToPx(90));		
 			params.setMargins(x, y, 0, 0);		
 			panel.variationA.setLayoutParams(params);
@@ -398,9 +399,9 @@ public final class LoadedInstrumentPanel extends BasePanel
 
 			panel.variationB = new VariationKey(panel.rootLayout.getContext());
 			panel.variationB.setVariationIndex(1);
-			panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_empty, 0);
-			panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_full, 1);
-			panel.variationB.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_b_edit, 2);
+			panel.variationB.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_b_empty, 0);
+			panel.variationB.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_b_full, 1);
+			panel.variationB.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_b_edit, 2);
 			params = new RelativeLayout.LayoutParams(panel.dpToPx(82), panel.dpToPx(90));		
 			params.setMargins(x, y, 0, 0);
 			panel.variationB.setLayoutParams(params);
@@ -411,9 +412,9 @@ public final class LoadedInstrumentPanel extends BasePanel
 			
 			panel.variationC = new VariationKey(panel.rootLayout.getContext());
 			panel.variationC.setVariationIndex(2);
-			panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_empty, 0);
-			panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_full, 1);
-			panel.variationC.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_c_edit, 2);
+			panel.variationC.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_c_empty, 0);
+			panel.variationC.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_c_full, 1);
+			panel.variationC.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_c_edit, 2);
 			params = new RelativeLayout.LayoutParams(panel.dpToPx(82), panel.dpToPx(90));		
 			params.setMargins(x, y, 0, 0);
 			panel.variationC.setLayoutParams(params);
@@ -424,9 +425,9 @@ public final class LoadedInstrumentPanel extends BasePanel
 			
 			panel.variationD = new VariationKey(panel.rootLayout.getContext());
 			panel.variationD.setVariationIndex(3);
-			panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_empty, 0);
-			panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_full, 1);
-			panel.variationD.setStateImage(R.drawable.grandpiano_loaded_instrument_variation_d_edit, 2);
+			panel.variationD.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_d_empty, 0);
+			panel.variationD.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_d_full, 1);
+			panel.variationD.setFaceImage(R.drawable.grandpiano_loaded_instrument_variation_d_edit, 2);
 			params = new RelativeLayout.LayoutParams(panel.dpToPx(82), panel.dpToPx(90));		
 			params.setMargins(x, y, 0, 0);
 			panel.variationD.setLayoutParams(params);
@@ -447,6 +448,15 @@ public final class LoadedInstrumentPanel extends BasePanel
 		}
 		//---------------------------------------------------------------------
 		panel.rootLayout.addView(panel.controlPanel);
+		// Shown by PagerListener only while the pager rests on the second page.
+		panel.pageIndicator = new View(panel.context);
+		params = new RelativeLayout.LayoutParams(panel.dpToPx(12), panel.dpToPx(12));
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		panel.pageIndicator.setLayoutParams(params);
+		panel.pageIndicator.setBackgroundColor(Color.WHITE);
+		panel.pageIndicator.setVisibility(View.GONE);
+		panel.rootLayout.addView(panel.pageIndicator);
 		
 		return panel;
 	}

@@ -141,8 +141,8 @@ public final class MetronomePanel extends BasePanel {
 
         // 4. TEMPO+ 按钮
         panel.plusButton = new ValueSlider(panel.root.getContext());
-        panel.plusButton.setStateImage(0, 0);
-        panel.plusButton.setStateImage(R.drawable.metronome_plus, 1);
+        panel.plusButton.setFaceImage(0, 0);
+        panel.plusButton.setFaceImage(R.drawable.metronome_plus, 1);
         RelativeLayout.LayoutParams plusButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(88) - panel.dpToPx(12), panel.dpToPx(59));
         plusButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The + and - buttons share the same x, 168dp right of the grid's left edge. They differ
@@ -155,8 +155,8 @@ public final class MetronomePanel extends BasePanel {
 
         // 5. TEMPO- 按钮
         panel.minusButton = new ValueSlider(panel.root.getContext());
-        panel.minusButton.setStateImage(0, 0);
-        panel.minusButton.setStateImage(R.drawable.metronome_minus, 1);
+        panel.minusButton.setFaceImage(0, 0);
+        panel.minusButton.setFaceImage(R.drawable.metronome_minus, 1);
         RelativeLayout.LayoutParams minusButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(88) - panel.dpToPx(12), panel.dpToPx(59));
         minusButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.minusButton.setTranslationX((float) (panel.dpToPx(168) + buttonLeft));
@@ -168,8 +168,8 @@ public final class MetronomePanel extends BasePanel {
         // 6. PLAY/STOP 按钮
         buttonLeft += tempoWidth + buttonMargin;
         panel.playButton = new ValueSlider(panel.root.getContext());
-        panel.playButton.setStateImage(R.drawable.metronome_play_off, 0);
-        panel.playButton.setStateImage(R.drawable.metronome_play_on, 1);
+        panel.playButton.setFaceImage(R.drawable.metronome_play_off, 0);
+        panel.playButton.setFaceImage(R.drawable.metronome_play_on, 1);
         RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         playButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.playButton.setTranslationX((float)buttonLeft);
@@ -180,8 +180,8 @@ public final class MetronomePanel extends BasePanel {
         // 7. VOLUME 按钮（on/off）
         buttonLeft += buttonWidth + buttonMargin;
         panel.volumeButton = new ValueSlider(panel.root.getContext());
-        panel.volumeButton.setStateImage(R.drawable.metronome_volume_off, 0);
-        panel.volumeButton.setStateImage(R.drawable.metronome_volume_on, 1);
+        panel.volumeButton.setFaceImage(R.drawable.metronome_volume_off, 0);
+        panel.volumeButton.setFaceImage(R.drawable.metronome_volume_on, 1);
         RelativeLayout.LayoutParams volumeButtonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
         volumeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.volumeButton.setTranslationX((float)buttonLeft);
@@ -201,8 +201,8 @@ public final class MetronomePanel extends BasePanel {
 
         // 9. Volume+ 按钮
         panel.volumePlusButton = new ValueSlider(panel.root.getContext());
-        panel.volumePlusButton.setStateImage(0, 0);
-        panel.volumePlusButton.setStateImage(R.drawable.metronome_plus, 1);
+        panel.volumePlusButton.setFaceImage(0, 0);
+        panel.volumePlusButton.setFaceImage(R.drawable.metronome_plus, 1);
         RelativeLayout.LayoutParams volumePlusButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(88) - panel.dpToPx(12), panel.dpToPx(59));
         volumePlusButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.volumePlusButton.setTranslationX((float)(panel.dpToPx(168) + buttonLeft));
@@ -213,8 +213,8 @@ public final class MetronomePanel extends BasePanel {
 
         // 10. Volume- 按钮
         panel.volumeMinusButton = new ValueSlider(panel.root.getContext());
-        panel.volumeMinusButton.setStateImage(0, 0);
-        panel.volumeMinusButton.setStateImage(R.drawable.metronome_minus, 1);
+        panel.volumeMinusButton.setFaceImage(0, 0);
+        panel.volumeMinusButton.setFaceImage(R.drawable.metronome_minus, 1);
         RelativeLayout.LayoutParams volumeMinusButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(88) - panel.dpToPx(12), panel.dpToPx(59));
         volumeMinusButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.volumeMinusButton.setTranslationX((float)(panel.dpToPx(168) + buttonLeft));
@@ -238,10 +238,10 @@ public final class MetronomePanel extends BasePanel {
         panel.lockButton = new ValueSlider(panel.root.getContext());
         // Each lock state gets whichever of the grand or electric image exists in the package
         // resources.
-        panel.lockButton.setStateImage(panel.resolveDrawable(
+        panel.lockButton.setFaceImage(panel.resolveDrawable(
                 "grandpiano_keyboard_lock_off",
                 "electric_keyboard_lock_off"), 0);
-        panel.lockButton.setStateImage(panel.resolveDrawable(
+        panel.lockButton.setFaceImage(panel.resolveDrawable(
                 "grandpiano_keyboard_lock_on",
                 "electric_keyboard_lock_on"), 1);
         // 构建配置检查（结果未使用）

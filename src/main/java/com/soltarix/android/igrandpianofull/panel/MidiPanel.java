@@ -51,7 +51,7 @@ public final class MidiPanel extends BasePanel {
 	    panel.listener = listener;
 		
 	    panel.backgroundView = new ValueSlider(panel.root.getContext());
-	    panel.backgroundView.setStateImage(android.support.v4.a.a.d("gallery_background"), 0);
+	    panel.backgroundView.setFaceImage(android.support.v4.a.a.d("gallery_background"), 0);
 	    panel.backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    panel.backgroundView.setListener(panel.listener);
 	    // The background shows only when the controls are hidden, so the two modes never show
@@ -67,7 +67,7 @@ public final class MidiPanel extends BasePanel {
 		panel.root.addView(panel.pager);
 		
 		panel.midiFrame = new MultiImageView(panel.root.getContext());
-		panel.midiFrame.setStateBackground(R.drawable.background_midi_frame, 0);
+		panel.midiFrame.setBackgroundResource(R.drawable.background_midi_frame);
 		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(panel.dpToPx(478), panel.dpToPx(240));
 		// Centers the 478 dp frame horizontally. For example, 1920 px at 2x density gives (1920 -
 		// 956)/2 = 482 px.
@@ -106,8 +106,8 @@ public final class MidiPanel extends BasePanel {
 		// margin is reused as a 12 dp inset from the corners, applied through translation.
 		margin = panel.dpToPx(12);
 		panel.expandButton = new ValueSlider(panel.root.getContext());
-		panel.expandButton.setStateImage(android.support.v4.a.a.d("keyboard_expand_off"), 0);
-		panel.expandButton.setStateImage(android.support.v4.a.a.d("keyboard_expand_on"), 1);
+		panel.expandButton.setFaceImage(android.support.v4.a.a.d("keyboard_expand_off"), 0);
+		panel.expandButton.setFaceImage(android.support.v4.a.a.d("keyboard_expand_on"), 1);
 		RelativeLayout.LayoutParams expandButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
 		expandButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		expandButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -120,8 +120,8 @@ public final class MidiPanel extends BasePanel {
 		panel.expandButton.setListener(panel.listener);
 		
 		panel.learnButton = new ValueSlider(panel.root.getContext());
-		panel.learnButton.setStateImage(R.drawable.keyboard_learn_off, 0);
-		panel.learnButton.setStateImage(R.drawable.keyboard_learn_on, 1);
+		panel.learnButton.setFaceImage(R.drawable.keyboard_learn_off, 0);
+		panel.learnButton.setFaceImage(R.drawable.keyboard_learn_on, 1);
 		RelativeLayout.LayoutParams learnParams = new RelativeLayout.LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
 		learnParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		learnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -132,8 +132,8 @@ public final class MidiPanel extends BasePanel {
 		panel.learnButton.setListener(panel.listener);
 		
 		panel.lockButton = new ValueSlider(panel.root.getContext());
-		panel.lockButton.setStateImage(android.support.v4.a.a.d("keyboard_lock_off"), 0);
-		panel.lockButton.setStateImage(android.support.v4.a.a.d("keyboard_lock_on"), 1);
+		panel.lockButton.setFaceImage(android.support.v4.a.a.d("keyboard_lock_off"), 0);
+		panel.lockButton.setFaceImage(android.support.v4.a.a.d("keyboard_lock_on"), 1);
 		RelativeLayout.LayoutParams lockButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
 		lockButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lockButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

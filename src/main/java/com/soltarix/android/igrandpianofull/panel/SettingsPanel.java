@@ -62,6 +62,7 @@ public final class SettingsPanel extends BasePanel {
                                        ControlListener listener) {
 
         SettingsPanel panel = new SettingsPanel();
+        panel.context = context;
 
         // ----- 根 RelativeLayout -----
         panel.root = new RelativeLayout(context);
@@ -123,7 +124,7 @@ public final class SettingsPanel extends BasePanel {
         int vSliderWidth = panel.dpToPx(780.0F);
         // 滑条在屏幕内水平居中
         int vSliderMarginLeft = (int) ((ScreenMetrics.getInstance(panel.context)
-                .getWidth() - vSliderWidth) / 2.0F);
+                .getScreenWidth() - vSliderWidth) / 2.0F);
 
         // SOFT label
         panel.softLabel = new ColorLabelView(panel.root.getContext());
@@ -218,8 +219,8 @@ public final class SettingsPanel extends BasePanel {
         // leaving 42dp before the description at 450dp.
         panel.keyLabelsToggle.setTranslationX(panel.dpToPx(300.0F));
         panel.keyLabelsToggle.setListener(listener);
-        panel.keyLabelsToggle.setStateImage(R.drawable.settings_button_off, 0);
-        panel.keyLabelsToggle.setStateImage(R.drawable.settings_button_on, 1);
+        panel.keyLabelsToggle.setFaceImage(R.drawable.settings_button_off, 0);
+        panel.keyLabelsToggle.setFaceImage(R.drawable.settings_button_on, 1);
 
         panel.keyLabelsToggle.getLabel().setText("ON");
         panel.keyLabelsToggle.getLabel().setTextColor(Color.WHITE);
@@ -293,8 +294,8 @@ public final class SettingsPanel extends BasePanel {
         panel.autoSleepToggle.setLayoutParams(autoToggleParams);
         // Same 300dp offset as the key labels toggle, so both toggles line up in one column.
         panel.autoSleepToggle.setTranslationX(panel.dpToPx(300.0F));
-        panel.autoSleepToggle.setStateImage(R.drawable.settings_button_off, 0);
-        panel.autoSleepToggle.setStateImage(R.drawable.settings_button_on, 1);
+        panel.autoSleepToggle.setFaceImage(R.drawable.settings_button_off, 0);
+        panel.autoSleepToggle.setFaceImage(R.drawable.settings_button_on, 1);
         panel.autoSleepToggle.getLabel().setText("ON");
         panel.autoSleepToggle.getLabel().setTextColor(Color.WHITE);
         // This label uses MATCH_PARENT where the key labels toggle uses fixed dp. Keep both

@@ -51,8 +51,8 @@ public final class ToolbarPanel extends BasePanel {
 	    int margin = panel.dpToPx(12);
 	    
 	    panel.editButton = new ValueSlider(panel.container.getContext());
-		panel.editButton.setStateImage(R.drawable.actionbar_edit_off, 0);
-		panel.editButton.setStateImage(R.drawable.actionbar_edit_on, 1);
+		panel.editButton.setFaceImage(R.drawable.actionbar_edit_off, 0);
+		panel.editButton.setFaceImage(R.drawable.actionbar_edit_on, 1);
 		RelativeLayout.LayoutParams dispEditParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
 		dispEditParams.setMargins(margin, 0, 0, 0);
 		panel.editButton.setLayoutParams(dispEditParams);
@@ -60,16 +60,16 @@ public final class ToolbarPanel extends BasePanel {
 		panel.container.addView(panel.editButton);
 	    
 		panel.metronomeButton = new ValueSlider(panel.container.getContext());
-		panel.metronomeButton.setStateImage(R.drawable.actionbar_metronome_off, 0);
-		panel.metronomeButton.setStateImage(R.drawable.actionbar_metronome_on, 1);
+		panel.metronomeButton.setFaceImage(R.drawable.actionbar_metronome_off, 0);
+		panel.metronomeButton.setFaceImage(R.drawable.actionbar_metronome_on, 1);
 		RelativeLayout.LayoutParams dispMetronomeParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
 		dispMetronomeParams.setMargins(0, 0, 0, 0);
 		panel.metronomeButton.setLayoutParams(dispMetronomeParams);
 		panel.metronomeButton.setListener(panel.listener);
 		
 		panel.recButton = new ValueSlider(panel.container.getContext());
-		panel.recButton.setStateImage(R.drawable.actionbar_rec_off, 0);
-		panel.recButton.setStateImage(R.drawable.actionbar_rec_on, 1);
+		panel.recButton.setFaceImage(R.drawable.actionbar_rec_off, 0);
+		panel.recButton.setFaceImage(R.drawable.actionbar_rec_on, 1);
 		RelativeLayout.LayoutParams dispRecParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
 		// With no RelativeLayout rules, every margin counts from the container's left edge. So rec
 		// sits buttonSpace from the left, not after edit.
@@ -79,15 +79,15 @@ public final class ToolbarPanel extends BasePanel {
 		panel.container.addView(panel.recButton);
 		
 		panel.tooltipsButton = new ValueSlider(panel.container.getContext());
-		panel.tooltipsButton.setStateImage(R.drawable.actionbar_tooltips_off, 0);
-		panel.tooltipsButton.setStateImage(R.drawable.actionbar_tooltips_on, 1);
+		panel.tooltipsButton.setFaceImage(R.drawable.actionbar_tooltips_off, 0);
+		panel.tooltipsButton.setFaceImage(R.drawable.actionbar_tooltips_on, 1);
 		RelativeLayout.LayoutParams dispTooltipsParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
 		dispTooltipsParams.setMargins(buttonSpace, 0, 0, 0);
 		panel.tooltipsButton.setLayoutParams(dispTooltipsParams);
 		panel.tooltipsButton.setListener(panel.listener);
 		
 		panel.menuButton = new ValueSlider(panel.container.getContext());
-		panel.menuButton.setStateImage(R.drawable.actionbar_menu_off, 0);
+		panel.menuButton.setFaceImage(R.drawable.actionbar_menu_off, 0);
 		RelativeLayout.LayoutParams dispMenuParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
 		// Puts menu 12 dp from the right edge. For example, 1080 px at 3x density gives 1080 - 234
 		// = 846 px of left margin.

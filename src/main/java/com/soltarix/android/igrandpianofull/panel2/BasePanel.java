@@ -71,7 +71,7 @@ public abstract class BasePanel extends RelativeLayout implements EngineWrapperL
 
     protected int getScreenWidth() {
         // The float width is truncated to whole pixels.
-        return (int) ScreenMetrics.getInstance(getContext()).getWidth();
+        return (int) ScreenMetrics.getInstance(getContext()).getScreenWidth();
     }
 
     /**

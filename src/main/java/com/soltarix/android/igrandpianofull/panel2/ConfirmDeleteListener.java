@@ -17,7 +17,7 @@ final class ConfirmDeleteListener implements DialogCallback {
     }
 
     @Override
-    public final void onDialogResult(DialogResult result) {
+    public final void onResult(DialogResult result) {
         if (result.getResult() == DialogButton.POSITIVE) {
             CoreController.getInstance().syncFile(pianoName);
         }

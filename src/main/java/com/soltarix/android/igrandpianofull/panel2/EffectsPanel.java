@@ -191,10 +191,10 @@ public final class EffectsPanel extends BasePanel
         for (Knob knob : knobs) {
             knob.checkLongPress();
         }
-        controls.variationA.tick();
-        controls.variationB.tick();
-        controls.variationC.tick();
-        controls.variationD.tick();
+        controls.variationA.checkLongPress();
+        controls.variationB.checkLongPress();
+        controls.variationC.checkLongPress();
+        controls.variationD.checkLongPress();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class GalleryPanel extends BasePanel {
         super(context);
 
         galleryView = new ValueSlider(getContext());
-        galleryView.setRange(android.support.v4.a.a.d("gallery_background"), 0);
+        galleryView.setFaceImage(android.support.v4.a.a.d("gallery_background"), 0);
         galleryView.setScaleType(ImageView.ScaleType.FIT_XY);
         galleryView.setListener(this);
         addView(galleryView);

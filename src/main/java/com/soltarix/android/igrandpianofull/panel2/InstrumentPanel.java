@@ -34,12 +34,12 @@ public final class InstrumentPanel extends BasePanel
 	public final void onAttach() {
 		controller.registerListener(this);
 		engine.addListener(this);
-		engine.addListener(controls.pager);
+		engine.addTickListener(controls.pager);
 
 		// Listeners, the pager included, are added before request 400 goes out, so an immediate
 		// reply is not lost.
 		engine.sendFloat(400, 0, 0);
-        controls.pager.init();
+        controls.pager.refreshAlpha();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public final class InstrumentPanel extends BasePanel
 				if (selectedIndex != -1) {
 					InstrumentLoader.loadInstrument(
 							getContext(),
-							controls.pager.getInstrument(selectedIndex),
+							controls.pager.findByParam(selectedIndex),
 							true);
 				}
 				break;
@@ -97,7 +97,7 @@ public final class InstrumentPanel extends BasePanel
 		// On a failed load the pager selection is cleared. On success the tile's param becomes
 		// both selectedIndex and param 2015.
 		if (!result) {
-            controls.pager.setSelection(-1);
+            controls.pager.selectIndex(-1);
 		} else {
 			selectedIndex = tile.getParam();
 			controller.setParam(2015, tile.getParam());
@@ -111,7 +111,7 @@ public final class InstrumentPanel extends BasePanel
 		if (selected > -1 && isSameInstrument()) {
 			controller.setParam(2015, selected);
 		}
-		engine.removeListener(controls.pager);
+		engine.removeTickListener(controls.pager);
 		controller.unregisterListener(this);
 		engine.removeListener(this);
 	}
@@ -121,18 +121,18 @@ public final class InstrumentPanel extends BasePanel
 		if (engineCmd == 401) {
             // The list is parsed only while the pager is empty. An empty result leaves it empty,
             // so the next 401 parses again. Later 401s just refresh.
-            if (!controls.pager.hasInstruments()) {
+            if (!controls.pager.isInitialized()) {
 				ArrayList instruments = android.support.v4.a.a.a(getContext(), data);
 				if (instruments.size() > 0) {
 					controls.pager.setInstruments(this, instruments);
-					controls.pager.refresh();
+					controls.pager.updateVisibility();
 					if (CoreController.getInstance().isLaunchedFromSapa()) {
 						CoreController.getInstance()
 								.loadDefaults(2019);
 					}
 				}
 			} else {
-                controls.pager.refresh();
+                controls.pager.updateVisibility();
 			}
 		} else if (engineCmd == 405) {
 			// data is handed to the dialog callback as the name passed to syncFile. The selected
@@ -150,7 +150,7 @@ public final class InstrumentPanel extends BasePanel
 		switch (engineCmd) {
 			case 404:
 				InstrumentLoader.dismissDialog();
-                controls.pager.setSelection((int) param1);
+                controls.pager.selectIndex((int) param1);
 				// Any real index clears selectedIndex. -1 instead restores the pager centre from
 				// 2015.
 				if (param1 != -1) {
@@ -158,14 +158,14 @@ public final class InstrumentPanel extends BasePanel
 				}
 				if (param1 == -1) {
 					float selected = controller.getFloatParam(2015);
-                    controls.pager.setSelectCenter(selected);
+                    controls.pager.selectByParam(selected);
 				} else {
 					if (controls.pager.getSelectedInstrument() != null) {
-                        controls.pager.setSelectCenter(
+                        controls.pager.selectByParam(
                                 (float) controls.pager.getSelectedInstrument().getParam());
 					}
 				}
-                controls.pager.refresh();
+                controls.pager.updateVisibility();
 				break;
 		}
 	}

@@ -25,8 +25,8 @@ public final class InstrumentPanel2 extends BasePanel implements SongListListene
         this.instrumentView = new KeyboardPanel(getContext(), true);
         this.instrumentView.setId(3000);
         addView(this.instrumentView);
-        this.listPanel = RecorderPanel.create(getContext(), this, this.instrumentView.keyboard.scaleView.getScaleFactor());
-        addView(this.listPanel.panelView);
+        this.listPanel = RecorderPanel.create(getContext(), this, this.instrumentView.keyboard.keyboard.getScaleFactor());
+        addView(this.listPanel.root);
         this.adapter = new SongListAdapter(getContext(), null, this);
         this.listPanel.listView.setAdapter(this.adapter);
         this.listPanel.listView.setOnItemClickListener(new ItemClickHandler(this));

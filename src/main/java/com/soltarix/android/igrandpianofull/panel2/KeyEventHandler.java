@@ -26,7 +26,7 @@ final class KeyEventHandler implements NoteListener {
 
     @Override
     public final void onKeyHeld(int scrollX) {
-        if (!panel.keyboard.keyboard.isFixed()) {
+        if (!panel.keyboard.keyboard.isZoomedIn()) {
             panel.controller.setParam(
                     2011,
                     (float) scrollX

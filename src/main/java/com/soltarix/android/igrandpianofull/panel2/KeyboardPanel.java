@@ -17,7 +17,7 @@ public final class KeyboardPanel extends BasePanel {
         super(context);
         this.compact = compact;
 
-        // Mode 2004 on param 2000 starts the keyboard at the large height.
+        // Mode 2004 on param 2000 starts the keyboard zoomed in.
         float modeParam = CoreController.getInstance().getFloatParam(2000);
         boolean recording = (modeParam == 2004.0f);
         AppBuildConfig.initialize();
@@ -25,20 +25,20 @@ public final class KeyboardPanel extends BasePanel {
         boolean touchRecOn = recording;
 
         keyboard = com.soltarix.android.igrandpianofull.panel.KeyboardPanel.create(this, this, this.compact);
-        keyboard.keyboard.computeHeightLarge(touchRecOn);
-        // Keyboard mode 1 means fixed.
-        keyboard.keyboard.setFixed(MainApp.getInstance().getSettings().getKeyboardMode() == 1);
+        keyboard.keyboard.setZoomedIn(touchRecOn);
+        // Key labels preference 1 shows every octave label.
+        keyboard.keyboard.setOctaveLabelsVisible(MainApp.getInstance().getSettings().getLabels() == 1);
         keyboard.keyboard.setKeyboardListener(new KeyEventHandler(this));
 
-        // A fixed keyboard neither restores nor, in KeyEventHandler, saves scroll position 2011.
-        if (!keyboard.keyboard.isFixed()) {
+        // A zoomed-in keyboard neither restores nor, in KeyEventHandler, saves scroll position 2011.
+        if (!keyboard.keyboard.isZoomedIn()) {
             keyboard.keyboard.setScrollX((int) CoreController.getInstance().getFloatParam(2011));
         }
     }
 
     public final void onAttach() {
         engine.addListener(this);
-        engine.addListener(keyboard.keyboard);
+        engine.addTickListener(keyboard.keyboard);
         controller.registerListener(this);
         engine.sendFloat(600, 0, 0);
 
@@ -54,14 +54,13 @@ public final class KeyboardPanel extends BasePanel {
     @Override
     public final void onParamChanged(int paramId, float value) {
         if (paramId == 2005) {
-            keyboard.keyboard.setLocked(value == 1.0f);
+            keyboard.keyboard.updateTouchEnabled(value == 1.0f);
         } else if (paramId == 2007) {
-            // 2010 selects the large height. Any other value selects the small height, with the
-            // flag true only for 2009.
+            // 2010 zooms in. Any other value selects the key width, wide only for 2009.
             if (value == 2010.0f) {
-                keyboard.keyboard.computeHeightLarge(true);
+                keyboard.keyboard.setZoomedIn(true);
             } else  {
-                keyboard.keyboard.computeHeightSmall(value == 2009.0f);
+                keyboard.keyboard.setWideKeyboard(value == 2009.0f);
             }
         } else if (paramId == 2012) {
             keyboard.midiFrame.setVisible(value == 1.0f);
@@ -78,17 +77,18 @@ public final class KeyboardPanel extends BasePanel {
                 keyboard.keyboard.setRightSideIndex(param2);
             }
         } else if (engineCmd == 204) {
-            keyboard.keyboard.dpToPx(param1);
+            // KeyboardView's names are swapped: pressKey draws the key up, releaseKey draws it down.
+            keyboard.keyboard.pressKey(param1);
         } else if (engineCmd == 203) {
-            keyboard.keyboard.scaleDp(param1);
+            keyboard.keyboard.releaseKey(param1);
         }
     }
 
     public final void detach() {
         engine.removeListener(this);
         controller.unregisterListener(this);
-        engine.removeListener(keyboard.keyboard);
-        if (!keyboard.keyboard.isFixed()) {
+        engine.removeTickListener(keyboard.keyboard);
+        if (!keyboard.keyboard.isZoomedIn()) {
             isSameInstrument();
         }
     }

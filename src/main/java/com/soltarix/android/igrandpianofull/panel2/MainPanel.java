@@ -98,7 +98,7 @@ public final class MainPanel extends BasePanel {
     @Override
     public final void onControlTouch(View control, MotionEvent event) {
         if (control.equals(controls.lidView)) {
-            float width = ScreenMetrics.getInstance(getContext()).getWidth();
+            float width = ScreenMetrics.getInstance(getContext()).getScreenWidth();
             // Left half of the screen gives 1. The right half ramps down to 0 at x = width, for
             // example x = 3/4·width gives 0.5. Only the top is clamped, so x past the width goes
             // negative.

@@ -1,11 +1,11 @@
 package com.soltarix.android.igrandpianofull.panel2;
 
-import android.support.v4.view.S;
+import android.support.v4.view.ViewPager;
 
 /**
  * Forwards page changes to the controller and shows the page indicator only on page 1.
  */
-final class PagerListener implements S {
+final class PagerListener implements ViewPager.OnPageChangeListener {
     private EffectsPanel host;
 
     PagerListener(EffectsPanel host) {
@@ -16,7 +16,7 @@ final class PagerListener implements S {
      * Stores the page index as controller param 2013.
      */
     @Override
-    public final void a(int page) {
+    public final void onPageSelected(int page) {
         this.host.controller.setParam(2013, (float) page);
     }
 
@@ -25,7 +25,11 @@ final class PagerListener implements S {
      * scroll offset hides it (8).
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.host.controls.pageIndicator.setVisibility((position != 1 || offset != 0.0f) ? 8 : 0);
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -36,24 +36,24 @@ public final class SplashView extends RelativeLayout implements TickListener {
      * The null checks cover pause or resume before show has created the timer.
      */
     public final void pause() {
-        if (this.timer != null && this.timer.isRunning()) {
+        if (this.timer != null && this.timer.isStopped()) {
             this.timer.stop();
         }
     }
 
     public final void resume() {
-        if (this.timer != null && !this.timer.isRunning()) {
+        if (this.timer != null && !this.timer.isStopped()) {
             this.timer.start();
         }
     }
 
     /**
-     * One-shot: stopping the timer here keeps param 2018 and onSplashFinished from firing again.
+     * One-shot: stopping the timer here keeps param 2018 and openMain from firing again.
      */
     @Override
     public final void onTick() {
         CoreController.getInstance().setParam(2018, 1.0f);
-        MainApp.getInstance().sessionState.onSplashFinished();
+        MainApp.getInstance().sessionState.openMain();
         this.timer.stop();
     }
 }

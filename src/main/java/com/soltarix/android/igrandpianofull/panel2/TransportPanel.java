@@ -27,7 +27,7 @@ public final class TransportPanel extends BasePanel implements TickListener {
         this.keyboard = new KeyboardPanel(getContext(), false);
         addView(this.keyboard);
         this.controls = MetronomePanel.create(getContext(), this);
-        addView(this.controls.panelView);
+        addView(this.controls.root);
     }
 
     /**
@@ -42,6 +42,7 @@ public final class TransportPanel extends BasePanel implements TickListener {
 
     public final void stop() {
         this.engine.removeListener((EngineWrapperListener) this);
+        this.engine.removeTickListener((TickListener) this);
         this.controller.unregisterListener(this);
         this.keyboard.detach();
     }
@@ -49,7 +50,7 @@ public final class TransportPanel extends BasePanel implements TickListener {
     @Override
     public final void onParamChanged(int paramId, float paramValue) {
         if (paramId == 2005) {
-            this.controls.playButton.setControlValue(paramValue);
+            this.controls.lockButton.setControlValue(paramValue);
         }
     }
 
@@ -59,9 +60,9 @@ public final class TransportPanel extends BasePanel implements TickListener {
 
     @Override
     public final void onControlClick(View view) {
-        if (view.equals(this.controls.playButton)) {
-            // Toggles play: (0 + 1) % 2 = 1 and (1 + 1) % 2 = 0.
-            this.controller.setParam(2005, (this.controls.playButton.getControlValue() + 1.0f) % 2.0f);
+        if (view.equals(this.controls.lockButton)) {
+            // Toggles the keyboard lock: (0 + 1) % 2 = 1 and (1 + 1) % 2 = 0.
+            this.controller.setParam(2005, (this.controls.lockButton.getControlValue() + 1.0f) % 2.0f);
         }
     }
 
@@ -71,44 +72,44 @@ public final class TransportPanel extends BasePanel implements TickListener {
      */
     @Override
     public final void onControlTouch(View view, MotionEvent motionEvent) {
-        if (view.equals(this.controls.stopButton)) {
+        if (view.equals(this.controls.tempoLabel)) {
             if (motionEvent.getAction() == 0) {
-                this.controls.stopButton.setControlValue(1);
+                this.controls.tempoLabel.setControlValue(1);
             } else if (motionEvent.getAction() == 1) {
-                this.controls.stopButton.setControlValue(0);
+                this.controls.tempoLabel.setControlValue(0);
             }
-        } else if (view.equals(this.controls.leftButton)) {
+        } else if (view.equals(this.controls.plusButton)) {
             if (motionEvent.getAction() == 0) {
                 this.leftDirection = 1;
-                this.controls.leftButton.setControlValue(1.0f);
+                this.controls.plusButton.setControlValue(1.0f);
             } else if (motionEvent.getAction() == 1) {
                 this.leftDirection = 0;
-                this.controls.leftButton.setControlValue(0.0f);
+                this.controls.plusButton.setControlValue(0.0f);
             }
-        } else if (view.equals(this.controls.rightButton)) {
+        } else if (view.equals(this.controls.minusButton)) {
             if (motionEvent.getAction() == 0) {
-                // The right button also drives leftDirection, stepping tempo down.
+                // The minus button also drives leftDirection, stepping tempo down.
                 this.leftDirection = -1;
-                this.controls.rightButton.setControlValue(1.0f);
+                this.controls.minusButton.setControlValue(1.0f);
             } else if (motionEvent.getAction() == 1) {
                 this.leftDirection = 0;
-                this.controls.rightButton.setControlValue(0.0f);
+                this.controls.minusButton.setControlValue(0.0f);
             }
-        } else if (view.equals(this.controls.volumeUpButton)) {
+        } else if (view.equals(this.controls.volumePlusButton)) {
             if (motionEvent.getAction() == 0) {
                 this.rightDirection = 1;
-                this.controls.volumeUpButton.setControlValue(1.0f);
+                this.controls.volumePlusButton.setControlValue(1.0f);
             } else if (motionEvent.getAction() == 1) {
                 this.rightDirection = 0;
-                this.controls.volumeUpButton.setControlValue(0.0f);
+                this.controls.volumePlusButton.setControlValue(0.0f);
             }
-        } else if (view.equals(this.controls.volumeDownButton)) {
+        } else if (view.equals(this.controls.volumeMinusButton)) {
             if (motionEvent.getAction() == 0) {
                 this.rightDirection = -1;
-                this.controls.volumeDownButton.setControlValue(1.0f);
+                this.controls.volumeMinusButton.setControlValue(1.0f);
             } else if (motionEvent.getAction() == 1) {
                 this.rightDirection = 0;
-                this.controls.volumeDownButton.setControlValue(0.0f);
+                this.controls.volumeMinusButton.setControlValue(0.0f);
             }
         }
     }

@@ -16,10 +16,10 @@ public interface MenuHandler
     void		onStart(Activity activity);
     void		onFinish(Activity activity, boolean finishing);
     void		init(Context context);
-    void		handleActivityResult(Context context, int requestCode, int resultCode, Intent data);
-    void		checkPermissions(Context context, String[] permissions);
-    HashMap		getMenuItems(Context context);
-    void		onStop(Activity activity);
-    void		loadUrl(Activity activity, String url);
-    void		showNext(Activity activity, String url);
+    void		onActivityResult(Context context, int requestCode, int resultCode, Intent data);
+    void		requestPermissions(Context context, String[] permissions);
+    HashMap		getParams(Context context);
+    void		onResume(Activity activity);
+    void		showFragment(Activity activity, String url);
+    void		showPage(Activity activity, String url);
 }

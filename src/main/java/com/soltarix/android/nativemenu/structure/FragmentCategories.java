@@ -134,7 +134,7 @@ public class FragmentCategories extends AbsBaseFragment implements IKMenuAdapter
 	{
         // Scales in proportion to the screen, with the result truncated. For example, screen 1080
         // and reference 540 turn 30 into 60.
-        return (int) (ScreenMetrics.getInstance(mContext).getScreenSize() * font / ScreenMetrics.getInstance(mContext).getReferenceSize());
+        return ScreenMetrics.getInstance(mContext).toPixels(font);
 	}
 	
 	private void setupGUI()

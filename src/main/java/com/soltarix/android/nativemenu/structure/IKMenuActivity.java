@@ -124,15 +124,15 @@ public class IKMenuActivity extends AbsBaseActivity
 
 	private int scaleFont(float font)
 	{
-        return (int) (ScreenMetrics.getInstance(mContext).getScreenSize() * font / ScreenMetrics.getInstance(mContext).getReferenceSize());
+        return ScreenMetrics.getInstance(mContext).toPixels(font);
 	}
 	
 	protected void setupGUI()
 	{
 		mRoot = new RelativeLayout(this);
 
-		// The screen stays on unless the screen-lock preference is enabled.
-		mRoot.setKeepScreenOn(!new UnzipPreferences(mContext).isScreenLockEnabled());
+		// The screen stays on unless the auto-sleep preference is enabled.
+		mRoot.setKeepScreenOn(!new UnzipPreferences(mContext).isAutoSleep());
 		
 		mFrameLayout = new FrameLayout(this);
 		// The frame's id is the container for fragment transactions. The bar's id anchors the

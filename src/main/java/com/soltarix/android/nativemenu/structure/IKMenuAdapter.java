@@ -72,7 +72,7 @@ public class IKMenuAdapter extends BaseAdapter {
 
         mList = list;
 
-        mScaleFactor = ScreenMetrics.getInstance(mContext).getScaleFactor();
+        mScaleFactor = ScreenMetrics.getInstance(mContext).getScale();
         mDensity = ScreenMetrics.getInstance(mContext).getDensity();
 
         MenuFiles menuFiles = new MenuFiles(context);

@@ -91,9 +91,9 @@ public class IndexGallery extends HorizontalScrollView implements
 
 			mTextView = new TextView(context);			
 			int width = getItemWidth();			
-			int height = ScreenMetrics.get(getContext()).dpToPx(100f);
+			int height = ScreenMetrics.getInstance(getContext()).toPixels(100f);
 			float paddingDp = 50f;			
-			int padding = (int) ScreenMetrics.get(getContext()).spToPx(paddingDp);
+			int padding = (int) ScreenMetrics.getInstance(getContext()).toPixels(paddingDp);
 
 			mTextView.setLayoutParams(new LayoutParams(width, height));
 			mTextView.setTextSize(padding);
@@ -133,7 +133,7 @@ public class IndexGallery extends HorizontalScrollView implements
 		
 		// Side padding is half the screen minus half an item, so the first and last items can
 		// reach the center. For example, a 1080 px screen gives 540 - 154/2 = 463 px.
-		mHalfWidth = (int) (ScreenMetrics.get(mContext).getWidth() / 2f);
+		mHalfWidth = (int) (ScreenMetrics.getInstance(mContext).getScreenWidth() / 2f);
 		mGalleryLayout = new LinearLayout(context);
 		mGalleryLayout.setPadding(mHalfWidth - getItemWidth() / 2, 0, mHalfWidth
 				- getItemWidth() / 2, 0);
@@ -190,7 +190,7 @@ public class IndexGallery extends HorizontalScrollView implements
 	}
 
 	public int getItemWidth() {		
-		return (int) (ScreenMetrics.get(mContext).getWidth() / 7f);
+		return (int) (ScreenMetrics.getInstance(mContext).getScreenWidth() / 7f);
 	}
 
 	public void init(IGallery listener) {
@@ -251,7 +251,7 @@ public class IndexGallery extends HorizontalScrollView implements
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		mCurrentScroll = new Date().getTime();
 
-		if (mTimer != null && !mTimer.isRunning()) {
+		if (mTimer != null && !mTimer.isStopped()) {
 			mTimer.start();
 		}
 

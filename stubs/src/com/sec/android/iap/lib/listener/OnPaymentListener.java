@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Samsung IAP helper library's listener for the end of a payment.
+ */
+package com.sec.android.iap.lib.listener;
+
+import com.sec.android.iap.lib.vo.ErrorVo;
+import com.sec.android.iap.lib.vo.PurchaseVo;
+
+public interface OnPaymentListener {
+
+    void onPayment(ErrorVo error, PurchaseVo purchase);
+}

@@ -2,24 +2,18 @@ package com.soltarix.android.igrandpianofull;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-@RunWith(RobolectricTestRunner.class)
-public class ResourcesTest {
+public class ResourcesTest extends AppTest {
 
     @Test
     public void mainLayoutInflatesWithItsContainer() {
-        Application app = RuntimeEnvironment.getApplication();
-        View root = LayoutInflater.from(app).inflate(R.layout.activity_main, null);
+        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.activity_main, null);
         assertTrue(root.findViewById(R.id.container) instanceof RelativeLayout);
     }
 }

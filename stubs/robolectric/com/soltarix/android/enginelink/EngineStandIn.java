@@ -72,17 +72,44 @@ public final class EngineStandIn {
         String[] f = fields(message);
         int id = number(f[0]);
         values.put(id, f);
-        switch (id) {
-            case 400:
-                replies.accept("401;0;0;" + instrumentList());
-                break;
-            case 600:
-                // The playable range of the keyboard: its lowest and highest keys.
-                replies.accept("601;0;9;");
-                replies.accept("601;1;96;");
-                break;
-            default:
-                break;
+        if (id >= 110 && id <= 112 || id >= 200 && id <= 204 || id >= 600 && id <= 602) {
+            keyboard(id, f, replies);
+        } else if (id >= 208 && id <= 215) {
+            songs(id, f, replies);
+        } else if (id >= 220 && id <= 221) {
+            velocity(id, f, replies);
+        } else if (id >= 300 && id <= 305 || id >= 500 && id <= 504 || id >= 700 && id <= 703) {
+            controls(id, f, replies);
+        } else if (id >= 400 && id <= 405) {
+            instruments(id, f, replies);
+        }
+    }
+
+    /** Keys, MIDI in and the keyboard's range. */
+    private void keyboard(int id, String[] f, Consumer<String> replies) {
+        if (id == 600) {
+            // The playable range of the keyboard: its lowest and highest keys.
+            replies.accept("601;0;9;");
+            replies.accept("601;1;96;");
+        }
+    }
+
+    /** The demo songs: list, selection, play. */
+    private void songs(int id, String[] f, Consumer<String> replies) {
+    }
+
+    /** The velocity curve. */
+    private void velocity(int id, String[] f, Consumer<String> replies) {
+    }
+
+    /** The edit screen: controls, variations, MIDI learn. */
+    private void controls(int id, String[] f, Consumer<String> replies) {
+    }
+
+    /** The instruments: list and load. */
+    private void instruments(int id, String[] f, Consumer<String> replies) {
+        if (id == 400) {
+            replies.accept("401;0;0;" + instrumentList());
         }
     }
 

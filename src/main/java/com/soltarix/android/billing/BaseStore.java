@@ -105,7 +105,10 @@ public abstract class BaseStore {
                 break;
             } else if (!aliasItem.getProductId().equalsIgnoreCase(mainItem.getProductId())) {
                 // ricorsione sugli alias dell'alias
-                isAlternativePurchased(aliasItem);
+                if (isAlternativePurchased(aliasItem)) {
+                    result = true;
+                    break;
+                }
             }
         }
 

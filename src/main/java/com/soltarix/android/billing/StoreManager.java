@@ -90,7 +90,7 @@ public final class StoreManager {
     }
 
     public final void requestInAppPurchases(ArrayList<String> lastPurchasedIDs) {
-        store.requestInAppPurchases((ArrayList<String>) null);
+        store.requestInAppPurchases(lastPurchasedIDs);
     }
 
     public final void loadInformation(boolean sync) {

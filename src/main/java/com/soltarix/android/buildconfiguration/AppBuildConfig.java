@@ -122,4 +122,9 @@ public class AppBuildConfig extends StoreInfo {
     public final String getBaseUrl() {
         return System.getProperty("igp.baseUrl", BASE_URL);
     }
+
+    /** Where the instruments' content lives; the same property igp.baseUrl points it elsewhere. */
+    public final String getContentUrl() {
+        return System.getProperty("igp.baseUrl", "https://downloads.example");
+    }
 }

@@ -1,9 +1,10 @@
 package com.soltarix.android.dialog;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.ref.WeakReference;
-import java.util.Timer;
 
 public final class UpdateChecker {
 
@@ -94,11 +95,11 @@ public final class UpdateChecker {
                 dialogShown = false;
                 timerPending = false;
             }
-            // At most one timer is pending at a time. Its task runs 5000 ms later on the Timer's
-            // own thread.
+            // At most one timer is pending at a time. Its task runs 5000 ms later on the UI thread,
+            // where the dialog is shown.
             if (response != null && !timerPending) {
                 timerPending = true;
-                new Timer().schedule(new UpdateCheckTask(this), 5000);
+                new Handler(Looper.getMainLooper()).postDelayed(new UpdateCheckTask(this), 5000);
             }
         }
     }

@@ -165,15 +165,6 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         MainApp.getInstance().registerReceiver(volumeReceiver, intentFilter);
     }
 
-    /**
-     * Opens the native menu over the current activity, as NativeMenuOpenListener does.
-     */
-    public final void showMenu() {
-        if ( getActivity() != null ) {
-            NativeMenu.getApi().onPause( getActivity() );
-        }
-    }
-
     public final void updateMenuIfActive() {
 
         // With no current activity, nothing is updated.

@@ -17,7 +17,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
         task.player.mediaPlayer.start();
         task.player.playing = true;
         if (task.player.listener != null) {
-            task.player.listener.onStateChanged(false, task.player.dataSource);
+            task.player.listener.onStateChanged(true, task.player.dataSource);
         }
     }
 }

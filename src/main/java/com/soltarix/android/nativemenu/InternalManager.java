@@ -90,9 +90,9 @@ public class InternalManager {
     }
 
     public static boolean openUrl(Activity activity, final String url) {
-        if (url.equals("storefooterurl://ACC"))
+        if ("storefooterurl://ACC".equals(url))
             openBrowser(activity, Uri.parse(UrlUtils.buildAccountUrl("")));
-        else if (url.equals("storefooterurl://APP"))
+        else if ("storefooterurl://APP".equals(url))
             openBrowser(activity, Uri.parse(UrlUtils.buildAppShopUrl("")));
         else if (url != null)
             openBrowser(activity, Uri.parse(url));
@@ -105,14 +105,16 @@ public class InternalManager {
     }
 
     /**
-     * Does nothing when no intent is produced, for example when no bridge is set. A menu item for
-     * url must exist, because its title is read without a check.
+     * Does nothing when no intent is produced, for example when no bridge is set. The title extra
+     * is set only when a menu item for url exists.
      */
     private static void openActivity(Activity activity, String url) {
         Intent intent = NativeMenu.getEventsApi().createIntent(activity, url);
         if (intent != null) {
             MenuItem pageInfo = instance.getPageInfo(url);
-            intent.putExtra("TITLE", pageInfo.title);
+            if (pageInfo != null) {
+                intent.putExtra("TITLE", pageInfo.title);
+            }
             activity.startActivity(intent);
         }
     }
@@ -172,6 +174,7 @@ public class InternalManager {
                                 fragmentHost.changeFragment(eventCode);
                             } else if ("appevent://restoreinapp".equalsIgnoreCase(eventCode)) {
                                 NativeMenu.getEventsApi().onStart(fragmentHost.getActivity());
+                                break parse;
                             } else if ("appevent://helpmenu".equalsIgnoreCase(eventCode)) {
                                 fragmentHost.changeFragment(eventCode);
                             } else if ("appevent://usermanual".equalsIgnoreCase(eventCode)) {
@@ -185,6 +188,7 @@ public class InternalManager {
                                     builder.setNegativeButton("Cancel", new CancelClickListener());
                                     // Show the dialog
                                     builder.show();
+                                    break parse;
                                 } else {
                                     fragmentHost.changeFragment(eventCode);
                                 }
@@ -219,8 +223,10 @@ public class InternalManager {
 
                                 // Show the dialog
                                 builder.show();
+                                break parse;
                             } else if ("appevent://tellafriend".equalsIgnoreCase(eventCode)) {
                                 shareApp(fragmentHost.getActivity());
+                                break parse;
                             } else if (eventCode != null && eventCode.contains(
                                     "appevent://store-category")) {
                                 // Matched with contains, so any code that includes store-category,
@@ -232,8 +238,8 @@ public class InternalManager {
                                 t = "AppEvent not managed: " + eventCode;
                                 android.support.v4.view.e.a(context, t);
                             }
-                            // This is stored even for dialog and share actions that do not change
-                            // the fragment.
+                            // Dialog, share and restore actions leave it above (break parse), so a
+                            // reload does not show them again.
                             lastEvent = eventCode;
                         }
                     }

@@ -219,12 +219,19 @@ public final class MenuLoader {
         MenuItem restoreItem;
         if (store != null) {
             MenuItem storeItem = (MenuItem)this.itemsByKey.get("appurl://store.html");
+            if (storeItem == null) {
+                // Home.json has no store category: the store page hangs under home
+                storeItem = new MenuItem();
+                storeItem.title = "In-Apps";
+                storeItem.action = "appurl://store.html";
+                storeItem.parentAction = "appevent://home";
+            }
             if (store.getBoolean("showrestore")) {
                 restoreItem = new MenuItem();
                 restoreItem.title = "Show Restore";
                 restoreItem.order = this.nextOrder;
                 restoreItem.setStateRestore();
-                restoreItem.action = "restoreinapp";
+                restoreItem.action = "appevent://restoreinapp";
                 restoreItem.images.add(this.files.getImagePath("restore_inapp_icon@2x.png"));
                 restoreItem.parentAction = storeItem.action;
                 this.itemsByKey.put(restoreItem.action, restoreItem);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ public abstract class AppTest {
             {"com.soltarix.android.igrandpianofull.core.AppEngine", "instance", "link"},
             {"com.soltarix.android.igrandpianofull.core.CoreController", "instance", "sync"},
             {"com.soltarix.android.enginelink.EngineLink", "instance"},
+            {"com.soltarix.android.enginelink.EngineStandIn", "instance"},
             {"com.soltarix.android.buildconfiguration.AppBuildConfig", "instance"},
             {"com.soltarix.android.utils.ScreenMetrics", "instance"},
             {"com.soltarix.android.utils.Analytics", "instance"},
@@ -52,14 +54,26 @@ public abstract class AppTest {
             {"com.sec.android.iap.lib.helper.SamsungIapHelper", "instance"},
     };
 
+    static {
+        // No test reaches the hosts the code names: unless a test or the start command points the
+        // app at the stand-in server (igp.baseUrl), the app's server is a closed local port.
+        if (System.getProperty("igp.baseUrl") == null) {
+            System.setProperty("igp.baseUrl", "http://127.0.0.1:1");
+        }
+    }
+
     protected MainActivity activity;
+
+    /** Drives the main activity through its lifecycle (pause, resume, destroy). */
+    protected ActivityController<MainActivity> lifecycle;
 
     /** The activity on top of the screen, and those under it. */
     protected final List<Activity> screens = new ArrayList<Activity>();
 
     /** Starts the app and waits until its main screen shows. */
     protected MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        lifecycle = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = lifecycle.get();
         screens.add(activity);
         idle(3000);
         return activity;
@@ -151,6 +165,8 @@ public abstract class AppTest {
     protected static void touch(Activity screen, float x, float y, long holdMillis) {
         long down = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        // The real time passes too: long presses are timed with java.util.Date.
+        java.util.concurrent.locks.LockSupport.parkNanos(holdMillis * 1000000L);
         idle(holdMillis);
         screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle(100);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,13 +17,18 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start command (see README): starts the app under Robolectric, runs the steps given in
  * the system property "steps", writes a screenshot of the screen to target/start.png and prints
  * what the screen shows. Steps, separated by ';': tap X Y | hold X Y MILLIS | drag X1 Y1 X2 Y2 |
  * fingers X1 Y1 X2 Y2 (two fingers down together, then up) | press TEXT (a shown button or label)
- * | back | wait MILLIS | shot NAME (another screenshot, target/NAME.png).
+ * | back | pause | resume (the main screen) | call ringing|offhook|idle (a phone call) | volume
+ * LEVEL (the volume keys, 0-15) | wait MILLIS | shot NAME (another screenshot, target/NAME.png).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
@@ -31,6 +37,8 @@ public class StartApp extends AppTest {
 
     @Test
     public void run() throws Exception {
+        // Robolectric's media player plays a source only when told its length: 20 s for each
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 200));
         start();
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split("\\s+", 2);
@@ -42,12 +50,21 @@ public class StartApp extends AppTest {
                 case "fingers": fingers(f(a[0]), f(a[1]), f(a[2]), f(a[3])); break;
                 case "press": press(w[1]); break;
                 case "back": top().onBackPressed(); idle(300); break;
+                case "pause": lifecycle.pause(); idle(300); break;
+                case "resume": lifecycle.resume(); idle(3000); break;
+                case "call": shadowOf((android.telephony.TelephonyManager) top().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                        .setCallState(java.util.Arrays.asList("idle", "ringing", "offhook").indexOf(a[0]), "5550100"); idle(100); break;
+                case "volume": ((android.media.AudioManager) top().getSystemService(android.content.Context.AUDIO_SERVICE)).setStreamVolume(android.media.AudioManager.STREAM_MUSIC, (int) f(a[0]), 0);
+                        top().sendBroadcast(new android.content.Intent("android.media.VOLUME_CHANGED_ACTION")); idle(100); break;
                 case "wait": idle((long) f(a[0])); break;
                 case "shot": shot(a[0]); break;
                 default: continue;
             }
-            follow();
+            android.content.Intent other = follow();
             System.out.println("> " + step.trim());
+            if (other != null) {
+                System.out.println("started outside the app: " + other + " " + other.getExtras());
+            }
             report();
         }
         shot("start");
@@ -151,6 +168,10 @@ public class StartApp extends AppTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            text = " " + (data != null ? data.data.replaceAll("<[^>]*>", " ") : shadowOf((WebView) view).getLastLoadedUrl());
+        }
         System.out.println(indent + view.getClass().getSimpleName() + " (" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + ")" + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

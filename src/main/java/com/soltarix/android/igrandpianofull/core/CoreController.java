@@ -53,14 +53,15 @@ public final class CoreController implements EngineCallback {
     public final void registerListener(final ParamListener listener) {
         if (listener == null) return;
 
-        // Listeners are keyed by toString(). A live entry is kept, together with the engine it was
+        // Listeners are keyed by identity hash, which stays the same while a View is laid out
+        // (its toString() does not). A live entry is kept, together with the engine it was
         // first tagged with.
-        ListenerEntry entry = (ListenerEntry) this.listeners.get(listener.toString());
+        ListenerEntry entry = (ListenerEntry) this.listeners.get(System.identityHashCode(listener));
 
         if ((entry == null || entry.listenerRef == null || entry.listenerRef.get() == null) &&
                 this.currentEngine != null) {
             entry = new ListenerEntry(this, listener, this.currentEngine.getMode());
-            this.listeners.put(listener.toString(), entry);
+            this.listeners.put(System.identityHashCode(listener), entry);
         }
     }
 
@@ -111,16 +112,16 @@ public final class CoreController implements EngineCallback {
         if (listener == null) return;
         ListenerEntry entry;
         while(true){
-            entry = (ListenerEntry) listeners.get(listener.toString());
+            entry = (ListenerEntry) listeners.get(System.identityHashCode(listener));
 
             if (entry == null) {
                 break;
             }
             if (entry.listenerRef == null || entry.listenerRef.get() != listener) {
-                continue;
+                break;
             }
 
-            listeners.remove(listener.toString());
+            listeners.remove(System.identityHashCode(listener));
         }
     }
 
@@ -166,7 +167,7 @@ public final class CoreController implements EngineCallback {
             final ListenerEntry entry = (ListenerEntry) this.listeners.get(id);
             // Cleared references and entries tagged for another engine are skipped. A selected
             // engine is required.
-            if (entry.listenerRef == null || entry.listenerRef.get() == null ||
+            if (entry.listenerRef == null || entry.listenerRef.get() == null || this.currentEngine == null ||
                     !entry.engineId.equalsIgnoreCase(this.currentEngine.getMode())) continue;
             ((ParamListener) entry.listenerRef.get()).onParamChanged(param, value);
         }

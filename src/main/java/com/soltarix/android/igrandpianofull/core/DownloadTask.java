@@ -1,6 +1,8 @@
 package com.soltarix.android.igrandpianofull.core;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.igrandpianofull.MainApp;
@@ -19,6 +21,8 @@ final class DownloadTask extends AsyncTask {
     private boolean running; //! flag needed to stop download loop
     private Syncronization sync;
     private long speed;
+    /** The UI thread, where the dialogs and the listeners of the download's outcome run. */
+    private final Handler ui = new Handler(Looper.getMainLooper());
 
     DownloadTask(final Syncronization source) {
         running = true;
@@ -29,7 +33,7 @@ final class DownloadTask extends AsyncTask {
         DownloadItem item = items[0];
         ContentPaths files = sync.storagePaths;
         AppBuildConfig build = AppBuildConfig.getInstance();
-        String str = String.format("https://downloads.example/mobile/igpcontent/%s//content_igp//", "standard");
+        String str = String.format(build.getContentUrl() + "/mobile/igpcontent/%s//content_igp//", "standard");
         String url2 = str;
         String url3 = sync.storagePaths.getContentRoot();
         url2 = url2 + item.remotePath;
@@ -76,20 +80,21 @@ final class DownloadTask extends AsyncTask {
                     file.delete();
                     sync.completed.add(item);
                     sync.queue.remove(item);
-                    sync.startDownload();
+                    ui.post(new Runnable() { public void run() { sync.startDownload(); } });
                 }else{
-                    sync.finish(0, null, true);
                     sync.postFinish(true);
                 }
             }catch (Exception e){
                 new StringBuilder().append(e.getLocalizedMessage());
                 e.printStackTrace();
+                final String error = "" + e.getLocalizedMessage();
                 if (sync.isNetworkAvailable()) {
-                    sync.finish(Syncronization.STATUS_DIALOG, "" + e.getLocalizedMessage(), true);
+                    ui.post(new Runnable() { public void run() { sync.finish(Syncronization.STATUS_DIALOG, error, true); } });
                 }else{
-                    sync.finish(Syncronization.STATUS_CANCELLED, null, true);
-                    sync.callback.reportProgress(2016, 1.0f);
-                    sync.finish(0, null, true);
+                    ui.post(new Runnable() { public void run() {
+                        sync.finish(Syncronization.STATUS_CANCELLED, null, true);
+                        sync.callback.reportProgress(2016, 1.0f);
+                    } });
                     sync.postFinish(true);
                 }
             }

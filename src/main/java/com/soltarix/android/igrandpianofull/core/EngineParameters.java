@@ -37,13 +37,15 @@ public final class EngineParameters extends ModeConfig {
 
     @Override
     public final float getParameter(int param)  {
-        // Only ids 2018, 2000 and 2011 are readable. Any other id returns -1.0.
+        // Only ids 2018, 2000, 2011 and 2015 are readable. Any other id returns -1.0.
         if (param == 2018)   {
             return autoPlay ? 1 : 0;
         }  if (param == 2000) {
             return pitch;
         }  if (param == 2011)   {
             return level;
+        }  if (param == 2015)   {
+            return balance;
         }
 
         return -1.0f;

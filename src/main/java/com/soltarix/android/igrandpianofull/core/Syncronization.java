@@ -235,7 +235,7 @@ public final class Syncronization {
                 }
             }
 
-            MainApp.getInstance().sessionState.reset(true);
+            MainApp.getInstance().sessionState.prepareSettings();
             MainApp.getInstance().sessionState.loadDefaults();
             src = new File(storagePaths.getCatalogFile());
             src.delete();

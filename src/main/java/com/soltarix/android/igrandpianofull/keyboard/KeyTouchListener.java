@@ -71,8 +71,9 @@ final class KeyTouchListener implements View.OnTouchListener {
             keyboard.lastIndex = 0;
         }
         if (keyboard.zoomedIn || !keyboard.touchEnabled || keyboard.pendingStage != 1 || keyboard.collapsed) {
-            // For moves, only pointers whose position changed since lastMotionEvent are updated.
-            // The count is the smaller of the two events, so index l is valid in both.
+            // For moves, only pointers whose position changed since lastMotionEvent are updated
+            // (the first pointer when there is none yet). The count is the smaller of the two
+            // events, so index l is valid in both.
             if (!keyboard.touchEnabled && j == 2 || keyboard.zoomedIn && j == 2) {
                 int j1;
                 if (keyboard.lastMotionEvent != null)
@@ -80,7 +81,7 @@ final class KeyTouchListener implements View.OnTouchListener {
                 else
                     j1 = 1;
                 for (int l = 0; l < j1; l++)
-                    if (keyboard.lastMotionEvent != null && (keyboard.lastMotionEvent.getX(l) != motionevent.getX(l) || keyboard.lastMotionEvent.getY(l) != motionevent.getY(l))) {
+                    if (keyboard.lastMotionEvent == null || (keyboard.lastMotionEvent.getX(l) != motionevent.getX(l) || keyboard.lastMotionEvent.getY(l) != motionevent.getY(l))) {
                         int i2 = view.getHeight();
                         int l1 = motionevent.getPointerId(l);
                         updateNote(i2, motionevent, l, l1);

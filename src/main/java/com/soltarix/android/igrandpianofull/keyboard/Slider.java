@@ -91,7 +91,7 @@ public final class Slider extends View {
         // The foreground is cropped to the level fraction, so the fill grows left to right. For
         // example, level 0.25 on a 400 px track fills 100 px.
         int i = (int)((float)foregroundBitmap.getWidth() * levelValue);
-        int j = foregroundBitmap.getWidth();
+        int j = foregroundBitmap.getHeight();
         foregroundSrcRect = new Rect(0, 0, i, j);
         foregroundRect = new Rect(barLeft, barTop, barLeft + (int)((float)trackLength * levelValue), barTop + barHeight);
         canvas.drawBitmap(foregroundBitmap, foregroundSrcRect, foregroundRect, null);

@@ -35,6 +35,8 @@ public final class AppEventHandler implements MenuHandler
     listener = new MenuEventListener(this);
     bridge = new PlayerController();
     bridge.setListener(listener);
+    // the engine's timer drives the demo's progress
+    MainApp.getInstance().getEngine().addTickListener(bridge);
   }
 
   @Override
@@ -125,7 +127,7 @@ public final class AppEventHandler implements MenuHandler
       {
         ProductItem item = iterator.next();
         PurchaseState state = new PurchaseState();
-        state.title = item.getSimpleName();
+        state.title = item.getPrice();
         state.purchased = StoreManager.getInstance(context).isPurchased(item.getProductId());
         state.refunded = StoreManager.getInstance(context).canUnlock(item.getProductId());
         result.put(item.getSimpleName(), state);

@@ -124,6 +124,7 @@ public final class ControlPanel extends BasePanel {
         panel.learnButton.setTranslationY((float) (-buttonsOffset));
         panel.learnButton.setLayoutParams(layoutParams2);
         panel.learnButton.setListener(panel.listener);
+        panel.container.addView(panel.learnButton);
         panel.lockButton = new ValueSlider(panel.container.getContext());
         panel.lockButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_lock_off", "electric_keyboard_lock_off"), 0);
         panel.lockButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_lock_on", "electric_keyboard_lock_on"), 1);

@@ -448,6 +448,8 @@ public final class LoadedInstrumentPanel extends BasePanel
 		}
 		//---------------------------------------------------------------------
 		panel.rootLayout.addView(panel.controlPanel);
+		// Over the pager, where ControlPanel's learn button lies when this panel is raised.
+		panel.rootLayout.addView(panel.toggleButton);
 		// Shown by PagerListener only while the pager rests on the second page.
 		panel.pageIndicator = new View(panel.context);
 		params = new RelativeLayout.LayoutParams(panel.dpToPx(12), panel.dpToPx(12));

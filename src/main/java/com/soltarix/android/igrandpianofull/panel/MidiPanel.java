@@ -77,6 +77,7 @@ public final class MidiPanel extends BasePanel {
 		panel.midiFrame.setLayoutParams(frameParams);
 	    AppBuildConfig.getInstance();
 	    panel.midiFrame.setVisible(false);
+	    panel.root.addView(panel.midiFrame);
 	    
 	    ColorLabelView frameTitle = new ColorLabelView(panel.root.getContext());
 	    frameTitle.setText("ASSIGN CONTROL");
@@ -89,6 +90,7 @@ public final class MidiPanel extends BasePanel {
 		RelativeLayout.LayoutParams frameTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		frameTitle.setLayoutParams(frameTitleParams);
 		frameTitle.setListener(panel.listener);
+		panel.midiFrame.addView(frameTitle);
 		
 		ColorLabelView frameDescription = new ColorLabelView(panel.root.getContext());
 		frameDescription.setText("Press and hold the knob that you want to\nassign to a new MIDI Controller and wait\nfor the knob to highlight. Then move the\ncontrol on your MIDI controller that you\nwant to assign to the knob.");

@@ -63,9 +63,11 @@ public final class ToolbarPanel extends BasePanel {
 		panel.metronomeButton.setFaceImage(R.drawable.actionbar_metronome_off, 0);
 		panel.metronomeButton.setFaceImage(R.drawable.actionbar_metronome_on, 1);
 		RelativeLayout.LayoutParams dispMetronomeParams = new RelativeLayout.LayoutParams(panel.dpToPx(buttonWidth), panel.dpToPx(buttonHeight));
-		dispMetronomeParams.setMargins(0, 0, 0, 0);
+		// Right of edit, one 12 dp gap after it.
+		dispMetronomeParams.setMargins(margin * 2 + panel.dpToPx(buttonWidth), 0, 0, 0);
 		panel.metronomeButton.setLayoutParams(dispMetronomeParams);
 		panel.metronomeButton.setListener(panel.listener);
+		panel.container.addView(panel.metronomeButton);
 		
 		panel.recButton = new ValueSlider(panel.container.getContext());
 		panel.recButton.setFaceImage(R.drawable.actionbar_rec_off, 0);

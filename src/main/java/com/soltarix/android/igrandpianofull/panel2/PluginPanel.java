@@ -64,7 +64,7 @@ public final class PluginPanel extends BasePanel implements ParamListener {
             } else if (control.equals(controls.recButton)) {
                 controller.setParam(2000, 2004.0f);
             } else if (control.equals(controls.menuButton)) {
-                MainApp.getInstance().getLifecycleController().showMenu();
+                MainApp.getInstance().getLifecycleController().refreshNativeMenu();
             }
         }
     }

@@ -132,9 +132,9 @@ public class FragmentCategories extends AbsBaseFragment implements IKMenuAdapter
 	
 	private int scaleFont(float font)
 	{
-        // Scales in proportion to the screen, with the result truncated. For example, screen 1080
-        // and reference 540 turn 30 into 60.
-        return ScreenMetrics.getInstance(mContext).toPixels(font);
+        // Design pixels to the units setTextSize takes, truncated, as IKMenuAdapter does: at scale
+        // 1 and density 2, 30 gives 15.
+        return (int) ScreenMetrics.getInstance(mContext).toDp(font);
 	}
 	
 	private void setupGUI()

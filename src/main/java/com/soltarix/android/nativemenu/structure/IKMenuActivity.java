@@ -43,6 +43,7 @@ public class IKMenuActivity extends AbsBaseActivity
 		super.onCreate(savedInstanceState);
 
 		setupGUI();
+		customize();
 		// setupGUI must run first, because the fragment host replaces fragments into mFrameLayout
 		// and updates mBottomMenu.
 		analyzeIntentBundle(savedInstanceState);
@@ -124,7 +125,7 @@ public class IKMenuActivity extends AbsBaseActivity
 
 	private int scaleFont(float font)
 	{
-        return ScreenMetrics.getInstance(mContext).toPixels(font);
+        return (int) ScreenMetrics.getInstance(mContext).toDp(font);
 	}
 	
 	protected void setupGUI()

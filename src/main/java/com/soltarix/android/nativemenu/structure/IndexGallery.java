@@ -334,6 +334,7 @@ public class IndexGallery extends HorizontalScrollView implements
 					mSelectIndex = position;
 
 					item.select();
+					mSelected = item;
 
 					scrollToGalleryItem(item, animation);
 

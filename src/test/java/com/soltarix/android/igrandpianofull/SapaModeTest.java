@@ -2,6 +2,7 @@ package com.soltarix.android.igrandpianofull;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.soltarix.android.igrandpianofull.core.CoreController;
 import com.soltarix.android.igrandpianofull.panel.LoadedInstrumentPanel;
 import com.soltarix.android.igrandpianofull.panel2.EffectsPanel;
 import com.soltarix.android.igrandpianofull.panel2.PluginPanel;
+import com.samsung.android.sdk.professionalaudio.SapaService;
 import com.samsung.android.sdk.professionalaudio.ShadowSapaServiceInternal;
 import com.samsung.android.sdk.professionalaudio.app.AudioConnectionStandIn;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppInfo;
@@ -53,6 +55,8 @@ public class SapaModeTest extends AppTest {
         app = RuntimeEnvironment.getApplication();
         host = new AudioConnectionStandIn(app);
         shadowOf(app).setComponentNameAndServiceForBindService(AudioConnectionStandIn.COMPONENT, host);
+        // As on Android, a connection that the app unbinds is not told it was disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Does what Android does with the intents that start the app's service: creates it once, hands it each. */
@@ -149,6 +153,18 @@ public class SapaModeTest extends AppTest {
         assertTrue(sent().contains("801;0;0;"));
         Bundle saved = host.getActiveAppInfo(instance).getConfiguration();
         assertEquals(EngineStandIn.get().query("801;0;0;"), saved.getString("IKPLUGININFO"));
+    }
+
+    @Test
+    public void aDeactivatedInstanceLeavesTheHostAndTheLastOneStopsTheAudioService() throws Exception {
+        device();
+        String instance = plugin(null);
+        lifecycle.pause().stop().destroy();
+        host.deactivateApp(instance);
+        services();
+
+        assertNull(host.getActiveAppInfo(instance));
+        assertFalse(new SapaService().isStarted());
     }
 
     @Test

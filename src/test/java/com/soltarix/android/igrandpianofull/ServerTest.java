@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.soltarix.android.igrandpianofull.keyboard.InstrumentTile;
 import com.soltarix.android.igrandpianofull.storage.ContentPaths;
-import com.soltarix.android.nativemenu.InternalManager;
 import com.soltarix.android.nativemenu.MenuFiles;
+import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.server.StandInServer;
 
 import java.io.ByteArrayOutputStream;
@@ -96,8 +96,9 @@ public class ServerTest extends AppTest {
         return bytes.toByteArray();
     }
 
-    private static String homeTitle() {
-        return InternalManager.getInstance().getPageInfo("appevent://home").title;
+    /** The title the screen on top shows. */
+    private String title() {
+        return String.valueOf(top().getActionBar().getTitle());
     }
 
     @Test
@@ -107,16 +108,16 @@ public class ServerTest extends AppTest {
         server.fileError = 503;
         start();
         File home = new File(new MenuFiles(activity).getMenuDir(), "Home.json");
-        MainApp.getInstance().getLifecycleController().refreshNativeMenu();
+        touch(activity, 595, 27, 50); // MENU
         follow();
         await(2000, () -> false);
-        String bundled = read(home);
-        assertTrue(bundled != null && !bundled.contains("Menu from the server"));
-        assertTrue(!"Menu from the server".equals(homeTitle()));
+        assertTrue(top() instanceof IKMenuActivity);
+        assertEquals("Menu", title());
+        assertEquals("Menu", new JSONObject(read(home)).getString("name"));
 
         server.fileError = 0;
-        assertTrue(await(10000, () -> "Menu from the server".equals(homeTitle())));
-        assertTrue(read(home).contains("Menu from the server"));
+        assertTrue(await(10000, () -> "Menu from the server".equals(title())));
+        assertEquals("Menu from the server", new JSONObject(read(home)).getString("name"));
     }
 
     /** The shown dialog with this title (and this first button), once it shows. */

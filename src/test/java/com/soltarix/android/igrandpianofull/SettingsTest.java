@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.soltarix.android.igrandpianofull.keyboard.KeyboardView;
@@ -46,12 +44,6 @@ public class SettingsTest extends AppTest {
         Field panel = SettingsActivity.class.getDeclaredField("settingsView");
         panel.setAccessible(true);
         return (SettingsPanel) panel.get(screen.get());
-    }
-
-    private static void tap(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(screen, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 50);
     }
 
     /** A finger down at (x1, y), moved in steps to x2, then up. */
@@ -111,8 +103,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Ver 1.0 (15H27 1247)", settings.footerLabel.getText().toString());
         assertFalse(settings.keyLabelsToggle.isSelected() || settings.autoSleepToggle.isSelected());
 
-        tap(screen.get(), settings.keyLabelsToggle);
-        tap(screen.get(), settings.autoSleepToggle);
+        tap(settings.keyLabelsToggle);
+        tap(settings.autoSleepToggle);
         close(screen);
         screen = settings();
         settings = panel(screen);
@@ -133,8 +125,8 @@ public class SettingsTest extends AppTest {
 
         // Both turn off again.
         screen = settings();
-        tap(screen.get(), panel(screen).keyLabelsToggle);
-        tap(screen.get(), panel(screen).autoSleepToggle);
+        tap(panel(screen).keyLabelsToggle);
+        tap(panel(screen).autoSleepToggle);
         close(screen);
         settings = panel(settings());
         assertFalse(settings.keyLabelsToggle.isSelected() || settings.autoSleepToggle.isSelected());

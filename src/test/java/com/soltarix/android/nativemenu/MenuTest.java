@@ -10,6 +10,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sec.android.iap.lib.helper.SamsungIapHelper;
+import com.soltarix.android.billing.ProductItem;
+import com.soltarix.android.billing.StoreListener;
+import com.soltarix.android.billing.StoreManager;
 import com.soltarix.android.gallery.GalleryPager;
 import com.soltarix.android.igrandpianofull.AppTest;
 import com.soltarix.android.igrandpianofull.SettingsActivity;
@@ -17,13 +21,17 @@ import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.nativemenu.structure.QuickStartGuideActivity;
 import com.soltarix.android.utils.DeveloperDebugActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +273,74 @@ public class MenuTest extends AppTest {
         tap(row("Electric Piano").findViewById(10270));
         idle(1000);
         assertEquals(0, demoProgress().getProgress());
+    }
+
+    @Test
+    public void aPlayerErrorAsksToTryAgain() {
+        openMenu();
+        tap("Store", true);
+        tap(row("Electric Piano").findViewById(10270));
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("MediaPlayer", shadowOf(error).getTitle().toString());
+        assertTrue(shadowOf(error).getMessage().toString(), shadowOf(error).getMessage().toString().startsWith("[TBD] Error during execution"));
+
+        // once the source can be played, Yes plays it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BALLAD), new ShadowMediaPlayer.MediaInfo(20000, 100));
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(2000);
+        assertTrue(demoProgress().getProgress() > 0);
+    }
+
+    @Test
+    public void restoreRowSynchronizesTheStore() {
+        final int[] synced = new int[1];
+        StoreListener listener = new StoreListener() {
+            public void onItemChanged(ProductItem item) { }
+            public void onInventoryChanged() { synced[0]++; }
+            public void onAvailableChanged() { }
+        };
+        openMenu();
+        StoreManager.getInstance(top()).addListener(listener);
+        tap("Store", true);
+        int before = synced[0];
+
+        tap("Show Restore", false);
+        idle(300);
+        assertEquals(before + 1, synced[0]);
+        assertEquals("Store", title());
+        assertNull(dialog());
+    }
+
+    @Test
+    public void buyRowPurchasesThePackAndClosesTheMenu() {
+        SamsungIapHelper.setOwned("electricpiano"); // the store's account owns it: the payment goes through
+        try {
+            openMenu();
+            tap("Store", true);
+            assertFalse(StoreManager.getInstance(top()).isPurchased("electricpiano"));
+
+            tap("Electric Piano", false);
+            idle(300);
+            assertTrue(StoreManager.getInstance(activity).isPurchased("electricpiano"));
+            assertTrue(screens.size() == 1 || top().isFinishing());
+        } finally {
+            SamsungIapHelper.setOwned();
+        }
+    }
+
+    @Test
+    public void aHomePageWithoutAStoreCategoryStillGetsTheStore() throws Exception {
+        start();
+        String home = new MenuFiles(activity).getMenuDir() + "Home.json";
+        Files.write(Paths.get(home), "{\"name\": \"Menu\", \"categories\": [{\"name\": \"Help\", \"image\": \"help.png\", \"action\": \"appevent://helpmenu\"}]}".getBytes("UTF-8"));
+        touch(activity, 595, 27, 50);
+        follow();
+        assertEquals(new HashSet<String>(Arrays.asList("Help", "In-Apps")), new HashSet<String>(rows()));
+
+        tap("In-Apps", false);
+        assertEquals(Arrays.asList("Show Restore", "Electric Piano"), rows());
     }
 
     @Test

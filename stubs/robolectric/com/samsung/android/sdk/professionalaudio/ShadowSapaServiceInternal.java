@@ -28,6 +28,8 @@ public class ShadowSapaServiceInternal {
 
     /** The highest API level of the framework on this device. */
     private static final int FRAMEWORK_LEVEL = 4;
+    /** How many processor clients the device runs at most. */
+    private static final int MAX_CLIENTS = 8;
     private static final String OK = "[{\"result\":0}]";
     private static final String ERROR = "[{\"result\":1}]";
 
@@ -105,7 +107,7 @@ public class ShadowSapaServiceInternal {
                 return new JSONArray(OK).put(new JSONObject().put("defaultlatency", 0)).put(new JSONObject().put("usbcontrol", 0)).toString();
             } else if (name.equals("getparameters") && attached) {
                 return new JSONArray(OK).put(new JSONObject().put("latency", "mid")).put(new JSONObject().put("samplerate", 48000))
-                        .put(new JSONObject().put("buffersize", 480)).put(new JSONObject().put("availablesapaprocessorcount", 8 - clients.size())).toString();
+                        .put(new JSONObject().put("buffersize", 480)).put(new JSONObject().put("availablesapaprocessorcount", MAX_CLIENTS - clients.size())).toString();
             } else if (name.equals("initclient") && names.containsValue(client)) {
                 clients.put(client, READY);
                 return OK;

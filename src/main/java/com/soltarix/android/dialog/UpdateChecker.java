@@ -29,6 +29,8 @@ public final class UpdateChecker {
     private boolean timerPending;
     boolean dialogShown;
     boolean updateAvailable;
+    // The client holds its response handlers weakly: the fetch's handler is kept here.
+    private UpdateResponseHandler responseHandler;
 
     /**
      * Packs eight digits into one comparable int: "12345678" gives 1234*10000 + 56*100 + 78 =
@@ -81,7 +83,8 @@ public final class UpdateChecker {
         // dialog.
         if (response == null) {
             localResponse = localVersionXml;
-            new com.loopj.android.http.AsyncHttpClient().get(remoteVersionUrl, new UpdateResponseHandler(this));
+            responseHandler = new UpdateResponseHandler(this);
+            new com.loopj.android.http.AsyncHttpClient().get(remoteVersionUrl, responseHandler);
         } else {
             scheduleDialog();
         }

@@ -20,6 +20,8 @@ public final class Downloader
     private AsyncHttpClient client; 
     int requestId;
     NativeMenuRelay listener;
+    // The client holds its response handlers weakly: the running download's handler is kept here.
+    private FileResponseHandler responseHandler;
 
     public Downloader(Context context, NativeMenuRelay listener)
     {
@@ -34,7 +36,7 @@ public final class Downloader
     	RequestParams requestParams = new RequestParams();
     	// The handler carries the target path and this instance, so it can reach listener when the
     	// response arrives.
-    	FileResponseHandler responseHandler = new FileResponseHandler(this, mimeTypes, filePath);
+    	responseHandler = new FileResponseHandler(this, mimeTypes, filePath);
     	client.get(context, url, requestParams, responseHandler);
     }
 }

@@ -17,6 +17,8 @@ import java.io.File;
 final class SyncCallback extends JsonHttpResponseHandler {
     private UpdateManager manager;
     private String label;
+    // Keeps the zip download, and its response handler, while it runs.
+    private Downloader downloader;
 
     SyncCallback(UpdateManager manager, String label) {
         super();
@@ -67,7 +69,7 @@ final class SyncCallback extends JsonHttpResponseHandler {
                 }
             } else {
                 // Local zip missing or outdated: start background download
-                Downloader downloader = new Downloader(this.manager.context, new NativeMenuRelay(this.manager));
+                downloader = new Downloader(this.manager.context, new NativeMenuRelay(this.manager));
                 downloader.download(this.manager.info.downloadUrl, this.manager.files.getZipPath(), 0);
             }
         }

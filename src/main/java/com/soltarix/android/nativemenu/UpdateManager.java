@@ -19,6 +19,8 @@ public final class UpdateManager {
     UnzipPreferences prefs;
 
     private AsyncHttpClient httpClient;
+    // The client holds its response handlers weakly: the running sync's callback is kept here.
+    private SyncCallback syncCallback;
     UpdateInfo info;
 
     // State codes: 0 idle, 1 sync started, 2 bundled zip being installed, 3 sync completed
@@ -79,7 +81,8 @@ public final class UpdateManager {
             this.httpClient = new AsyncHttpClient();
             UrlUtils.setBaseUrl(AppBuildConfig.getInstance().getBaseUrl());
             String syncUrl = UrlUtils.buildMenuUrl();
-            this.httpClient.get(syncUrl, new SyncCallback(this, syncUrl));
+            this.syncCallback = new SyncCallback(this, syncUrl);
+            this.httpClient.get(syncUrl, this.syncCallback);
         }
     }
 

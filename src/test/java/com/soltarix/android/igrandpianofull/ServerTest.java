@@ -1,9 +1,5 @@
 package com.soltarix.android.igrandpianofull;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,6 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.soltarix.android.dialog.UpdateChecker;
 import com.soltarix.android.igrandpianofull.keyboard.InstrumentTile;
 import com.soltarix.android.igrandpianofull.storage.ContentPaths;
 import com.soltarix.android.nativemenu.MenuFiles;
@@ -35,6 +32,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app against the stand-in of its server on 127.0.0.1: menu sync, news message, content. */
@@ -110,7 +112,7 @@ public class ServerTest extends AppTest {
         File home = new File(new MenuFiles(activity).getMenuDir(), "Home.json");
         touch(activity, 595, 27, 50); // MENU
         follow();
-        await(2000, () -> false);
+        await(2000, () -> false); // meanwhile the app asks again, and again gets no zip
         assertTrue(top() instanceof IKMenuActivity);
         assertEquals("Menu", title());
         assertEquals("Menu", new JSONObject(read(home)).getString("name"));
@@ -143,7 +145,7 @@ public class ServerTest extends AppTest {
         dialog("News").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertEquals(news, MainApp.getInstance().getSettings().getOldNewsXml());
-        assertEquals(null, follow());
+        assertNull(follow());
 
         // Its URL button opens its page.
         dialog("More news").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,6 +153,18 @@ public class ServerTest extends AppTest {
         Intent page = follow();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://127.0.0.1/second", page.getDataString());
+    }
+
+    @Test
+    public void aNewsMessageAlreadyReadDoesNotShowAgain() throws Exception {
+        String news = "<expdate>20990101</expdate><title>News</title><message>Read before</message><closebutton>Close</closebutton>";
+        Files.write(new File(folder, "news.txt").toPath(), news.getBytes(UTF_8));
+        MainApp.getInstance().getSettings().setOldNewsXml(news);
+        start();
+
+        assertTrue(await(10000, () -> news.equals(UpdateChecker.getInstance().getResponse())));
+        idle(6000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The stand-in content of the Grand Piano's sound, as the server serves it. */
@@ -209,7 +223,7 @@ public class ServerTest extends AppTest {
         ProgressBar bar = progress.findViewById(R.id.pgrbar_dialog);
         assertEquals(bar.getMax(), bar.getProgress());
         assertTrue(((TextView) progress.findViewById(R.id.txt_action)).getText().toString().contains("100%"));
-        assertTrue(!progress.isShowing());
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -222,7 +236,7 @@ public class ServerTest extends AppTest {
         tap(tile("Grand Piano"));
         dialog("Download Instrument").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog retry = dialog("Download Instrument", "Retry");
-        assertTrue(!content.exists());
+        assertFalse(content.exists());
 
         server.fileError = 0;
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -156,6 +156,11 @@ public class StartApp extends AppTest {
         for (int i = roots.size() - 1; i >= 0; i--) {
             print(roots.get(i), i == roots.size() - 1 ? "  " : "  [dialog] ");
         }
+        // Robolectric's WebView draws nothing: the page it was given
+        for (WebView web : views(top().getWindow().getDecorView(), WebView.class)) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
+            System.out.println("  web page: " + (data != null ? data.data.replaceAll("<[^>]*>", " ") : shadowOf(web).getLastLoadedUrl()));
+        }
         List<String> sent = sent();
         System.out.println("engine received: " + sent.subList(printed, sent.size()));
         printed = sent.size();
@@ -168,10 +173,6 @@ public class StartApp extends AppTest {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
-        if (view instanceof WebView) {
-            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-            text = " " + (data != null ? data.data.replaceAll("<[^>]*>", " ") : shadowOf((WebView) view).getLastLoadedUrl());
-        }
         System.out.println(indent + view.getClass().getSimpleName() + " (" + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + ")" + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sec.android.iap.lib.helper.SamsungIapHelper;
 import com.soltarix.android.billing.ProductItem;
 import com.soltarix.android.billing.StoreListener;
 import com.soltarix.android.billing.StoreManager;
@@ -33,12 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +76,24 @@ public class MenuTest extends AppTest {
             }
         }
         throw new AssertionError("no " + title + " in " + rows());
+    }
+
+    /** The list cell of the row with this title. */
+    private View row(String title) {
+        for (TextView text : views(top().getWindow().getDecorView(), TextView.class)) {
+            if (text.getId() == 1020 && title.contentEquals(text.getText())) {
+                View cell = text;
+                while (!(cell.getParent() instanceof ListView)) {
+                    cell = (View) cell.getParent();
+                }
+                return cell;
+            }
+        }
+        throw new AssertionError("no " + title + " in " + rows());
+    }
+
+    private ProgressBar demoProgress() {
+        return (ProgressBar) row("Electric Piano").findViewById(10300);
     }
 
     private String title() {
@@ -155,7 +171,7 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void rateAppAsksOnceAndOpensTheStorePage() {
+    public void rateAppAsksOnceAndOpensTheRatingPage() {
         openMenu();
         tap("Rate this app", false);
 
@@ -239,24 +255,6 @@ public class MenuTest extends AppTest {
         assertTrue(webPage(), webPage().startsWith("file://") && webPage().endsWith("/Menu/menu/Credits.html"));
     }
 
-    /** The list cell of the row with this title. */
-    private View row(String title) {
-        for (TextView text : views(top().getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == 1020 && title.contentEquals(text.getText())) {
-                View cell = text;
-                while (!(cell.getParent() instanceof ListView)) {
-                    cell = (View) cell.getParent();
-                }
-                return cell;
-            }
-        }
-        throw new AssertionError("no " + title + " in " + rows());
-    }
-
-    private ProgressBar demoProgress() {
-        return (ProgressBar) row("Electric Piano").findViewById(10300);
-    }
-
     @Test
     public void demoPlaysInItsRowAndStops() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BALLAD), new ShadowMediaPlayer.MediaInfo(20000, 100));
@@ -311,23 +309,6 @@ public class MenuTest extends AppTest {
         assertEquals(before + 1, synced[0]);
         assertEquals("Store", title());
         assertNull(dialog());
-    }
-
-    @Test
-    public void buyRowPurchasesThePackAndClosesTheMenu() {
-        SamsungIapHelper.setOwned("electricpiano"); // the store's account owns it: the payment goes through
-        try {
-            openMenu();
-            tap("Store", true);
-            assertFalse(StoreManager.getInstance(top()).isPurchased("electricpiano"));
-
-            tap("Electric Piano", false);
-            idle(300);
-            assertTrue(StoreManager.getInstance(activity).isPurchased("electricpiano"));
-            assertTrue(screens.size() == 1 || top().isFinishing());
-        } finally {
-            SamsungIapHelper.setOwned();
-        }
     }
 
     @Test

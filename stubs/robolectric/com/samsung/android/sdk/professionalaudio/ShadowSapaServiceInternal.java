@@ -65,7 +65,7 @@ public class ShadowSapaServiceInternal {
 
     @Implementation
     protected static int native_newClient(String name) {
-        if (clients.containsKey(name)) {
+        if (clients.containsKey(name) || clients.size() >= MAX_CLIENTS) {
             return SapaServiceInternal.RETURN_ERROR;
         }
         clients.put(name, CREATED);

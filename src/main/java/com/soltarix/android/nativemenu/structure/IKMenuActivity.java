@@ -86,7 +86,8 @@ public class IKMenuActivity extends AbsBaseActivity
 	}
 
 	/**
-	 * Back never finishes the activity. It only refreshes the current page.
+	 * Back goes to the current page's parent; at home that is closebrowser, which finishes the
+	 * activity.
 	 */
 	@Override
 	public void onBackPressed()

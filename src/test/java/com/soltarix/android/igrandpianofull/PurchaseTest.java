@@ -132,6 +132,18 @@ public class PurchaseTest extends AppTest {
 
     @Test
     @Config(application = FromPlay.class)
+    public void onPlayABuyEndsUnpaidAndTheInstrumentStaysLocked() {
+        start();
+        shopFor(2);
+        tapRow("Electric Piano"); // Play answers the purchase cancelled
+
+        assertTrue(top() instanceof IKMenuActivity);
+        assertEquals(Arrays.asList("Show Restore", "Electric Piano"), rows());
+        assertFalse(store().isPurchased("electricpiano"));
+    }
+
+    @Test
+    @Config(application = FromPlay.class)
     public void onPlayAnOwnedBundleUnlocksItsInstrumentAndTheTwin() {
         d.setOwned(PLAY + "allpianos");
         start();

@@ -179,6 +179,13 @@ public abstract class AppTest {
         touch(top(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 50);
     }
 
+    /** A field of an object of the app, by name. */
+    protected static Object field(Object of, String name) throws Exception {
+        Field field = of.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
     @After
     public void clearProcess() throws Exception {
         for (String[] singleton : SINGLETONS) {

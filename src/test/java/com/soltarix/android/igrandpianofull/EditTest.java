@@ -21,7 +21,6 @@ import com.soltarix.android.igrandpianofull.panel2.EffectsPanel;
 import com.soltarix.android.igrandpianofull.panel2.MainPanel;
 import com.soltarix.android.igrandpianofull.panel2.PluginPanel;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,12 +30,6 @@ public class EditTest extends AppTest {
 
     private ControlPanel controls;
     private LoadedInstrumentPanel panel;
-
-    private static Object field(Object of, String name) throws Exception {
-        Field field = of.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(of);
-    }
 
     /** The toolbar's edit button: it opens the edit screen, and closes it when it shows. */
     private void editButton() throws Exception {

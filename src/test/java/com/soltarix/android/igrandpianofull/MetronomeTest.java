@@ -18,7 +18,6 @@ import com.soltarix.android.igrandpianofull.panel2.GalleryPanel;
 import com.soltarix.android.igrandpianofull.panel2.PluginPanel;
 import com.soltarix.android.igrandpianofull.panel2.TransportPanel;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -27,12 +26,6 @@ public class MetronomeTest extends AppTest {
 
     private TransportPanel screen;
     private MetronomePanel controls;
-
-    private static Object field(Object of, String name) throws Exception {
-        Field field = of.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(of);
-    }
 
     private int tempo() throws Exception {
         return (Integer) field(screen, "tempo");

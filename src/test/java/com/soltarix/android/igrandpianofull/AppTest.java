@@ -28,10 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android does (MainApp, then MainActivity through create/start/resume) on a
- * 640x1136 portrait screen, and drives it as a user would.
+ * 1136x640 landscape screen, and drives it as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h568dp-port-xhdpi")
+@Config(qualifiers = "w568dp-h320dp-land-xhdpi")
 public abstract class AppTest {
 
     /** The process-wide objects of the app, cleared after each test as a new process would be. */
@@ -70,11 +70,15 @@ public abstract class AppTest {
     /** The activity on top of the screen, and those under it. */
     protected final List<Activity> screens = new ArrayList<Activity>();
 
+    /** The lifecycle of each activity that follow() runs. */
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<Activity, ActivityController<? extends Activity>>();
+
     /** Starts the app and waits until its main screen shows. */
     protected MainActivity start() {
         lifecycle = Robolectric.buildActivity(MainActivity.class).setup();
         activity = lifecycle.get();
         screens.add(activity);
+        controllers.put(activity, lifecycle);
         idle(3000);
         return activity;
     }
@@ -85,7 +89,8 @@ public abstract class AppTest {
 
     /**
      * Does what Android does with the activities the app started or finished since the last
-     * call: an intent for one of the app's own activities puts it on top; a finished one leaves.
+     * call: an intent for one of the app's own activities pauses the top one and puts it on top;
+     * a finished one is paused and leaves, and the one under it is resumed.
      */
     protected Intent follow() {
         Intent other = null;
@@ -94,7 +99,12 @@ public abstract class AppTest {
             if (intent.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    screens.add(Robolectric.buildActivity(type, intent).setup().get());
+                    if (controllers.containsKey(top())) {
+                        controllers.get(top()).pause();
+                    }
+                    ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+                    screens.add(opened.get());
+                    controllers.put(opened.get(), opened);
                     idle(500);
                     continue;
                 } catch (ClassNotFoundException e) {
@@ -105,7 +115,15 @@ public abstract class AppTest {
         }
         for (int i = screens.size() - 1; i > 0; i--) {
             if (screens.get(i).isFinishing()) {
-                screens.remove(i);
+                ActivityController<? extends Activity> finished = controllers.remove(screens.remove(i));
+                if (finished != null) {
+                    finished.pause();
+                    if (i == screens.size() && controllers.containsKey(top())) {
+                        controllers.get(top()).resume();
+                    }
+                    finished.stop().destroy();
+                    idle(300);
+                }
             }
         }
         return other;

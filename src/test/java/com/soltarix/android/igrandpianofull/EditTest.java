@@ -144,7 +144,7 @@ public class EditTest extends AppTest {
         open();
         int[] at = new int[2];
         controls.lidView.getLocationInWindow(at);
-        touch(top(), 480, at[1] + 300, 50);
+        touch(top(), 852, at[1] + controls.lidView.getHeight() / 2f, 50);
 
         // Three quarters of the width is half open: 63 of 0..127.
         assertEquals("504;5;63;", last(504));
@@ -208,8 +208,10 @@ public class EditTest extends AppTest {
         // ...and from the lid, which then sends no lid value on its touch down.
         tap(controls.learnButton);
         int offs = sent(700).size();
+        int[] lid = new int[2];
+        controls.lidView.getLocationInWindow(lid);
         long down = SystemClock.uptimeMillis();
-        top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 320, 300, 0));
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 320, lid[1] + controls.lidView.getHeight() / 2f, 0));
         idle(100);
         assertEquals(2, sent(703).size());
         assertEquals(offs + 1, sent(700).size());

@@ -36,6 +36,8 @@ public class GalleryTest extends AppTest {
     /** The shown tile of the instrument with this index. */
     static InstrumentTile tile(View screen, int index) {
         frame(screen);
+        idle(300);
+        frame(screen);
         for (InstrumentTile tile : views(screen, InstrumentTile.class)) {
             if (tile.getParam() == index) {
                 return tile;
@@ -113,7 +115,7 @@ public class GalleryTest extends AppTest {
         assertEquals(2f, scroller.getSelectCenter(), 0f);
         int[] at = new int[2];
         tile(screen, 2).getLocationInWindow(at);
-        assertEquals(320, at[0] + tile(screen, 2).getWidth() / 2);
+        assertEquals(568, at[0] + tile(screen, 2).getWidth() / 2);
     }
 
     @Test

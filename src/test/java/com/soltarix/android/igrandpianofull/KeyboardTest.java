@@ -22,7 +22,7 @@ import org.junit.Test;
 public class KeyboardTest extends AppTest {
 
     // Two points low on the keys, below the black keys and the scroll band at their top.
-    private static final float X1 = 100, Y1 = 1040, X2 = 300, Y2 = 1090;
+    private static final float X1 = 100, Y1 = 544, X2 = 300, Y2 = 594;
 
     private long downTime;
 
@@ -123,11 +123,11 @@ public class KeyboardTest extends AppTest {
         KeyboardView keyboard = view(KeyboardView.class);
         int before = keyboard.getScrollX();
 
-        fingers(MotionEvent.ACTION_DOWN, 500, 880);
+        fingers(MotionEvent.ACTION_DOWN, 500, 384);
         for (int x = 450; x >= 200; x -= 50) {
-            fingers(MotionEvent.ACTION_MOVE, x, 880);
+            fingers(MotionEvent.ACTION_MOVE, x, 384);
         }
-        fingers(MotionEvent.ACTION_UP, 200, 880);
+        fingers(MotionEvent.ACTION_UP, 200, 384);
         idle(1000);
 
         assertTrue(keyboard.getScrollX() > before + 200);
@@ -144,7 +144,7 @@ public class KeyboardTest extends AppTest {
     public void whileLockedADragSlidesFromKeyToKeyInsteadOfScrolling() {
         start();
         openMetronome();
-        touch(top(), 595, 773, 50);
+        touch(top(), 1091, 277, 50);
         KeyboardView keyboard = view(KeyboardView.class);
         int scroll = keyboard.getScrollX();
         float stored = CoreController.getInstance().getFloatParam(2011);
@@ -170,10 +170,10 @@ public class KeyboardTest extends AppTest {
         PianoKey key = keyAt(keyboard, X1, Y1);
         assertEquals(92, key.getWidth());
 
-        touch(top(), 45, 819, 50);
+        touch(top(), 45, 323, 50);
         assertEquals(116, key.getWidth());
 
-        touch(top(), 45, 819, 50);
+        touch(top(), 45, 323, 50);
         assertEquals(92, key.getWidth());
     }
 

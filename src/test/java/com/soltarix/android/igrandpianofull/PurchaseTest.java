@@ -65,7 +65,7 @@ public class PurchaseTest extends AppTest {
 
     /** Opens the menu with the toolbar's MENU button, then its Store page. */
     private void openShop() {
-        touch(activity, 595, 27, 50);
+        touch(activity, 1091, 27, 50);
         follow();
         tapRow("Store");
     }

@@ -26,7 +26,7 @@ public class RecorderTest extends AppTest {
     /** Starts the app and taps the toolbar's rec button. */
     private void openRecorder() {
         start();
-        touch(top(), 324, 27, 50);
+        touch(top(), 572, 27, 50);
         idle(300);
         list = view(ListView.class);
     }

@@ -110,7 +110,7 @@ public class ServerTest extends AppTest {
         server.fileError = 503;
         start();
         File home = new File(new MenuFiles(activity).getMenuDir(), "Home.json");
-        touch(activity, 595, 27, 50); // MENU
+        touch(activity, 1091, 27, 50); // MENU
         follow();
         await(2000, () -> false); // meanwhile the app asks again, and again gets no zip
         assertTrue(top() instanceof IKMenuActivity);

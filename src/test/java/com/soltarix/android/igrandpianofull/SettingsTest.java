@@ -114,7 +114,7 @@ public class SettingsTest extends AppTest {
         // Back on the main screen, the recorder's keyboard is built after the change: every octave
         // label shows; a new main screen lets the screen sleep.
         android.callActivityOnResume(activity);
-        touch(activity, 324, 27, 50);
+        touch(activity, 572, 27, 50);
         int labels = 0;
         for (ImageView view : views(view(KeyboardView.class), ImageView.class)) {
             labels += view.getClass() == ImageView.class && view.getTag() instanceof Integer ? 1 : 0;

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start command (see README): starts the app under Robolectric, runs the steps given in
  * the system property "steps", writes a screenshot of the screen to target/start.png and prints
- * what the screen shows. Steps, separated by ';': tap X Y | hold X Y MILLIS | drag X1 Y1 X2 Y2 |
+ * what the screen shows. Steps, separated by ';': tap X Y | hold X Y MILLIS (target/held.png is
+ * the screen while held) | drag X1 Y1 X2 Y2 |
  * fingers X1 Y1 X2 Y2 (two fingers down together, then up) | press TEXT (a shown button or label)
  * | back | pause | resume (the main screen) | call ringing|offhook|idle (a phone call) | volume
  * LEVEL (the volume keys, 0-15) | wait MILLIS | shot NAME (another screenshot, target/NAME.png).
@@ -40,12 +41,13 @@ public class StartApp extends AppTest {
         // Robolectric's media player plays a source only when told its length: 20 s for each
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 200));
         start();
+        frame();
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split("\\s+", 2);
             String[] a = w.length > 1 ? w[1].split("\\s+") : new String[0];
             switch (w[0]) {
                 case "tap": touch(top(), f(a[0]), f(a[1]), 50); break;
-                case "hold": touch(top(), f(a[0]), f(a[1]), (long) f(a[2])); break;
+                case "hold": hold(f(a[0]), f(a[1]), (long) f(a[2])); break;
                 case "drag": drag(f(a[0]), f(a[1]), f(a[2]), f(a[3])); break;
                 case "fingers": fingers(f(a[0]), f(a[1]), f(a[2]), f(a[3])); break;
                 case "press": press(w[1]); break;
@@ -61,6 +63,7 @@ public class StartApp extends AppTest {
                 default: continue;
             }
             android.content.Intent other = follow();
+            frame();
             System.out.println("> " + step.trim());
             if (other != null) {
                 System.out.println("started outside the app: " + other + " " + other.getExtras());
@@ -73,6 +76,17 @@ public class StartApp extends AppTest {
 
     private static float f(String s) {
         return Float.parseFloat(s);
+    }
+
+    /** A finger held on the screen; the screen is shot while it is down, as target/held.png. */
+    private void hold(float x, float y, long millis) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        java.util.concurrent.locks.LockSupport.parkNanos(millis * 1000000L);
+        idle(millis);
+        shot("held");
+        top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
     }
 
     private void drag(float x1, float y1, float x2, float y2) {
@@ -128,6 +142,14 @@ public class StartApp extends AppTest {
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
+    }
+
+    /** Draws the screen once, as a device does after each change (a scroller finishes on a draw). */
+    private void frame() {
+        View screen = top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        screen.draw(canvas);
+        idle(50);
     }
 
     private void shot(String name) throws Exception {

@@ -15,7 +15,9 @@ import com.soltarix.android.billing.StoreListener;
 import com.soltarix.android.billing.StoreManager;
 import com.soltarix.android.gallery.GalleryPager;
 import com.soltarix.android.igrandpianofull.AppTest;
+import com.soltarix.android.igrandpianofull.MainApp;
 import com.soltarix.android.igrandpianofull.SettingsActivity;
+import com.soltarix.android.igrandpianofull.panel2.TransportPanel;
 import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.nativemenu.structure.QuickStartGuideActivity;
 import com.soltarix.android.utils.DeveloperDebugActivity;
@@ -37,7 +39,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,19 +52,31 @@ public class MenuTest extends AppTest {
 
     private IKMenuActivity openMenu() {
         start();
-        touch(activity, 595, 27, 50); // the toolbar's MENU button
+        touch(activity, 1091, 27, 50); // the toolbar's MENU button
         follow();
         return (IKMenuActivity) top();
     }
 
-    /** The titles of the rows the menu page shows. */
+    /** The titles of the rows of the menu page, scrolled through from its top as a user would. */
     private List<String> rows() {
         List<String> titles = new ArrayList<String>();
-        for (TextView text : views(top().getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == 1020) {
-                titles.add(text.getText().toString());
+        ListView list = view(ListView.class);
+        list.setSelection(0);
+        idle(100);
+        while (true) {
+            for (TextView text : views(list, TextView.class)) {
+                if (text.getId() == 1020 && !titles.contains(text.getText().toString())) {
+                    titles.add(text.getText().toString());
+                }
             }
+            if (!list.canScrollList(1)) {
+                break;
+            }
+            list.scrollListBy(list.getHeight() / 2);
+            idle(100);
         }
+        list.setSelection(0);
+        idle(100);
         return titles;
     }
 
@@ -69,27 +85,42 @@ public class MenuTest extends AppTest {
      * it started outside the app, if any.
      */
     private Intent tap(String title, boolean footer) {
-        for (TextView text : views(top().getWindow().getDecorView(), TextView.class)) {
-            if (title.contentEquals(text.getText()) && (text instanceof Button) == footer && (footer || text.getId() == 1020)) {
-                tap(text);
-                return follow();
+        if (footer) {
+            for (Button button : views(top().getWindow().getDecorView(), Button.class)) {
+                if (title.contentEquals(button.getText())) {
+                    tap(button);
+                    return follow();
+                }
             }
+            throw new AssertionError("no " + title + " button");
         }
-        throw new AssertionError("no " + title + " in " + rows());
+        tap(row(title));
+        return follow();
     }
 
-    /** The list cell of the row with this title. */
+    /** The list cell of the row with this title, scrolled into full view. */
     private View row(String title) {
-        for (TextView text : views(top().getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == 1020 && title.contentEquals(text.getText())) {
-                View cell = text;
-                while (!(cell.getParent() instanceof ListView)) {
-                    cell = (View) cell.getParent();
+        ListView list = view(ListView.class);
+        list.setSelection(0);
+        idle(100);
+        while (true) {
+            for (TextView text : views(list, TextView.class)) {
+                if (text.getId() == 1020 && title.contentEquals(text.getText())) {
+                    View cell = text;
+                    while (cell.getParent() != list) {
+                        cell = (View) cell.getParent();
+                    }
+                    if (cell.getBottom() <= list.getHeight()) {
+                        return cell;
+                    }
                 }
-                return cell;
             }
+            if (!list.canScrollList(1)) {
+                throw new AssertionError("no " + title + " in " + rows());
+            }
+            list.scrollListBy(list.getHeight() / 2);
+            idle(100);
         }
-        throw new AssertionError("no " + title + " in " + rows());
     }
 
     private ProgressBar demoProgress() {
@@ -157,6 +188,15 @@ public class MenuTest extends AppTest {
 
         assertTrue(top() instanceof SettingsActivity);
         assertEquals("Settings", top().getIntent().getStringExtra("TITLE"));
+
+        // Back twice resumes the main screen as the app's current one: its metronome opens.
+        top().onBackPressed();
+        follow();
+        top().onBackPressed();
+        follow();
+        assertSame(activity, MainApp.getInstance().getLifecycleController().getActivity());
+        touch(activity, 123, 27, 50);
+        assertNotNull(view(TransportPanel.class));
     }
 
     @Test
@@ -316,7 +356,7 @@ public class MenuTest extends AppTest {
         start();
         String home = new MenuFiles(activity).getMenuDir() + "Home.json";
         Files.write(Paths.get(home), "{\"name\": \"Menu\", \"categories\": [{\"name\": \"Help\", \"image\": \"help.png\", \"action\": \"appevent://helpmenu\"}]}".getBytes("UTF-8"));
-        touch(activity, 595, 27, 50);
+        touch(activity, 1091, 27, 50);
         follow();
         assertEquals(new HashSet<String>(Arrays.asList("Help", "In-Apps")), new HashSet<String>(rows()));
 

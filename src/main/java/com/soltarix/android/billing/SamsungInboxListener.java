@@ -53,6 +53,7 @@ final class SamsungInboxListener implements OnGetInboxListener {
 
 					product.setProductId(((InboxVo) inbox).getItemId());
 					product.setPrice(((InboxVo) inbox).getItemPrice().toString() +" "+ ((InboxVo) inbox).getCurrencyUnit());
+					product.setSimpleName(((InboxVo) inbox).getItemName());
 					product.markSelected();
 
 					h.a("SamsungStore: found purchased element " + product.getProductId());

@@ -219,13 +219,6 @@ public final class MenuLoader {
         MenuItem restoreItem;
         if (store != null) {
             MenuItem storeItem = (MenuItem)this.itemsByKey.get("appurl://store.html");
-            if (storeItem == null) {
-                // Home.json has no store category: the store page hangs under home
-                storeItem = new MenuItem();
-                storeItem.title = "In-Apps";
-                storeItem.action = "appurl://store.html";
-                storeItem.parentAction = "appevent://home";
-            }
             if (store.getBoolean("showrestore")) {
                 restoreItem = new MenuItem();
                 restoreItem.title = "Show Restore";

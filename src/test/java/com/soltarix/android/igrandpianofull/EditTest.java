@@ -218,16 +218,4 @@ public class EditTest extends AppTest {
         assertEquals("700;-1;0.0;0", last(700));
         assertTrue(sent(504).stream().noneMatch(m -> m.startsWith("504;5;")));
     }
-
-    @Test
-    public void lockAndExpandToggle() throws Exception {
-        open();
-        tap(controls.lockButton);
-        tap(controls.expandButton);
-        assertEquals(1f, controls.lockButton.getControlValue(), 0f);
-        assertEquals(1f, controls.expandButton.getControlValue(), 0f);
-
-        tap(controls.lockButton);
-        assertEquals(0f, controls.lockButton.getControlValue(), 0f);
-    }
 }

@@ -11,7 +11,6 @@ import com.soltarix.android.igrandpianofull.fragments.SoundboardFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -85,9 +84,7 @@ public class LifecycleTest extends AppTest {
 
     /** The parameter listeners the core controller still holds. */
     private static int paramListeners() throws Exception {
-        Field listeners = CoreController.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        return ((Map<?, ?>) listeners.get(CoreController.getInstance())).size();
+        return ((Map<?, ?>) field(CoreController.getInstance(), "listeners")).size();
     }
 
     @Test

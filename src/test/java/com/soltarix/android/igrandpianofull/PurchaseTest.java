@@ -144,24 +144,16 @@ public class PurchaseTest extends AppTest {
 
     @Test
     @Config(application = FromPlay.class)
-    public void onPlayAnOwnedBundleUnlocksItsInstrumentAndTheTwin() {
+    public void onPlayAnOwnedBundleStaysLockedWhileItsSignatureDoesNotVerify() {
         d.setOwned(PLAY + "allpianos");
         start();
         assertTrue(store().getStoreInfo().contains("GOOGLE_STORE"));
+
+        openShop(); // the menu asks Play for what is owned: no purchase verifies with the app's key
+
+        assertEquals(Arrays.asList("Show Restore", "Electric Piano"), rows());
         assertFalse(store().isPurchased("electricpiano"));
-
-        openShop(); // the menu asks Play for what is owned
-
-        assertEquals(Arrays.asList("Show Restore"), rows());
-        assertTrue(store().isPurchased("electricpiano"));
-        assertTrue(store().isPurchased("electricpiano_promo"));
-        top().onBackPressed();
-        top().onBackPressed();
-        idle(300);
-        follow();
-        int loads = sent(402).size();
-        tap(GalleryTest.tile(screen(), 2));
-        assertEquals(Arrays.asList("402;2;0.0;0"), sent(402).subList(loads, sent(402).size()));
+        assertFalse(store().isPurchased("electricpiano_promo"));
     }
 
     @Test

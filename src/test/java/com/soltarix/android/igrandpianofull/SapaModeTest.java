@@ -25,7 +25,6 @@ import com.samsung.android.sdk.professionalaudio.app.AudioConnectionStandIn;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppInfo;
 import com.samsung.android.sdk.professionalaudio.widgets.FloatingController;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,9 +93,7 @@ public class SapaModeTest extends AppTest {
     private LoadedInstrumentPanel editScreen() throws Exception {
         tap(((ViewGroup) view(PluginPanel.class)).getChildAt(0));
         idle(300);
-        Field controls = EffectsPanel.class.getDeclaredField("controls");
-        controls.setAccessible(true);
-        return (LoadedInstrumentPanel) controls.get(view(EffectsPanel.class));
+        return (LoadedInstrumentPanel) field(view(EffectsPanel.class), "controls");
     }
 
     @After

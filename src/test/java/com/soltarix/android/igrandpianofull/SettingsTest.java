@@ -15,7 +15,6 @@ import com.soltarix.android.igrandpianofull.keyboard.Slider;
 import com.soltarix.android.igrandpianofull.loader.AppEventHandler;
 import com.soltarix.android.igrandpianofull.panel.SettingsPanel;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class SettingsTest extends AppTest {
     }
 
     private static SettingsPanel panel(ActivityController<SettingsActivity> screen) throws Exception {
-        Field panel = SettingsActivity.class.getDeclaredField("settingsView");
-        panel.setAccessible(true);
-        return (SettingsPanel) panel.get(screen.get());
+        return (SettingsPanel) field(screen.get(), "settingsView");
     }
 
     /** A finger down at (x1, y), moved in steps to x2, then up. */

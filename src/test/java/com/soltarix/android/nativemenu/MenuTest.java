@@ -22,11 +22,8 @@ import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.nativemenu.structure.QuickStartGuideActivity;
 import com.soltarix.android.utils.DeveloperDebugActivity;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -349,19 +346,6 @@ public class MenuTest extends AppTest {
         assertEquals(before + 1, synced[0]);
         assertEquals("Store", title());
         assertNull(dialog());
-    }
-
-    @Test
-    public void aHomePageWithoutAStoreCategoryStillGetsTheStore() throws Exception {
-        start();
-        String home = new MenuFiles(activity).getMenuDir() + "Home.json";
-        Files.write(Paths.get(home), "{\"name\": \"Menu\", \"categories\": [{\"name\": \"Help\", \"image\": \"help.png\", \"action\": \"appevent://helpmenu\"}]}".getBytes("UTF-8"));
-        touch(activity, 1091, 27, 50);
-        follow();
-        assertEquals(new HashSet<String>(Arrays.asList("Help", "In-Apps")), new HashSet<String>(rows()));
-
-        tap("In-Apps", false);
-        assertEquals(Arrays.asList("Show Restore", "Electric Piano"), rows());
     }
 
     @Test

@@ -3,7 +3,10 @@
  * billing service is not rebuilt here. It answers unpaid, asynchronously on the main looper as
  * the real helper does: setup succeeds, an inventory query finds nothing owned, and a purchase
  * ends cancelled by the user. Only a test's own call to setOwned makes the account own skus:
- * then the inventory reports them purchased and buying one ends "item already owned" (7).
+ * buying one then ends "item already owned" (7), and the inventory reports its purchase only when
+ * the purchase's signature verifies with the app's public key, as the real helper checks. Play
+ * signs a purchase with the key pair of the app's publisher, which no one here has, so no
+ * purchase of this stand-in carries a signature and none verifies.
  */
 package com.a.a.a.a;
 
@@ -37,7 +40,11 @@ public final class d {
 
     private boolean debugLog = false;
 
+    /** The app's public key, which each purchase's signature must verify with. */
+    private final String base64PublicKey;
+
     public d(Context context, String base64PublicKey) {
+        this.base64PublicKey = base64PublicKey;
     }
 
     /** Test hook: the account owns exactly these skus from now on (no argument: none). */
@@ -90,13 +97,22 @@ public final class d {
         });
     }
 
-    /** queryInventoryAsync: owned skus come back with their purchase; the store gives no prices. */
+    /**
+     * queryInventoryAsync: owned skus come back with their purchase once its signature verifies;
+     * the store gives no prices.
+     */
     public final void a(boolean querySkuDetails, List skus, final j listener) {
         final l inventory = new l();
         for (Object o : new ArrayList(skus)) {
             String sku = (String) o;
             if (isOwned(sku)) {
-                inventory.purchases.put(sku, new m(sku));
+                String purchaseData = "{\"productId\":\"" + sku + "\",\"purchaseState\":0}";
+                String signature = "";
+                if (android.support.v4.a.a.a(base64PublicKey, purchaseData, signature)) {
+                    inventory.purchases.put(sku, new m(sku));
+                } else {
+                    log("Purchase signature verification FAILED for sku " + sku + ". Not adding item.");
+                }
                 if (querySkuDetails) {
                     inventory.details.put(sku, new n(sku, ""));
                 }

@@ -1,14 +1,11 @@
 package com.soltarix.android.nativemenu.structure;
 
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.soltarix.android.nativemenu.InternalManager;
 import com.soltarix.android.nativemenu.MenuFiles;
 import com.soltarix.android.utils.UrlUtils;
 
@@ -47,22 +44,6 @@ public class FragmentWebview extends AbsBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		mWebView = new WebView(getActivity());
-		// Web links stay in the page; the menu's own schemes (appevent, appurl, buyevent...) go to
-		// InternalManager like a row's action.
-		mWebView.setWebViewClient(new WebViewClient()
-		{
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url)
-			{
-				String scheme = Uri.parse(url).getScheme();
-				if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme))
-				{
-					return false;
-				}
-				InternalManager.getInstance().manageEvent(url);
-				return true;
-			}
-		});
 		// A bundle without Credits.html leaves the page blank.
 		String url = getPageUrl(getArguments().getString("CURRENT_FRAGMENT"));
 		if (url != null)

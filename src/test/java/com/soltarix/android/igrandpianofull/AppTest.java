@@ -2,6 +2,8 @@ package com.soltarix.android.igrandpianofull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -135,6 +137,11 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the screen once, as each display frame does, so that scroll animations run out. */
+    protected static void frame(View screen) {
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The messages the engine received, in order. */

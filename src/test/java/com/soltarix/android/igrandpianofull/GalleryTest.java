@@ -2,8 +2,6 @@ package com.soltarix.android.igrandpianofull;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.soltarix.android.igrandpianofull.core.CoreController;
@@ -27,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The instrument gallery of the main screen: its tiles, the load and purchase gate, its buttons. */
 public class GalleryTest extends AppTest {
-
-    /** Draws the screen once, as each display frame does, so that scroll animations run out. */
-    static void frame(View screen) {
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
 
     /** The shown tile of the instrument with this index. */
     static InstrumentTile tile(View screen, int index) {

@@ -41,7 +41,8 @@ public class StartApp extends AppTest {
         // Robolectric's media player plays a source only when told its length: 20 s for each
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 200));
         start();
-        frame();
+        // A device draws a frame after each change; a scroller finishes its scroll only then.
+        frame(top().getWindow().getDecorView());
         for (String step : System.getProperty("steps", "").split(";")) {
             String[] w = step.trim().split("\\s+", 2);
             String[] a = w.length > 1 ? w[1].split("\\s+") : new String[0];
@@ -63,7 +64,7 @@ public class StartApp extends AppTest {
                 default: continue;
             }
             android.content.Intent other = follow();
-            frame();
+            frame(top().getWindow().getDecorView());
             System.out.println("> " + step.trim());
             if (other != null) {
                 System.out.println("started outside the app: " + other + " " + other.getExtras());
@@ -142,14 +143,6 @@ public class StartApp extends AppTest {
         }
         roots.add(top().getWindow().getDecorView());
         return roots;
-    }
-
-    /** Draws the screen once, as a device does after each change (a scroller finishes on a draw). */
-    private void frame() {
-        View screen = top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        screen.draw(canvas);
-        idle(50);
     }
 
     private void shot(String name) throws Exception {

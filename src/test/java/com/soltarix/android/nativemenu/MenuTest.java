@@ -57,24 +57,34 @@ public class MenuTest extends AppTest {
     /** The titles of the rows of the menu page, scrolled through from its top as a user would. */
     private List<String> rows() {
         List<String> titles = new ArrayList<String>();
-        ListView list = view(ListView.class);
-        list.setSelection(0);
-        idle(100);
-        while (true) {
+        ListView list = fromTop();
+        do {
             for (TextView text : views(list, TextView.class)) {
                 if (text.getId() == 1020 && !titles.contains(text.getText().toString())) {
                     titles.add(text.getText().toString());
                 }
             }
-            if (!list.canScrollList(1)) {
-                break;
-            }
-            list.scrollListBy(list.getHeight() / 2);
-            idle(100);
-        }
+        } while (scrolledOn(list));
+        fromTop();
+        return titles;
+    }
+
+    /** The menu page's list, scrolled back to its top. */
+    private ListView fromTop() {
+        ListView list = view(ListView.class);
         list.setSelection(0);
         idle(100);
-        return titles;
+        return list;
+    }
+
+    /** Scrolls the list on by half its height; false when it is at its end. */
+    private static boolean scrolledOn(ListView list) {
+        if (!list.canScrollList(1)) {
+            return false;
+        }
+        list.scrollListBy(list.getHeight() / 2);
+        idle(100);
+        return true;
     }
 
     /**
@@ -97,10 +107,8 @@ public class MenuTest extends AppTest {
 
     /** The list cell of the row with this title, scrolled into full view. */
     private View row(String title) {
-        ListView list = view(ListView.class);
-        list.setSelection(0);
-        idle(100);
-        while (true) {
+        ListView list = fromTop();
+        do {
             for (TextView text : views(list, TextView.class)) {
                 if (text.getId() == 1020 && title.contentEquals(text.getText())) {
                     View cell = text;
@@ -112,12 +120,8 @@ public class MenuTest extends AppTest {
                     }
                 }
             }
-            if (!list.canScrollList(1)) {
-                throw new AssertionError("no " + title + " in " + rows());
-            }
-            list.scrollListBy(list.getHeight() / 2);
-            idle(100);
-        }
+        } while (scrolledOn(list));
+        throw new AssertionError("no " + title + " in " + rows());
     }
 
     private ProgressBar demoProgress() {

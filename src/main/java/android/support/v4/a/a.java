@@ -9,6 +9,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.os.Build;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.os.ParcelableCompat;
 import android.support.v4.os.ParcelableCompatCreatorCallbacks;
@@ -163,7 +164,12 @@ public class a {
         int sdkVersion;
         sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 13) {
-            return ParcelableCompat.newCreator(factory);
+            // Class-loader aware: the loader that the caller passes reaches the factory.
+            return new Parcelable.ClassLoaderCreator() {
+                public Object createFromParcel(Parcel in, ClassLoader loader) { return factory.createFromParcel(in, loader); }
+                public Object createFromParcel(Parcel in) { return factory.createFromParcel(in, null); }
+                public Object[] newArray(int size) { return factory.newArray(size); }
+            };
         }
         return ParcelableCompat.newCreator(factory);
     }

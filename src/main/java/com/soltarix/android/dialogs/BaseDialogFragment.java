@@ -175,7 +175,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 					index = referenceIndex;
 					if (showEdit && editText != null) {
-						editText.getText();
+						result.setText(editText.getText().toString());
 					}
 				}
 			} else if (sender == DialogButton.NEGATIVE) {
@@ -186,6 +186,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 				// Any other button value leaves the result null when it reaches onResult.
 				result.setResult(DialogButton.CANCEL);
 			}
+			result.setIndex(index);
 			manager.onResult(callback, result);
 		}
 	}

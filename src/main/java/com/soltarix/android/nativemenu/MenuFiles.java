@@ -79,7 +79,7 @@ public final class MenuFiles {
             extension = parts[parts.length - 1];
         }
 
-        String base = parts[0];
+        String base = parts.length == 1 ? imageName : imageName.substring(0, imageName.lastIndexOf('.'));
         String dir = this.getMenuDir() + "/Images/";
         // Check for retina (@2x) version first
         String retinaName = base + "@2x." + extension;

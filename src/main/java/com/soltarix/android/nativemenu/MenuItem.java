@@ -55,7 +55,9 @@ public final class MenuItem {
             description += this.descriptions.get(i) + "<p>";
         }
 
-        description += this.descriptions.get(this.descriptions.size() - 1);
+        if (!this.descriptions.isEmpty()) {
+            description += this.descriptions.get(this.descriptions.size() - 1);
+        }
         return description;
     }
 

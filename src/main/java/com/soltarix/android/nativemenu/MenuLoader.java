@@ -219,6 +219,11 @@ public final class MenuLoader {
         MenuItem restoreItem;
         if (store != null) {
             MenuItem storeItem = (MenuItem)this.itemsByKey.get("appurl://store.html");
+            // The store's items hang under the home page's store category; without it there is
+            // nothing to hang them on, and the purchases still load.
+            if (storeItem == null) {
+                return;
+            }
             if (store.getBoolean("showrestore")) {
                 restoreItem = new MenuItem();
                 restoreItem.title = "Show Restore";

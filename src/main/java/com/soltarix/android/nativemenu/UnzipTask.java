@@ -34,6 +34,7 @@ public final class UnzipTask extends AsyncTask {
                     }
                 }
             }
+            zipFile.close();
         }
         catch (IOException ex) {
             ex.printStackTrace();

@@ -137,11 +137,11 @@ public final class ScreenMetrics
                 if( resourceId > 0 )
                     statusBarHeight = ( int ) context.getResources( ).getDimensionPixelSize( resourceId );
                 // Example: a 1080 short side with a 63 px status bar leaves 1017, a factor of
-                // about 0.895 against 1136.
+                // about 1.59 against 640.
                 value -= statusBarHeight;
             }
 
-            float scaleFactor = ( isLandscape( ) ) ? value / designHeight : value / designWidth;
+            float scaleFactor = ( isLandscape( ) ) ? value / designWidth : value / designHeight;
 
             return ( int ) ( scaleFactor * original );
         }

@@ -34,17 +34,16 @@ public final class TickTimer
 	protected final void finalize() {
 	}
 
-	/**
-	 * True while ticking: running holds the inverse.
-	 */
 	public final boolean isStopped()
 	{
-		return ! running;
+		return running;
 	}
 
 	public final void start()
 	{
 		running = false;
+		// A tick still pending from an earlier start is dropped, so only one chain runs.
+		handler.removeCallbacks(tickTask);
 		handler.postDelayed(tickTask, intervalMs);
 	}
 

@@ -3,6 +3,7 @@ package com.soltarix.android.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -89,13 +90,13 @@ public final class UrlUtils
 
 	private static String getAndroidId( Context context )
 	{
-		// Only spaces are escaped here. Every other value in these URLs is appended as is.
+		// Only spaces are escaped here. The user name and the links are encoded whole.
 		return Settings.Secure.getString( context.getContentResolver( ) , Settings.Secure.ANDROID_ID ).replace( " " , "%20" );
 	}
 
 	private static String getUserId( )
 	{
-		return ( userInfo.getUsername( ) != null ) ? userInfo.getUsername( ) : "";
+		return ( userInfo.getUsername( ) != null ) ? Uri.encode( userInfo.getUsername( ) ) : "";
 	}
 
 	private static String registrationTag( boolean registered )
@@ -164,7 +165,7 @@ public final class UrlUtils
 				+ "&O=Android"
 				+ "&U=" + getUserId( )
 				+ "&T=" + registrationTag( userInfo.isRegistered( ) )
-				+ "&G=" + "&L=" + accountRelativeUrl
+				+ "&G=" + "&L=" + Uri.encode( accountRelativeUrl )
 				+ "&Z=" + zone;
 	}
 
@@ -181,7 +182,7 @@ public final class UrlUtils
 				+ "&O=Android"
 				+ "&U=" + getUserId( )
 				+ "&T=" + registrationTag( userInfo.isRegistered( ) )
-				+ "&G=" + "&L=" + appShopRelativeUrl
+				+ "&G=" + "&L=" + Uri.encode( appShopRelativeUrl )
 				+ "&Z=" + zone;
 	}
 
@@ -197,7 +198,7 @@ public final class UrlUtils
 				+ "&O=Android"
 				+ "&S=" + language
 				+ "&T=" + registrationTag( userInfo.isRegistered( ) )
-				+ "&L=" + lastLink
+				+ "&L=" + Uri.encode( lastLink )
 				+ "&Z=" + zone;
 	}
 }

@@ -37,7 +37,7 @@ public final class SongListAdapter extends BaseAdapter implements ControlListene
 		    
 		    public SongListAdapter(Context context, ArrayList songs, SongListListener songListener) {
 		    	mContext = context;
-		    	mSongs = null;
+		    	mSongs = songs;
 		    	
 		    	mSongListener = songListener;
 		    }

@@ -183,16 +183,17 @@ public final class CoreController implements EngineCallback {
 
     public final boolean isLaunchedFromSapa() {
         if(currentEngine == null) {
-            // Before selection, the first queued launchFromSapaDevice entry answers. With none
-            // queued, the result is false.
+            // Before selection, the last queued launchFromSapaDevice entry answers, as it is the one
+            // that selectEngine applies last. With none queued, the result is false.
+            boolean launched = false;
             for (final Object next : pendingCalls) {
                 String call = (String) next;
                 if(call.contains("launchFromSapaDevice")) {
                     String[] args = call.split(";");
-                    return (Float.parseFloat(args[1]) == 1.0f);
+                    launched = (Float.parseFloat(args[1]) == 1.0f);
                 }
             }
-            return false;
+            return launched;
         } else {
             return currentEngine.isEnabled();
         }
@@ -200,14 +201,15 @@ public final class CoreController implements EngineCallback {
 
     public final boolean isSetupAsPlugin() {
         if(currentEngine == null) {
+            boolean plugin = false;
             for (final Object next : pendingCalls) {
                 String call = (String) next;
                 if(call.contains("setupAsPlugin")) {
                     String[] args = call.split(";");
-                    return (Float.parseFloat(args[1]) == 1.0f);
+                    plugin = (Float.parseFloat(args[1]) == 1.0f);
                 }
             }
-            return false;
+            return plugin;
         } else {
             return currentEngine.isActive();
         }

@@ -18,7 +18,7 @@ import java.net.URLConnection;
 import java.util.Date;
 
 final class DownloadTask extends AsyncTask {
-    private boolean running; //! flag needed to stop download loop
+    private volatile boolean running; //! flag needed to stop download loop
     private Syncronization sync;
     private long speed;
     /** The UI thread, where the dialogs and the listeners of the download's outcome run. */

@@ -259,6 +259,7 @@ public final class Syncronization {
 		// The listing is loaded on first use. Names are matched against each entry's title
 		// ("orig").
 		if (fileList == null || fileList.isEmpty()) { loadListing(); }
+		if (fileList == null) { return; }
 
         DownloadItem localMatch = null;
         for (DownloadItem item : (ArrayList<DownloadItem>) fileList) {

@@ -436,14 +436,16 @@ public final class InstrumentScroller
 
             // Equal times mean no scroll happened since the previous tick.
             if (previousScrollTime - lastScrollTime == 0) {
-                // Only tiles within 1000 px of the center can win. If none qualifies, nothing
-                // snaps, but the pending flag is still cleared.
+                // Only shown tiles within 1000 px of the center can win (a hidden tile keeps its
+                // last position). If none qualifies, nothing snaps, but the pending flag is still
+                // cleared.
                 int minX = 1000;
 
                 InstrumentTile minTile = null;
 
                 for (int index = 0; index < instrumentList.size(); index++) {
                     InstrumentTile tile = (InstrumentTile) instrumentList.get(index);
+                    if (tile.getVisibility() != VISIBLE) { continue; }
                     float x0 = tile.getX() + tile.getMeasuredWidth() / 2;
                     float dist = Math.abs(edgePadding + getScrollX() - (int) x0);
                     if (dist < minX) {

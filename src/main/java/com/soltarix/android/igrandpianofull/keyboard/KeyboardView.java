@@ -378,7 +378,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         updateTouchEnabled(touchEnabled);
         bottomOverlay.getLayoutParams().width = contentWidth2;
         updateBottomOverlay();
-        currentScrollX = 0;
+        currentScrollX = zoomedIn ? 0 : savedScrollX;
         setScrollX(currentScrollX);
     }
 

@@ -57,7 +57,7 @@ final class KnobTouchListener implements View.OnTouchListener {
                 f = knob.startValue - f1;
             if (f > 1F)
                 f = 1F;
-            knob.value = f;
+            knob.setControlValue(f);
             if (knob.listener != null) {
                 KnobListener knoblistener2 = knob.listener;
                 Knob knob3 = knob;

@@ -74,7 +74,7 @@ public final class ValueSlider extends MultiImageView {
     private ColorLabelView label;
 
     public final void setControlValueNotNormalize(float value) {
-        setControlValue(value / (maxRange - minRange));
+        setControlValue((value - minRange) / (maxRange - minRange));
     }
 
     /**

@@ -33,27 +33,30 @@ public final class SplashView extends RelativeLayout implements TickListener {
     }
 
     /**
-     * The null checks cover pause or resume before show has created the timer.
+     * The null checks cover pause or resume before show has created the timer, or after the
+     * splash has finished.
      */
     public final void pause() {
-        if (this.timer != null && this.timer.isStopped()) {
+        if (this.timer != null && !this.timer.isStopped()) {
             this.timer.stop();
         }
     }
 
     public final void resume() {
-        if (this.timer != null && !this.timer.isStopped()) {
+        if (this.timer != null && this.timer.isStopped()) {
             this.timer.start();
         }
     }
 
     /**
-     * One-shot: stopping the timer here keeps param 2018 and openMain from firing again.
+     * One-shot: stopping and dropping the timer here keeps param 2018 and openMain from firing
+     * again, even after a pause and resume.
      */
     @Override
     public final void onTick() {
         CoreController.getInstance().setParam(2018, 1.0f);
         MainApp.getInstance().sessionState.openMain();
         this.timer.stop();
+        this.timer = null;
     }
 }

@@ -30,7 +30,7 @@ public final class PlayerPreferences extends Preferences {
 	}
 
 	public final void requestFirstSync(boolean requested) {
-		editor.putBoolean(DO_FIRST_SYNC, true);
+		editor.putBoolean(DO_FIRST_SYNC, requested);
 		editor.commit();
 	}
 
@@ -40,12 +40,12 @@ public final class PlayerPreferences extends Preferences {
 	}
 
 	public final void markSyncFirstTimeDone(boolean done) {
-		editor.putBoolean(SYNC_FIRST_TIME, true);
+		editor.putBoolean(SYNC_FIRST_TIME, done);
 		editor.commit();
 	}
 
 	/**
-	 * Stays false until requestFirstSync has been called once.
+	 * Stays false until requestFirstSync has been called with true.
 	 */
 	public final boolean isFirstSyncRequested() {
 		return prefs.getBoolean(DO_FIRST_SYNC, false);

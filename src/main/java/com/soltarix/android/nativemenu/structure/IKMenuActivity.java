@@ -44,6 +44,8 @@ public class IKMenuActivity extends AbsBaseActivity
 
 		setupGUI();
 		customize();
+		// Also set here: a recreated activity can get a result before its first onResume.
+		mManager = NativeMenu.getEventsApi();
 		// setupGUI must run first, because the fragment host replaces fragments into mFrameLayout
 		// and updates mBottomMenu.
 		analyzeIntentBundle(savedInstanceState);

@@ -347,6 +347,9 @@ public class IKMenuAdapter extends BaseAdapter {
             }
         });
 
+        // A reused cell drops the icon of the item it showed before.
+        holder.mIcon.setImageDrawable(null);
+        holder.mIcon2.setImageDrawable(null);
         if (item.images.size() > 0) {
             Bitmap bmIcon = getBitmap((String) item.images.get(0), scaleInt(ICON_WIDTH), scaleInt(ICON_WIDTH));
             if (bmIcon != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -96,7 +97,7 @@ public class IndexGallery extends HorizontalScrollView implements
 			int padding = (int) ScreenMetrics.getInstance(getContext()).toPixels(paddingDp);
 
 			mTextView.setLayoutParams(new LayoutParams(width, height));
-			mTextView.setTextSize(padding);
+			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
 			mTextView.setGravity(Gravity.CENTER);
 			mTextView.setTextColor(Color.WHITE);
 			mTextView.setText(""+(id+1));
@@ -147,7 +148,7 @@ public class IndexGallery extends HorizontalScrollView implements
 	final void scrollToGalleryItem(final GalleryItem item,
 			final boolean animate) {
 		// item.getX() is read when the posted runnable runs, not at call time. When animate is
-		// false, nothing scrolls.
+		// false, the strip jumps there.
 		Handler h = new Handler();
 
 		h.post(new Runnable() {
@@ -157,6 +158,8 @@ public class IndexGallery extends HorizontalScrollView implements
 					smoothScrollTo(
 							(int) (item.getX() + getItemWidth() / 2)
 									- mHalfWidth, 0);
+				} else {
+					scrollTo((int) (item.getX() + getItemWidth() / 2) - mHalfWidth, 0);
 				}
 			}
 		});
@@ -251,7 +254,7 @@ public class IndexGallery extends HorizontalScrollView implements
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		mCurrentScroll = new Date().getTime();
 
-		if (mTimer != null && !mTimer.isStopped()) {
+		if (mTimer != null && mTimer.isStopped()) {
 			mTimer.start();
 		}
 
@@ -315,8 +318,7 @@ public class IndexGallery extends HorizontalScrollView implements
 
 	public void setIndex(int position) {
 
-		// The first selection is not scrolled, because scrollToGalleryItem only scrolls when
-		// animate is true.
+		// The first selection jumps into place; later ones scroll there.
 		boolean animation = mSelectIndex != -1;
 		
 		// Nothing changes for the current index or an out-of-range position.

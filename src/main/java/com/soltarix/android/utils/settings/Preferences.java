@@ -61,12 +61,12 @@ public abstract class Preferences {
     }
     
     public final void setHardwareRegistered(boolean yes) {
-    	editor.putBoolean("HARDWARE_REGISTERED", true);
+    	editor.putBoolean("HARDWARE_REGISTERED", yes);
     	editor.commit();
     }
     
     public final void setRegistered(boolean yes) {
-    	editor.putBoolean("REGISTERED", true);
+    	editor.putBoolean("REGISTERED", yes);
         editor.commit();
     }
     

@@ -77,7 +77,7 @@ public abstract class StoreInfo {
 		String appLabel = this.context.getString(this.context.getApplicationInfo().labelRes);
 		
 		//Appname vs application label
-		boolean isAppNameValid = this.appName.equals(appLabel) == false;
+		boolean isAppNameValid = this.appName.equals(appLabel) == true;
 		
 		//Package name vs installed package
 		boolean isPackageValid = this.context.getPackageName().equals(this.packageName) == true;

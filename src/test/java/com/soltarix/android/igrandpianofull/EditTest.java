@@ -115,6 +115,30 @@ public class EditTest extends AppTest {
     }
 
     @Test
+    public void aKnobShowsItsPositionWhileTurned() throws Exception {
+        open();
+        int[] at = new int[2];
+        panel.knob2.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 40, at[1] + 45, 0));
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, at[0] + 40, at[1] - 55, 0));
+
+        // Up from the middle (frame 32) to the frame of the new value, before the engine answers.
+        assertTrue(panel.knob2.getControlValue() > 0.6f);
+        assertEquals((int) (panel.knob2.getControlValue() * 64), field(panel.knob2, "lastIndex"));
+        top().dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, at[0] + 40, at[1] - 55, 0));
+    }
+
+    @Test
+    public void aSliderPlacesAValueWithinItsRange() {
+        ValueSlider slider = new ValueSlider(org.robolectric.RuntimeEnvironment.getApplication());
+        slider.setRange(20, 120);
+        slider.setControlValueNotNormalize(70);
+        assertEquals(0.5f, slider.getControlValue(), 0f);
+        assertEquals(70, slider.getControlValueNotNormalize());
+    }
+
+    @Test
     public void transposeAndTuningShowTheirValueWhileTurned() throws Exception {
         open();
         secondPage();

@@ -10,6 +10,9 @@ import com.soltarix.android.igrandpianofull.keyboard.InstrumentScroller;
 import com.soltarix.android.igrandpianofull.keyboard.InstrumentTile;
 import com.soltarix.android.igrandpianofull.keyboard.ValueSlider;
 import com.soltarix.android.igrandpianofull.panel2.InstrumentPanel;
+import com.soltarix.android.igrandpianofull.storage.ContentPaths;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +82,22 @@ public class GalleryTest extends AppTest {
         assertEquals(java.util.Arrays.asList("Loading instrument (closed)"), dialogs());
         assertTrue(tile(activity.getWindow().getDecorView(), 0).isSelected());
         assertEquals(0f, param(2015), 0f);
+    }
+
+    @Test
+    public void onceTheFirstPairSwapsTheGallerySettlesOnTheShownOne() throws Exception {
+        start();
+        View screen = activity.getWindow().getDecorView();
+        // The instrument file that tile 1 stands for arrives; the next load shows 1 in 0's place.
+        new File(new ContentPaths(activity).getInstFolder(), "New Steinway iGrand.stt").createNewFile();
+        tap(tile(screen, 0));
+        tile(screen, 1);
+
+        InstrumentScroller scroller = view(InstrumentScroller.class);
+        scroller.scrollBy(40, 0);
+        idle(1000);
+        frame(screen);
+        assertEquals(1f, scroller.getSelectCenter(), 0f);
     }
 
     @Test

@@ -178,6 +178,20 @@ public class KeyboardTest extends AppTest {
     }
 
     @Test
+    public void zoomingOutReturnsToWhereTheKeyboardWas() {
+        start();
+        KeyboardView keyboard = view(KeyboardView.class);
+        keyboard.setScrollX(600);
+        keyboard.setZoomedIn(true);
+        idle(300);
+        assertEquals(0, keyboard.getScrollX());
+
+        keyboard.setZoomedIn(false);
+        idle(300);
+        assertEquals(600, keyboard.getScrollX());
+    }
+
+    @Test
     public void theKeyLabelsPreferenceShowsEveryOctaveLabel() {
         start();
         // Without it, only the eight C keys keep their label.

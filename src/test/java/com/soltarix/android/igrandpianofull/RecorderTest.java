@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soltarix.android.igrandpianofull.adapter.SongListAdapter;
+import com.soltarix.android.igrandpianofull.core.EngineMessage;
 import com.soltarix.android.igrandpianofull.keyboard.KeyboardView;
 import com.soltarix.android.igrandpianofull.keyboard.PianoKey;
 import com.soltarix.android.igrandpianofull.keyboard.StaticKeyboard;
@@ -48,6 +50,12 @@ public class RecorderTest extends AppTest {
     private void tapRow(int i) {
         tap(views(list.getChildAt(i), TextView.class).get(1));
         idle(300);
+    }
+
+    @Test
+    public void songsGivenToANewListShowAtOnce() {
+        ArrayList<EngineMessage> songs = new ArrayList<EngineMessage>(Arrays.asList(new EngineMessage(), new EngineMessage()));
+        assertEquals(2, new SongListAdapter(org.robolectric.RuntimeEnvironment.getApplication(), songs, null).getCount());
     }
 
     @Test

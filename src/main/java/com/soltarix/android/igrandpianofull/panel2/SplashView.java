@@ -33,8 +33,7 @@ public final class SplashView extends RelativeLayout implements TickListener {
     }
 
     /**
-     * The null checks cover pause or resume before show has created the timer, or after the
-     * splash has finished.
+     * The null checks cover pause or resume before show has created the timer.
      */
     public final void pause() {
         if (this.timer != null && !this.timer.isStopped()) {
@@ -49,14 +48,12 @@ public final class SplashView extends RelativeLayout implements TickListener {
     }
 
     /**
-     * One-shot: stopping and dropping the timer here keeps param 2018 and openMain from firing
-     * again, even after a pause and resume.
+     * One-shot: stopping the timer here keeps param 2018 and openMain from firing again.
      */
     @Override
     public final void onTick() {
         CoreController.getInstance().setParam(2018, 1.0f);
         MainApp.getInstance().sessionState.openMain();
         this.timer.stop();
-        this.timer = null;
     }
 }

@@ -4,7 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.soltarix.android.dialogs.AlertDialogFragment;
+import com.soltarix.android.dialogs.DialogCallback;
+import com.soltarix.android.dialogs.DialogManager;
+import com.soltarix.android.dialogs.DialogResult;
 
 import com.soltarix.android.igrandpianofull.core.CoreController;
 import com.soltarix.android.igrandpianofull.fragments.SoundboardFragment;
@@ -50,6 +57,31 @@ public class LifecycleTest extends AppTest {
         assertFalse(activity.isFinishing());
         assertEquals("standalone", CoreController.getInstance().getEngineName());
         assertTrue(sent(211).isEmpty());
+    }
+
+    @Test
+    public void aDialogsAnswerCarriesItsReferenceAndTheTypedText() {
+        start();
+        Bundle args = new Bundle();
+        args.putInt("DIALOG_ID", 7);
+        args.putString("DIALOG_POS_BUTTON_TEXT", "Save");
+        args.putBoolean("DIALOG_SHOW_EDIT", true);
+        args.putInt("DIALOG_EDIT_MAX_LENGTH", 20);
+        args.putInt("DIALOG_REFERENCE_INDEX", 3);
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        fragment.setArguments(args);
+        final DialogResult[] answer = new DialogResult[1];
+        fragment.withCallbacks(new DialogManager() {
+            public void onResult(DialogCallback target, DialogResult result) { answer[0] = result; }
+        }, null).show(activity.getFragmentManager(), null);
+        idle(100);
+
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("My song");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("My song", answer[0].getText());
+        assertEquals(3, answer[0].getIndex());
     }
 
     /** Run by yesShutsTheEngineLinkDownAndExits in a JVM of its own, since Yes ends the JVM. */

@@ -22,12 +22,15 @@ import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.nativemenu.structure.QuickStartGuideActivity;
 import com.soltarix.android.utils.DeveloperDebugActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -257,10 +260,14 @@ public class MenuTest extends AppTest {
     @Test
     public void accountShowsTheRegistrationPage() {
         openMenu();
+        // Registered once, then no longer: the page is asked for as unregistered.
+        new UnzipPreferences(top()).setRegistered(true);
+        new UnzipPreferences(top()).setRegistered(false);
         tap("Account", false);
 
         assertEquals("Account", title());
         assertTrue(webPage(), webPage().contains("/remote_apps_interactions/router.php?R=PRREGGM&A=com.soltarix.android.igrandpianofull"));
+        assertTrue(webPage(), webPage().contains("&T=&"));
         assertFalse(top().findViewById(123456).isShown());
     }
 
@@ -276,14 +283,14 @@ public class MenuTest extends AppTest {
         idle(300);
         assertTrue(webPage(), webPage().contains("R=PRREGGM"));
 
-        new UnzipPreferences(top()).setUsername("pianist");
+        new UnzipPreferences(top()).setUsername("Jo Pianist");
         top().onBackPressed();
         idle(300);
         tap("Help", false);
         tap("User manual", false);
         assertNull(dialog());
         assertEquals("User manual", title());
-        assertTrue(webPage(), webPage().contains("R=USERMAN") && webPage().contains("&U=pianist&"));
+        assertTrue(webPage(), webPage().contains("R=USERMAN") && webPage().contains("&U=Jo%20Pianist&"));
     }
 
     @Test
@@ -350,6 +357,22 @@ public class MenuTest extends AppTest {
         assertEquals(before + 1, synced[0]);
         assertEquals("Store", title());
         assertNull(dialog());
+    }
+
+    @Test
+    public void aResultThatReachesARecreatedMenuBeforeItResumesIsHandedOn() throws Exception {
+        IKMenuActivity menu = openMenu();
+        ActivityController<IKMenuActivity> recreated = Robolectric.buildActivity(IKMenuActivity.class, menu.getIntent()).create().start();
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(recreated.get(), 10001, Activity.RESULT_CANCELED, null);
+        recreated.resume();
+        assertFalse(recreated.get().isFinishing());
+    }
+
+    @Test
+    public void anItemWithoutDescriptionsHasAnEmptyOne() {
+        assertEquals("", new MenuItem().getDescription());
     }
 
     @Test

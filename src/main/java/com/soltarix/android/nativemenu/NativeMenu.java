@@ -2,10 +2,6 @@ package com.soltarix.android.nativemenu;
 
 import android.content.Context;
 
-import com.soltarix.android.nativemenu.a.AudioPlayer;
-import com.soltarix.android.nativemenu.a.MenuHandler;
-import com.soltarix.android.nativemenu.a.MenuManager;
-
 /**
  * Static holder for the menu's API objects. init must run before getApi or getEventsApi, both of
  * which dereference the instance.

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
-import com.soltarix.android.nativemenu.a.AudioPlayer;
-import com.soltarix.android.nativemenu.a.MenuHandler;
 import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.utils.Analytics;
 

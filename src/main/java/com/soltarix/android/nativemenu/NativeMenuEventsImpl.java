@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.soltarix.android.nativemenu.a.MenuManager;
 import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.soltarix.android.media.PlayerCallback;
 import com.soltarix.android.media.PlayerController;
 import com.soltarix.android.nativemenu.NativeMenu;
 import com.soltarix.android.nativemenu.PurchaseState;
-import com.soltarix.android.nativemenu.a.MenuHandler;
+import com.soltarix.android.nativemenu.MenuHandler;
 import com.soltarix.android.utils.DeveloperDebugActivity;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.soltarix.android.nativemenu.InternalManager;
 import com.soltarix.android.nativemenu.MenuItem;
 import com.soltarix.android.nativemenu.NativeMenu;
 import com.soltarix.android.nativemenu.UnzipPreferences;
-import com.soltarix.android.nativemenu.a.MenuManager;
+import com.soltarix.android.nativemenu.MenuManager;
 import com.soltarix.android.utils.ScreenMetrics;
 
 import java.util.ArrayList;

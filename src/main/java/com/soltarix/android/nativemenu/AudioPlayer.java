@@ -1,4 +1,4 @@
-package com.soltarix.android.nativemenu.a;
+package com.soltarix.android.nativemenu;
 
 import android.app.Activity;
 import android.content.Context;

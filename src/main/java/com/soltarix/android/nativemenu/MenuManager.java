@@ -1,10 +1,9 @@
-package com.soltarix.android.nativemenu.a;
+package com.soltarix.android.nativemenu;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.soltarix.android.nativemenu.AudioDemoListener;
 import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 
 import java.util.HashMap;

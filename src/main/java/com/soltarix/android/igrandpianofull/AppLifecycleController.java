@@ -124,7 +124,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         // subscribe the events
         NativeMenu.getApi().setListener(nativeMenuListener);
 
-        NativeMenu.getApi().onDestroy(getActivity());
+        NativeMenu.getApi().openHome(getActivity());
     }
 
 
@@ -152,7 +152,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
         StoreManager.getInstance(context).loadInformation( !AppBuildConfig.getInstance().isFreeEdition() );
 
         // subscribes the menu
-        NativeMenu.getApi().release(context);
+        NativeMenu.getApi().register(context);
 
         // register broadcaster to get volume events
         volumeReceiver = new IKBroadcastReceiver(context);
@@ -169,7 +169,7 @@ public final class AppLifecycleController extends ActivityBase implements Volume
 
         // With no current activity, nothing is updated.
         if ( getActivity() != null ) {
-            NativeMenu.getApi().bind( getActivity() );
+            NativeMenu.getApi().openRegistration( getActivity() );
         }
     }
 

@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
         // With a null URL nothing is opened, but the response is still saved below.
         if ( url != null ) {
 
-            if ( !NativeMenu.getApi().isPlaying(url) ) {
+            if ( !NativeMenu.getApi().isEntryPoint(url) ) {
                 try{
                     // the native menu does not handle this url, let the OS handle it
                     Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
                     e.printStackTrace();
                 }
             } else {
-                NativeMenu.getApi().play(this, url);
+                NativeMenu.getApi().open(this, url);
             }
         }
 

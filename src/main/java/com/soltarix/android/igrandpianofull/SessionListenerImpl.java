@@ -38,7 +38,7 @@ final class SessionListenerImpl implements StoreListener {
             controller.getActivity().finish();
         } else {
             // fallback, force menu reregistration
-            NativeMenu.getApi().stop();
+            NativeMenu.getApi().refresh();
         }
 
     }

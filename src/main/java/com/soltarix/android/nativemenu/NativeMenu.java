@@ -11,7 +11,7 @@ public final class NativeMenu {
     private static NativeMenu instance;
 
     MenuHandler bridge;
-    private AudioPlayer api = new NativeMenuApiImpl(this);
+    private NativeMenuApi api = new NativeMenuApiImpl(this);
 
     MenuFiles account;
     UpdateManager menuState;
@@ -23,7 +23,7 @@ public final class NativeMenu {
 
     private NativeMenu() { }
 
-    public static AudioPlayer getApi() {
+    public static NativeMenuApi getApi() {
         return instance.api;
     }
 

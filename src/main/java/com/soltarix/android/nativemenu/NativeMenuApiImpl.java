@@ -10,10 +10,10 @@ import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import com.soltarix.android.utils.Analytics;
 
 /**
- * AudioPlayer implementation that either forwards to the demo listener or opens IKMenuActivity at
+ * NativeMenuApi implementation that either forwards to the demo listener or opens IKMenuActivity at
  * a named entry point.
  */
-final class NativeMenuApiImpl implements AudioPlayer {
+final class NativeMenuApiImpl implements NativeMenuApi {
 
     private NativeMenu nativeMenu;
 
@@ -22,7 +22,7 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final void stop() {
+    public final void refresh() {
         // Demo calls are dropped until attachListener has set a listener.
         if (nativeMenu.demoListener != null) {
             nativeMenu.demoListener.refreshFragment();
@@ -37,13 +37,13 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final void bind(Activity activity) {
+    public final void openRegistration(Activity activity) {
         // Opens the menu at the registration entry point.
-        play(activity, "OPENREG");
+        open(activity, "OPENREG");
     }
 
     @Override
-    public final void play(Activity activity, String entryPoint) {
+    public final void open(Activity activity, String entryPoint) {
         // entryPoint travels as the ENTRY_POINT extra of IKMenuActivity.
         Intent intent = new Intent(activity, IKMenuActivity.class);
         Bundle bundle = new Bundle();
@@ -53,7 +53,7 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final void release(Context controller) {
+    public final void register(Context context) {
         // The loader callback is installed first, so it is in place whichever path, sync or no
         // menu files, runs next.
         nativeMenu.menuState.setCallback(nativeMenu.loader);
@@ -81,10 +81,10 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final boolean isPlaying(String action) {
+    public final boolean isEntryPoint(String action) {
         // Only makes sure the InternalManager exists. The result is true just for the six names
         // that openByName maps to events.
-        InternalManager tmpManager = InternalManager.initialize(nativeMenu.context);
+        InternalManager.initialize(nativeMenu.context);
 
         return "OPENGMSONGBROWSER".equalsIgnoreCase(action)
                 || "OPENREG".equalsIgnoreCase(action)
@@ -95,7 +95,7 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final String getCurrentUrl() {
+    public final String getDebugInfo() {
         // Clears the shared Analytics text so each call rebuilds it. The request package entry is
         // tagged DEBUG when it differs from the app's own package.
         Analytics.getInstance().clear();
@@ -116,15 +116,15 @@ final class NativeMenuApiImpl implements AudioPlayer {
     }
 
     @Override
-    public final void onPause(Activity activity) {
+    public final void openShop(Activity activity) {
         // Opens the menu at the shop entry point.
-        play(activity, "OPENSHOP");
+        open(activity, "OPENSHOP");
     }
 
     @Override
-    public final void onDestroy(Activity activity) {
+    public final void openHome(Activity activity) {
         // Opens the menu at the home entry point.
-        play(activity, "OPENHOME");
+        open(activity, "OPENHOME");
     }
 
 }

@@ -55,7 +55,7 @@ public final class AppEventHandler implements MenuHandler
       CommonDialogs.getInstance();
       data[1] = CommonDialogs.buildDebugReport();
       data[2] = bridge.getDebugInfo();
-      data[3] = NativeMenu.getApi().getCurrentUrl();
+      data[3] = NativeMenu.getApi().getDebugInfo();
       data[4] = StoreManager.getInstance(activity).getStoreInfo();
       intent = new Intent(activity, DeveloperDebugActivity.class);
       Bundle bundle = new Bundle();
@@ -100,7 +100,7 @@ public final class AppEventHandler implements MenuHandler
     boolean testing = !config.isBillingEnabled();
     StoreManager storeManager = StoreManager.getInstance(context);
     storeManager.loadInformation(testing);
-    NativeMenu.getApi().release(context);
+    NativeMenu.getApi().register(context);
   }
 
   @Override

@@ -17,7 +17,7 @@ final class NativeMenuOpenListener implements DialogCallback
     {
       AppLifecycleController controller = MainApp.getInstance().getLifecycleController();
       if(controller.getActivity() != null)
-        NativeMenu.getApi().onPause(controller.getActivity());
+        NativeMenu.getApi().openShop(controller.getActivity());
     }
   }
 }

@@ -101,7 +101,7 @@ public class InternalManager {
 
     private static void buy(Activity activity, final String url) {
         Uri uri = Uri.parse(url);
-        NativeMenu.getEventsApi().showNext(activity, uri.getAuthority());
+        NativeMenu.getEventsApi().buy(activity, uri.getAuthority());
     }
 
     /**
@@ -173,7 +173,7 @@ public class InternalManager {
                             } else if ("appevent://account".equalsIgnoreCase(eventCode)) {
                                 fragmentHost.changeFragment(eventCode);
                             } else if ("appevent://restoreinapp".equalsIgnoreCase(eventCode)) {
-                                NativeMenu.getEventsApi().onStart(fragmentHost.getActivity());
+                                NativeMenu.getEventsApi().restorePurchases(fragmentHost.getActivity());
                                 break parse;
                             } else if ("appevent://helpmenu".equalsIgnoreCase(eventCode)) {
                                 fragmentHost.changeFragment(eventCode);

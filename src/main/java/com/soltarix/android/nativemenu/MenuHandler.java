@@ -20,6 +20,6 @@ public interface MenuHandler
     void		requestPermissions(Context context, String[] permissions);
     HashMap		getParams(Context context);
     void		onResume(Activity activity);
-    void		showFragment(Activity activity, String url);
+    void		playDemo(Activity activity, String url);
     void		showPage(Activity activity, String url);
 }

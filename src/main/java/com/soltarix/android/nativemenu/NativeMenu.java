@@ -15,7 +15,7 @@ public final class NativeMenu {
 
     MenuFiles account;
     UpdateManager menuState;
-    private MenuManager events = new NativeMenuEventsImpl(this);
+    private NativeMenuEvents events = new NativeMenuEventsImpl(this);
 
     Context context;
     UpdateCallback loader = new UpdateCallback(this);
@@ -27,7 +27,7 @@ public final class NativeMenu {
         return instance.api;
     }
 
-    public static MenuManager getEventsApi() {
+    public static NativeMenuEvents getEventsApi() {
         return instance.events;
     }
 

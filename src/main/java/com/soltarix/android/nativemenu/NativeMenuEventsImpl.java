@@ -9,10 +9,10 @@ import com.soltarix.android.nativemenu.structure.IKMenuActivity;
 import java.util.HashMap;
 
 /**
- * MenuManager implementation that forwards every call to the bridge. With no bridge, calls do
+ * NativeMenuEvents implementation that forwards every call to the bridge. With no bridge, calls do
  * nothing and the getters return null.
  */
-final class NativeMenuEventsImpl implements MenuManager {
+final class NativeMenuEventsImpl implements NativeMenuEvents {
 
     private NativeMenu nativeMenu;
 
@@ -26,13 +26,13 @@ final class NativeMenuEventsImpl implements MenuManager {
     }
 
     @Override
-    public final void onStart(final Activity activity) {
+    public final void restorePurchases(final Activity activity) {
         if (nativeMenu.bridge != null) nativeMenu.bridge.onResume(activity);
     }
 
     @Override
-    public final void loadUrl(Activity activity, String url) {
-        if (nativeMenu.bridge != null) nativeMenu.bridge.showFragment(activity, url);
+    public final void playDemo(Activity activity, String url) {
+        if (nativeMenu.bridge != null) nativeMenu.bridge.playDemo(activity, url);
     }
 
     @Override
@@ -63,7 +63,7 @@ final class NativeMenuEventsImpl implements MenuManager {
     }
 
     @Override
-    public final void showNext(Activity activity, String code) {
+    public final void buy(Activity activity, String code) {
         if (nativeMenu.bridge != null) nativeMenu.bridge.showPage(activity, code);
     }
 

@@ -158,7 +158,7 @@ public final class AppEventHandler implements MenuHandler
   }
 
   @Override
-  public final void showFragment(Activity activity, String fragmentName)
+  public final void playDemo(Activity activity, String fragmentName)
   {
     bridge.setDataSource(activity, fragmentName);
   }

@@ -185,13 +185,13 @@ public class FragmentCategories extends AbsBaseFragment implements IKMenuAdapter
 	public void onPause()
 	{
 		super.onPause();
-		NativeMenu.getEventsApi().loadUrl(getActivity(), (String) null);
+		NativeMenu.getEventsApi().playDemo(getActivity(), null);
 	}
 	
 	@Override
 	public void onPlayAudioDemo(String url)
 	{
-		NativeMenu.getEventsApi().loadUrl(getActivity(), url);
+		NativeMenu.getEventsApi().playDemo(getActivity(), url);
 	}
 	
 	public void playAudioDemoPath(String url)

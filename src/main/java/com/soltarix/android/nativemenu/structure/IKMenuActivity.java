@@ -22,7 +22,7 @@ import com.soltarix.android.nativemenu.InternalManager;
 import com.soltarix.android.nativemenu.MenuItem;
 import com.soltarix.android.nativemenu.NativeMenu;
 import com.soltarix.android.nativemenu.UnzipPreferences;
-import com.soltarix.android.nativemenu.MenuManager;
+import com.soltarix.android.nativemenu.NativeMenuEvents;
 import com.soltarix.android.utils.ScreenMetrics;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class IKMenuActivity extends AbsBaseActivity
 {
 	private static final int MAX_BUTTONS = 3; // Max number of buttons in the bottom menu
 	private LinearLayout mBottomMenu;
-	private MenuManager mManager;
+	private NativeMenuEvents mManager;
 	private int mCurrentPageStore;
 	FrameLayout mFrameLayout;
 

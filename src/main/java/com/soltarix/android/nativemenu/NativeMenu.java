@@ -13,12 +13,12 @@ public final class NativeMenu {
     MenuHandler bridge;
     private NativeMenuApi api = new NativeMenuApiImpl(this);
 
-    MenuFiles account;
-    UpdateManager menuState;
+    MenuFiles files;
+    UpdateManager updateManager;
     private NativeMenuEvents events = new NativeMenuEventsImpl(this);
 
     Context context;
-    UpdateCallback loader = new UpdateCallback(this);
+    UpdateCallback updateCallback = new UpdateCallback(this);
     AudioDemoListener demoListener;
 
     private NativeMenu() { }
@@ -37,8 +37,8 @@ public final class NativeMenu {
     public static void init(final Context context) {
         instance = new NativeMenu();
         instance.context = context;
-        instance.account = new MenuFiles(context);
-        instance.menuState = new UpdateManager(context);
+        instance.files = new MenuFiles(context);
+        instance.updateManager = new UpdateManager(context);
     }
 
 }

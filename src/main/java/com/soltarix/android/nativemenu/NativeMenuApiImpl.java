@@ -54,17 +54,17 @@ final class NativeMenuApiImpl implements NativeMenuApi {
 
     @Override
     public final void register(Context context) {
-        // The loader callback is installed first, so it is in place whichever path, sync or no
+        // The update callback is installed first, so it is in place whichever path, sync or no
         // menu files, runs next.
-        nativeMenu.menuState.setCallback(nativeMenu.loader);
+        nativeMenu.updateManager.setCallback(nativeMenu.updateCallback);
 
-        if (nativeMenu.account.hasMenuFiles()) {
+        if (nativeMenu.files.hasMenuFiles()) {
             // existing menu files: start the sync
             AppBuildConfig.getInstance();
-            nativeMenu.menuState.startSync();
+            nativeMenu.updateManager.startSync();
         } else {
             // no menu files yet
-            nativeMenu.menuState.onBundleReady();
+            nativeMenu.updateManager.onBundleReady();
         }
     }
 
@@ -104,7 +104,7 @@ final class NativeMenuApiImpl implements NativeMenuApi {
         AppBuildConfig.getInstance();
         analytics.addHeader("NATIVE MENU", false);
         AppBuildConfig.getInstance();
-        Analytics.getInstance().addItem("Assets Menu Zip", nativeMenu.account.getZipName());
+        Analytics.getInstance().addItem("Assets Menu Zip", nativeMenu.files.getZipName());
         Analytics.getInstance().addItem("Package name for update Menu and Store", nativeMenu.context.getPackageName());
 
         String pcgName = AppBuildConfig.getInstance().getRequestPackageName();

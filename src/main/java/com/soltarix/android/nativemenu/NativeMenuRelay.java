@@ -5,10 +5,10 @@ package com.soltarix.android.nativemenu;
  */
 public class NativeMenuRelay {
 
-    final UpdateManager menu;
+    final UpdateManager manager;
 
-    NativeMenuRelay(final UpdateManager aState) {
-        menu = aState;
+    NativeMenuRelay(final UpdateManager manager) {
+        this.manager = manager;
     }
 
     /**
@@ -16,15 +16,15 @@ public class NativeMenuRelay {
      * set, to check for an update.
      */
     public void refresh() {
-        menu.prefs.setNeedUnzip(true);
-        menu.state = 3;
-        if (menu.callback != null) {
-            menu.callback.checkUpdate();
+        manager.prefs.setNeedUnzip(true);
+        manager.state = 3;
+        if (manager.callback != null) {
+            manager.callback.checkUpdate();
         }
     }
 
     public void reload() {
-        menu.notifyReady();
+        manager.notifyReady();
     }
 
 }

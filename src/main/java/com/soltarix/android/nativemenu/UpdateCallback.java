@@ -7,14 +7,14 @@ import android.content.Context;
 public class UpdateCallback {
     final NativeMenu owner;
 
-    UpdateCallback(NativeMenu bridge) {
-        this.owner = bridge;
+    UpdateCallback(NativeMenu nativeMenu) {
+        this.owner = nativeMenu;
     }
 
     // Called after the bundled zip has been copied.
     // Delegates to the state manager which unzips if needed or reports ready.
     public void checkUpdate() {
-        this.owner.menuState.checkUpdate();
+        this.owner.updateManager.checkUpdate();
     }
 
     // Called when the menu data is ready.

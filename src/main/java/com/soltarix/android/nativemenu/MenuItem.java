@@ -15,14 +15,14 @@ public final class MenuItem {
     public ArrayList audioUrls;
     public ArrayList audioTitles;
     public ArrayList inAppCodes;
-    public int imageIndex; // Currently selected index, used by getCurrentAudioUrl()
+    public int trackIndex; // Currently selected index, used by getCurrentAudioUrl()
 
     // 1000 header, 1001 category, 1002 in-app, 1003 registration, 1004 restore
     private int state = 1000;
 
     public MenuItem() {
         super();
-        this.imageIndex = 0;
+        this.trackIndex = 0;
         this.subItems = new ArrayList();
         this.images = new ArrayList();
         this.descriptions = new ArrayList();
@@ -62,6 +62,6 @@ public final class MenuItem {
     }
 
     public String getCurrentAudioUrl() {
-        return (String)this.audioUrls.get(this.imageIndex);
+        return (String)this.audioUrls.get(this.trackIndex);
     }
 }

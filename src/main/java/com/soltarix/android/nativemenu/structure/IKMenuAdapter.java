@@ -432,21 +432,21 @@ public class IKMenuAdapter extends BaseAdapter {
         if (item.audioUrls.size() > 0) {
             holder.mBoxPlayerTracks.setVisibility(View.VISIBLE);
 
-            // imageIndex serves as the current track index. "Unknown" is shown when audioTitles
+            // trackIndex is the current track. "Unknown" is shown when audioTitles
             // has no entry for it.
-            holder.mTrackName.setText(item.audioTitles.size() > item.imageIndex ? (CharSequence) item.audioTitles.get(item.imageIndex) : "Unknown");
+            holder.mTrackName.setText(item.audioTitles.size() > item.trackIndex ? (CharSequence) item.audioTitles.get(item.trackIndex) : "Unknown");
 
             holder.mPreviousPlayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switchTack(position, -1);
+                    switchTrack(position, -1);
                 }
             });
 
             holder.mNextPlayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switchTack(position, 1);
+                    switchTrack(position, 1);
                 }
             });
 
@@ -562,23 +562,23 @@ public class IKMenuAdapter extends BaseAdapter {
 
 
     /**
-     * Moves item.imageIndex one track back or forward with wrap-around, then asks the listener to
+     * Moves item.trackIndex one track back or forward with wrap-around, then asks the listener to
      * play the new current URL. A direction of 0 replays the current track. audioUrls must be
      * non-empty or the modulo divides by zero; the prev/next buttons are only visible when it is.
      */
-    protected void switchTack(int position, int direction) {
+    protected void switchTrack(int position, int direction) {
         if (mListener != null) {
             MenuItem item = getItem(position);
             if (direction < 0) {
                 // Adding size before the modulo keeps the left side non-negative, because Java's %
                 // keeps the sign of the dividend. With 3 tracks, index 0 going back gives (3 + 0 -
                 // 1) % 3 = 2, and index 2 going forward gives (3 + 2 + 1) % 3 = 0.
-                item.imageIndex = (item.audioUrls.size() + item.imageIndex - 1) % item.audioUrls.size();
+                item.trackIndex = (item.audioUrls.size() + item.trackIndex - 1) % item.audioUrls.size();
 
             } else if (direction > 0) {
-                item.imageIndex = (item.audioUrls.size() + item.imageIndex + 1) % item.audioUrls.size();
+                item.trackIndex = (item.audioUrls.size() + item.trackIndex + 1) % item.audioUrls.size();
             }
-            new StringBuilder("switchTack ").append(item.getCurrentAudioUrl());
+            new StringBuilder("switchTrack ").append(item.getCurrentAudioUrl());
             mListener.onPlayAudioDemo(item.getCurrentAudioUrl());
         }
     }

@@ -91,8 +91,7 @@ public final class UpdateChecker {
     }
 
     public final void scheduleDialog() {
-        boolean needUpdate = updateAvailable;
-        if (needUpdate) {
+        if (updateAvailable) {
             // After a dialog has been shown, the flags reset so this call can schedule another.
             if (dialogShown) {
                 dialogShown = false;

@@ -13,7 +13,7 @@ public final class DialogConfig {
 	/**
 	 * Neither field is set elsewhere, so every config uses id 103 and this layout.
 	 */
-	private int layoutResId = com.soltarix.android.igrandpianofull.R.layout.progress_message_dialog;
+	private int layoutResId = R.layout.progress_message_dialog;
 
 	// texts
 	private int titleResId;

@@ -57,13 +57,11 @@ public final class ProgressDialogFragment extends BaseDialogFragment {
 		builder.setView(customLayout);		
 		
 		titleView = (TextView)customLayout.findViewById(titleResId);
-		title = title;
 		if (titleView != null && title != null) {
 			titleView.setText(title);
 		}
 		
 		descriptionView = (TextView)customLayout.findViewById(descriptionResId);
-		description = description;
 		if (descriptionView != null && description != null) {
 			descriptionView.setText(description);
 		}

@@ -3,6 +3,7 @@ package com.soltarix.android.gallery;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -15,8 +16,7 @@ public final class GalleryPager extends ViewPager {
     public GalleryPager(Context context) {
         super(context);
         setId( 101010);
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         setOnPageChangeListener(new PageChangeListener(this));
     }
 

@@ -54,7 +54,6 @@ public final class PlayerController implements TickListener {
      * @param activity instance of the activity (needed to interact with the UI)
      */
     final void releaseOnUiThread(Activity activity) {
-        String tag = TAG;
         // Posted, not run: the release happens later, after whatever is already queued on the UI
         // thread.
         activity.runOnUiThread(new ReleaseTask(this));

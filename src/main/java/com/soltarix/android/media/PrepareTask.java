@@ -24,8 +24,6 @@ final class PrepareTask implements Runnable {
 
     @Override
     public final void run() {
-        String tag = player.TAG;
-
         try {
             new StringBuilder("Try to load data source: ").append(dataSource);
             // A new player is created only once the previous source has been released; otherwise

@@ -77,10 +77,5 @@ final class FileResponseHandler extends BinaryHttpResponseHandler
 	public final void onProgress(int bytesWritten, int totalSize)
 	{
 		new StringBuilder("onProgress id:").append(owner.requestId).append(" ").append(bytesWritten).append("/").append(totalSize);
-        if (owner.listener != null)
-        {
-        	NativeMenuRelay relay = owner.listener;
-        	int id = owner.requestId;
-        }
 	}
 }

@@ -1,5 +1,5 @@
 package com.soltarix.android.nativemenu;
 
 public interface DataChangeListener {
-    void notifyDataChange(boolean b);
+    void notifyDataChange(boolean finished);
 }

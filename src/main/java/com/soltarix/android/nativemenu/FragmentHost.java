@@ -15,9 +15,9 @@ public interface FragmentHost {
     /**
      * Switches to the fragment for the given url
      *
-     * @param s url
+     * @param entryPoint url
      */
-    void changeFragment(String s);
+    void changeFragment(String entryPoint);
 
     /**
      * Called after each handled event with the action and title of the menu item for the last

@@ -146,7 +146,7 @@ public class InternalManager {
     public final void manageEvent(final String eventCode) {
         if (fragmentHost == null) return;
 
-        String t;
+        String message;
         new StringBuilder().append("IKMenuInternalManager: manageEvent ").append(eventCode);
 
         // parse
@@ -234,9 +234,9 @@ public class InternalManager {
                                 fragmentHost.changeFragment(eventCode);
                             } else {
                                 // Unmatched appevent codes are still stored as lastEvent below.
-                                t = "IKMenuInternalManager: appevent not managed: " + eventCode;
-                                t = "AppEvent not managed: " + eventCode;
-                                android.support.v4.view.e.a(context, t);
+                                message = "IKMenuInternalManager: appevent not managed: " + eventCode;
+                                message = "AppEvent not managed: " + eventCode;
+                                android.support.v4.view.e.a(context, message);
                             }
                             // Dialog, share and restore actions leave it above (break parse), so a
                             // reload does not show them again.
@@ -282,9 +282,9 @@ public class InternalManager {
                         buy(fragmentHost.getActivity(), eventCode);
                     } else {
                         // Unknown scheme: report it and return before the GUI update.
-                        t = "IKMenuInternalManager: scheme event not found: " + scheme;
-                        t = "Scheme event not found: " + eventCode;
-                        android.support.v4.view.e.a(context, t);
+                        message = "IKMenuInternalManager: scheme event not found: " + scheme;
+                        message = "Scheme event not found: " + eventCode;
+                        android.support.v4.view.e.a(context, message);
                         return;
                     }
                 }
@@ -310,22 +310,22 @@ public class InternalManager {
     /**
      * Maps entry-point names to event URIs; any other name is passed on as the event code itself.
      */
-    public final void openByName(String aTitle) {
+    public final void openByName(String aEntryPoint) {
         String event = null;
-        if ("OPENGMSONGBROWSER".equalsIgnoreCase(aTitle)) {
+        if ("OPENGMSONGBROWSER".equalsIgnoreCase(aEntryPoint)) {
             event = "appurl://store-songs.html";
-        } else if ("OPENREG".equalsIgnoreCase(aTitle)) {
+        } else if ("OPENREG".equalsIgnoreCase(aEntryPoint)) {
             event = "appevent://account";
-        } else if ("OPENTOOLS".equalsIgnoreCase(aTitle)) {
+        } else if ("OPENTOOLS".equalsIgnoreCase(aEntryPoint)) {
             event = "appevent://settings";
-        } else if ("OPENSHOP".equalsIgnoreCase(aTitle)) {
+        } else if ("OPENSHOP".equalsIgnoreCase(aEntryPoint)) {
             event = "appurl://store.html";
-        } else if ("OPENQUICKUSERMANUAL".equalsIgnoreCase(aTitle)) {
+        } else if ("OPENQUICKUSERMANUAL".equalsIgnoreCase(aEntryPoint)) {
             event = "appevent://help";
-        } else if ("OPENHOME".equalsIgnoreCase(aTitle)) {
+        } else if ("OPENHOME".equalsIgnoreCase(aEntryPoint)) {
             event = "appevent://home";
         } else {
-            event = aTitle;
+            event = aEntryPoint;
         }
         manageEvent(event);
     }

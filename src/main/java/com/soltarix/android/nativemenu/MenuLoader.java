@@ -467,7 +467,7 @@ public final class MenuLoader {
                     else {
                         PurchaseState state = (PurchaseState)purchaseStates.get(item.productCode);
                         if(state != null && !state.purchased && !state.refunded) {
-                            item.price = state.title;
+                            item.price = state.price;
                             result.add(item);
                         }
                     }

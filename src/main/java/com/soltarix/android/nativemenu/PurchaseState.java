@@ -1,7 +1,7 @@
 package com.soltarix.android.nativemenu;
 
 public final class PurchaseState {
-    public String title;
+    public String price;
     public boolean purchased;
     public boolean refunded;
 

@@ -16,14 +16,14 @@ import java.io.File;
 //   - Mismatch / missing zip: downloads the zip from downloadUrl in background.
 final class SyncCallback extends JsonHttpResponseHandler {
     private UpdateManager manager;
-    private String label;
+    private String syncUrl;
     // Keeps the zip download, and its response handler, while it runs.
     private Downloader downloader;
 
-    SyncCallback(UpdateManager manager, String label) {
+    SyncCallback(UpdateManager manager, String syncUrl) {
         super();
         this.manager = manager;
-        this.label = label;
+        this.syncUrl = syncUrl;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class SyncCallback extends JsonHttpResponseHandler {
     @Override
     public final void onSuccess(JSONObject response) {
         new StringBuilder("UpdateManager - sync with ")
-                .append(this.label)
+                .append(this.syncUrl)
                 .append(": ")
                 .append(response.toString());
         this.manager.info.md5 = response.optString("appmd5");

@@ -127,7 +127,7 @@ public final class AppEventHandler implements MenuHandler
       {
         ProductItem item = iterator.next();
         PurchaseState state = new PurchaseState();
-        state.title = item.getPrice();
+        state.price = item.getPrice();
         state.purchased = StoreManager.getInstance(context).isPurchased(item.getProductId());
         state.refunded = StoreManager.getInstance(context).canUnlock(item.getProductId());
         result.put(item.getSimpleName(), state);

@@ -55,11 +55,11 @@ public class FragmentCategories extends AbsBaseFragment implements IKMenuAdapter
 		}
 
 		// Store page with no items left to show
-		boolean noAvailableAudioItems = (mNativeList.size() == 0 && "appurl://store.html".equalsIgnoreCase(InternalManager.getInstance().getLastEvent()));
+		boolean allItemsInstalled = (mNativeList.size() == 0 && "appurl://store.html".equalsIgnoreCase(InternalManager.getInstance().getLastEvent()));
 
 		// Only an empty top-level store page shows the message. Other empty pages show an empty
 		// list.
-		mAllItemsAreInstalled.setVisibility(noAvailableAudioItems ? View.VISIBLE : View.GONE);
+		mAllItemsAreInstalled.setVisibility(allItemsInstalled ? View.VISIBLE : View.GONE);
 	}
 
 	private void customize()

@@ -34,7 +34,7 @@ public class IKMenuActivity extends AbsBaseActivity
 	private static final int MAX_BUTTONS = 3; // Max number of buttons in the bottom menu
 	private LinearLayout mBottomMenu;
 	private NativeMenuEvents mManager;
-	private int mCurrentPageStore;
+	private int mSelectedPage;
 	FrameLayout mFrameLayout;
 
 	@Override
@@ -300,7 +300,7 @@ public class IKMenuActivity extends AbsBaseActivity
 	final void updateBottomBar(String entryPoint)
 	{
 		// -1 means no bottom-bar page matches entryPoint.
-		mCurrentPageStore = -1;
+		mSelectedPage = -1;
 
 		if (entryPoint != null)
 		{
@@ -329,7 +329,7 @@ public class IKMenuActivity extends AbsBaseActivity
 						{
 							matchFound = true;
 						}
-                        mCurrentPageStore = selectedItem ? i : mCurrentPageStore;
+                        mSelectedPage = selectedItem ? i : mSelectedPage;
 
 						// weight is the max(6, item.label.length())
 						float weight = Math.max(6, ((MenuItem) list.get(i)).title.length());

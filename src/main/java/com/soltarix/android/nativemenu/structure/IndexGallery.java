@@ -93,11 +93,11 @@ public class IndexGallery extends HorizontalScrollView implements
 			mTextView = new TextView(context);			
 			int width = getItemWidth();			
 			int height = ScreenMetrics.getInstance(getContext()).toPixels(100f);
-			float paddingDp = 50f;			
-			int padding = (int) ScreenMetrics.getInstance(getContext()).toPixels(paddingDp);
+			float textSizeDp = 50f;			
+			int textSize = ScreenMetrics.getInstance(getContext()).toPixels(textSizeDp);
 
 			mTextView.setLayoutParams(new LayoutParams(width, height));
-			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
+			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			mTextView.setGravity(Gravity.CENTER);
 			mTextView.setTextColor(Color.WHITE);
 			mTextView.setText(""+(id+1));

@@ -11,14 +11,14 @@ final class UpdateCheckTask extends TimerTask {
     }
 
     public final void run() {
-        // attempts starts at -1, so the first run reads the first set of tags and each later run
-        // reads the next set. Once title is missing, no dialog is shown.
-        checker.attempts++;
-        checker.title = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_TITLE, checker.attempts);
-        checker.message = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_MESSAGE, checker.attempts);
-        checker.urlButtonText = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_URL_BUTTON, checker.attempts);
-        checker.url = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_URL, checker.attempts);
-        checker.closeButtonText = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_CLOSE_BUTTON, checker.attempts);
+        // messageIndex starts at -1, so the first run reads the first set of tags and each later
+        // run reads the next set. Once title is missing, no dialog is shown.
+        checker.messageIndex++;
+        checker.title = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_TITLE, checker.messageIndex);
+        checker.message = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_MESSAGE, checker.messageIndex);
+        checker.urlButtonText = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_URL_BUTTON, checker.messageIndex);
+        checker.url = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_URL, checker.messageIndex);
+        checker.closeButtonText = UpdateChecker.extractTag(checker.response, UpdateChecker.TAG_CLOSE_BUTTON, checker.messageIndex);
 
         // A dialog needs both a title and a live activity.
         if (checker.title != null && checker.getActivity() != null) {

@@ -25,7 +25,7 @@ public final class UpdateChecker {
     String url;
     String urlButtonText;
     String closeButtonText;
-    int attempts = -1;
+    int messageIndex = -1;
     private boolean timerPending;
     boolean dialogShown;
     boolean updateAvailable;

@@ -56,7 +56,7 @@ public final class CommonDialogs extends DialogHolder {
 	 * @return the report text, <b>null</b> if fails
 	 */
 	public static final String buildDebugReport() {
-		String item;
+		String report;
 		try {
 			// The composer is looked up by name at runtime. A missing class, method or field
 			// throws, and the report becomes null.
@@ -104,13 +104,13 @@ public final class CommonDialogs extends DialogHolder {
 							activityImplementation,
 							activityAvailable ? null
 									: missingItem });
-			item = (String) composerClass.getMethod("buildReport", new Class<?>[] {})
+			report = (String) composerClass.getMethod("buildReport", new Class<?>[] {})
 					.invoke(composer, new Object[] {});
 		} catch (Exception e) {			
 			e.printStackTrace();
-			item = null;
+			report = null;
 		}
-		return item;
+		return report;
 	}
 	
 	/** Shows a <u>product not available</u> dialog. */

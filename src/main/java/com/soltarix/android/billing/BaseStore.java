@@ -3,13 +3,13 @@ package com.soltarix.android.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.h;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.Analytics;
+import com.soltarix.android.utils.StoreLog;
 import com.soltarix.android.utils.settings.Preferences;
 
 /**
@@ -198,7 +198,7 @@ public abstract class BaseStore {
 
                 this.dispatcher.notifyItemChanged(true, item);
             } else {
-                h.b("Item " + pid + " not found in Store items list. Please check the Menu.zip");
+                StoreLog.error("Item " + pid + " not found in Store items list. Please check the Menu.zip");
             }
         }
     }

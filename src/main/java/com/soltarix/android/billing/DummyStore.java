@@ -2,12 +2,12 @@ package com.soltarix.android.billing;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.h;
 
 import java.util.ArrayList;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.Analytics;
+import com.soltarix.android.utils.StoreLog;
 
 /**
  * Simulated backend for debug builds. A sync gives every queued id a fixed price and empties the
@@ -18,7 +18,7 @@ public final class DummyStore extends BaseStore {
     public DummyStore(Context context) {
         super(context);
 
-        h.a("DummyStore: start simulation store...");
+        StoreLog.info("DummyStore: start simulation store...");
     }
 
     /**
@@ -39,14 +39,14 @@ public final class DummyStore extends BaseStore {
 
             p.setPrice("€ 0,01");
 
-            h.a("DummyStore: found element " + p.getProductId() + ", price " + p.getPrice());
+            StoreLog.info("DummyStore: found element " + p.getProductId() + ", price " + p.getPrice());
 
             storeItem(p);
         }
 
         pendingIds.clear();
 
-        h.a("DummyStore: finish sync in-app purchases");
+        StoreLog.info("DummyStore: finish sync in-app purchases");
 
         if (dispatcher != null) {
             dispatcher.notifyInventoryChanged(true, getPurchasableItems());

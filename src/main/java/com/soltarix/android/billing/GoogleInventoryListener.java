@@ -1,6 +1,6 @@
 package com.soltarix.android.billing;
 
-import android.support.v4.view.h;
+import com.soltarix.android.utils.StoreLog;
 
 /**
  * Listener di aggiornamento dei prodotti acquistabili nel negozio
@@ -25,7 +25,7 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 	 */
 	@Override
 	public final void a(com.a.a.a.a.k result, com.a.a.a.a.l inventory) {
-		h.a("PlayStore: finish sync!!!");
+		StoreLog.info("PlayStore: finish sync!!!");
 		
 		this.store.billingAvailable = result.b();
 		
@@ -37,7 +37,7 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 			
 			this.store.pendingSkus.clear();
 			
-			h.b("PlayStore: Handle error: " + result);
+			StoreLog.error("PlayStore: Handle error: " + result);
 
 			successfully = false;
 		}
@@ -62,7 +62,7 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 
 					product.setPrice(sku.b().toString());
 
-					h.a("PlayStore: found element " + product.getProductId() + ", price " + product.getPrice());
+					StoreLog.info("PlayStore: found element " + product.getProductId() + ", price " + product.getPrice());
 					
 					if (!product.isSelected()) {
 						if (purchase != null) {
@@ -71,12 +71,12 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 					}
 					
 					if (product.isSelected())
-						h.a("PlayStore: found buy element " + product.getProductId() + ", price " + product.getPrice());
+						StoreLog.info("PlayStore: found buy element " + product.getProductId() + ", price " + product.getPrice());
 
 					this.store.storeItem(product);
 				}
 				else
-					h.b(currentSku + " not found");
+					StoreLog.error(currentSku + " not found");
 			}
 			
 			this.store.pendingSkus.clear();
@@ -86,13 +86,13 @@ final class GoogleInventoryListener implements com.a.a.a.a.j {
 		
 		if (this.store.dispatcher != null) {
 			
-			h.c("PlayStore: notify finish sync");
+			StoreLog.debug("PlayStore: notify finish sync");
 			
 			this.store.dispatcher.notifyAvailableChanged(successfully, this.store.getOwnedItems());
 			this.store.dispatcher.notifyInventoryChanged(successfully, this.store.getPurchasableItems());
 		}
 		else
-			h.b("Attention! Listener non set!!!");
+			StoreLog.error("Attention! Listener non set!!!");
 		
 		//next request!
 		this.store.processQueue();

@@ -1,8 +1,8 @@
 package com.soltarix.android.billing;
 
-import android.support.v4.view.h;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
+import com.soltarix.android.utils.StoreLog;
 
 /**
  * Callback for when a purchase is finished
@@ -26,14 +26,14 @@ final class GooglePurchaseListener implements com.a.a.a.a.h {
 	 */
 	@Override
 	public final void a(com.a.a.a.a.k result, com.a.a.a.a.m purchase) {
-		h.a("PlayStore: finish buy, analyze result..");
+		StoreLog.info("PlayStore: finish buy, analyze result..");
 
 		ProductItem product = null;
 		
 		if (result.c()) {
 			//7: l'articolo è già stato acquistato
 			if (result.a() == 7) {
-				h.c("PlayStore: item already purchased: " + store.pendingSku);
+				StoreLog.debug("PlayStore: item already purchased: " + store.pendingSku);
 
 				product = this.store.purchaseItem(this.store.pendingSku);
 
@@ -44,7 +44,7 @@ final class GooglePurchaseListener implements com.a.a.a.a.h {
 				AppBuildConfig.getInstance();
 			}
 			else {
-				h.c("PlayStore: Handle error: " + result);
+				StoreLog.debug("PlayStore: Handle error: " + result);
 				
 				if (this.store.dispatcher != null)
 					this.store.dispatcher.notifyItemChanged(false, (ProductItem) null);
@@ -52,7 +52,7 @@ final class GooglePurchaseListener implements com.a.a.a.a.h {
 		}
 		else {
 			if (purchase != null) {
-				h.a("PlayStore: buy element: " + purchase.a());
+				StoreLog.info("PlayStore: buy element: " + purchase.a());
 
 				product = this.store.purchaseItem(purchase.a());
 

@@ -1,6 +1,6 @@
 package com.soltarix.android.billing;
 
-import android.support.v4.view.h;
+import com.soltarix.android.utils.StoreLog;
 
 /**
  * Listener that responds to the setup operation completing.
@@ -27,15 +27,15 @@ final class GoogleSetupListener implements com.a.a.a.a.i {
 		//little lock mechanism
 		this.store.busy = false;
 		
-		h.a("PlayStore: setup finished");
+		StoreLog.info("PlayStore: setup finished");
 		
 		this.store.billingAvailable = (result.a() == 0);
 		
-		h.a("PlayStore: in-app billing " + (this.store.billingAvailable ? "available" : "unavailable"));
+		StoreLog.info("PlayStore: in-app billing " + (this.store.billingAvailable ? "available" : "unavailable"));
 
-		h.a("PlayStore: IAB is fully set up! ");
+		StoreLog.info("PlayStore: IAB is fully set up! ");
 
-		h.a("--------------------------------");
+		StoreLog.info("--------------------------------");
 		
 		this.store.processQueue();
 	}

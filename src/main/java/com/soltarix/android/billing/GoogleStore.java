@@ -3,10 +3,10 @@ package com.soltarix.android.billing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.h;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.Analytics;
+import com.soltarix.android.utils.StoreLog;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ private void addSkus(ArrayList includeIds) {
 final void processQueue() {
 	//no new requests while a transaction is running
 	if (this.busy) {
-		h.c("PlayStore: wait the end of the transaction to submit new requests to the store...");
+		StoreLog.debug("PlayStore: wait the end of the transaction to submit new requests to the store...");
 
 		return;
 	}
@@ -81,7 +81,7 @@ final void processQueue() {
 		this.busy = true;
 		
 		this.billingHelper.a(getActivity(), this.pendingSku, "inapp", REQUEST_CODE, this.purchaseListener, "");
-		h.c("PlayStore: start buy process for item sku: " + this.pendingSku);
+		StoreLog.debug("PlayStore: start buy process for item sku: " + this.pendingSku);
 		
 		return;
 	}
@@ -90,7 +90,7 @@ final void processQueue() {
 	int skusInBatch = Math.min(BATCH_SIZE - this.pendingSkus.size(), Math.min(this.pendingIds.size(), BATCH_SIZE));
 	
 	for (int i=0; i<skusInBatch; i++) {
-		h.c("PlayStore: add " + this.pendingIds.get(i) + " in the request list;");
+		StoreLog.debug("PlayStore: add " + this.pendingIds.get(i) + " in the request list;");
 		this.pendingSkus.add(this.pendingIds.get(i));
 	}
 	
@@ -102,10 +102,10 @@ final void processQueue() {
 		this.busy = true;
 		
 		this.billingHelper.a(true, this.pendingSkus, this.inventoryListener);
-		h.c("PlayStore: start queryInventoryAsync() for " + this.pendingSkus.size() + " in-apps");
+		StoreLog.debug("PlayStore: start queryInventoryAsync() for " + this.pendingSkus.size() + " in-apps");
 	}
 	else
-		h.c("PlayStore: finish requests");
+		StoreLog.debug("PlayStore: finish requests");
 }
 
 /**
@@ -114,7 +114,7 @@ final void processQueue() {
 public GoogleStore(Context context, String publicKey) {
 	super(context);
 
-	h.a("PlayStore: connection...");
+	StoreLog.info("PlayStore: connection...");
 	this.billingHelper = new com.a.a.a.a.d(context, publicKey);
 	
 	this.billingHelper.a(false);
@@ -122,7 +122,7 @@ public GoogleStore(Context context, String publicKey) {
 	//start setup. This is asynchronous and the specified listener
 	//will be called once setup completes.
 	this.billingHelper.a(new GoogleSetupListener(this));
-	h.a("PlayStore: starting setup..."); 
+	StoreLog.info("PlayStore: starting setup..."); 
 }
 
 /**

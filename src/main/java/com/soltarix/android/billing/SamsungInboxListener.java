@@ -2,7 +2,7 @@ package com.soltarix.android.billing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.h;
+import com.soltarix.android.utils.StoreLog;
 
 import com.sec.android.iap.lib.listener.OnGetInboxListener;
 import com.sec.android.iap.lib.vo.ErrorVo;
@@ -56,7 +56,7 @@ final class SamsungInboxListener implements OnGetInboxListener {
 					product.setSimpleName(((InboxVo) inbox).getItemName());
 					product.markSelected();
 
-					h.a("SamsungStore: found purchased element " + product.getProductId());
+					StoreLog.info("SamsungStore: found purchased element " + product.getProductId());
 
 					this.store.storeItem(product);
 
@@ -81,7 +81,7 @@ final class SamsungInboxListener implements OnGetInboxListener {
 		}
 		else
 		{
-			h.b("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
+			StoreLog.error("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
 		}
 		
 		this.store.dispatcher.notifyAvailableChanged(success, this.store.getItems());

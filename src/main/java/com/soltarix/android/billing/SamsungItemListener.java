@@ -1,6 +1,6 @@
 package com.soltarix.android.billing;
 
-import android.support.v4.view.h;
+import com.soltarix.android.utils.StoreLog;
 
 import com.sec.android.iap.lib.listener.OnGetItemListener;
 import com.sec.android.iap.lib.vo.ErrorVo;
@@ -47,7 +47,7 @@ final class SamsungItemListener implements OnGetItemListener {
 					
 					product.setPrice(((ItemVo) itemVo).getItemPrice().toString() +" "+ ((ItemVo) itemVo).getCurrencyUnit());
 
-					h.a("SamsungStore: found element " + product.getProductId() + ", price " + product.getPrice());
+					StoreLog.info("SamsungStore: found element " + product.getProductId() + ", price " + product.getPrice());
 
 					this.store.storeItem(product);
 				}
@@ -55,7 +55,7 @@ final class SamsungItemListener implements OnGetItemListener {
 		}
 		else
 		{
-			h.b("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
+			StoreLog.error("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
 		}
 		
 		if (this.store.dispatcher != null)

@@ -2,7 +2,7 @@ package com.soltarix.android.billing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.h;
+import com.soltarix.android.utils.StoreLog;
 
 import com.sec.android.iap.lib.listener.OnPaymentListener;
 import com.sec.android.iap.lib.vo.ErrorVo;
@@ -33,7 +33,7 @@ final class SamsungPaymentListener implements OnPaymentListener {
 		{
 			product = this.store.purchaseItem(purchase.getItemId());
 
-			h.a("SamsungStore: buy element " + purchase.getItemId() + "...");
+			StoreLog.info("SamsungStore: buy element " + purchase.getItemId() + "...");
 			
 			//aggiunge l'articolo alla cache degli acquisti
 			SharedPreferences cacheFile = this.store.getContext().getSharedPreferences("StoreCache", Context.MODE_PRIVATE);
@@ -51,7 +51,7 @@ final class SamsungPaymentListener implements OnPaymentListener {
 		}
 		else if (errorListener != null && errorListener.getErrorCode() == 1 )
 		{
-			h.b("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
+			StoreLog.error("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
 			
 			if (this.store.dispatcher != null)
 				this.store.dispatcher.notifyItemChanged(false, (ProductItem) null);
@@ -61,7 +61,7 @@ final class SamsungPaymentListener implements OnPaymentListener {
 			if (this.store.dispatcher != null)
 				this.store.dispatcher.notifyItemChanged(false, (ProductItem) null);
 			
-			h.b("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
+			StoreLog.error("SamsungStore: Error code " + errorListener.getErrorCode() + " - " + errorListener.getErrorString() + " - " + errorListener.getExtraString());
 		}
 		
 	}

@@ -2,10 +2,10 @@ package com.soltarix.android.billing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.view.h;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.Analytics;
+import com.soltarix.android.utils.StoreLog;
 import com.sec.android.iap.lib.helper.SamsungIapHelper;
 import com.sec.android.iap.lib.listener.OnGetInboxListener;
 import com.sec.android.iap.lib.listener.OnGetItemListener;
@@ -45,7 +45,7 @@ public final class SamsungStore extends BaseStore {
 		
 		this.mode = (AppBuildConfig.getInstance().isCommercialMode() ? 0 : (AppBuildConfig.getInstance().isTestFailMode() ? -1 : (AppBuildConfig.getInstance().isTestSuccessMode() ? 1 : 0)));
 		
-		h.a("SamsungStore: start connection...");
+		StoreLog.info("SamsungStore: start connection...");
 		
 		SharedPreferences cacheFile = this.getContext().getSharedPreferences("StoreCache", Context.MODE_PRIVATE);
 		
@@ -87,13 +87,13 @@ public final class SamsungStore extends BaseStore {
 	    Date dt = new Date();
 	    String end = simple.format(dt);
 		
-		h.a("SamsungStore: start getPurchasedItems ...");
+		StoreLog.info("SamsungStore: start getPurchasedItems ...");
 		SamsungIapHelper.getInstance(this.getContext(), this.mode).getItemInboxList(this.groupId, 1, Math.max(30, this.pendingIds.size()), "20130101", end, this.inboxListener);
 	}
 	
 	@Override
 	public final void syncStore() {
-		h.a("SamsungStore: start getAvailableItems ...");
+		StoreLog.info("SamsungStore: start getAvailableItems ...");
 
 		SamsungIapHelper.getInstance(this.getContext(), this.mode).getItemList(this.groupId, 1, Math.max(30, this.pendingIds.size()), "10", this.mode, this.itemListener);
 	}
@@ -151,11 +151,11 @@ public final class SamsungStore extends BaseStore {
 	@Override
 	public final void purchase(String pid) {
 		if (this.getActivity() == null) {
-			h.b("SamsungStore: activity not setted!!!");
+			StoreLog.error("SamsungStore: activity not setted!!!");
 			return;
 		}
 		
-		h.a("SamsungStore: try to buy " + pid + "...");
+		StoreLog.info("SamsungStore: try to buy " + pid + "...");
 		
 		SamsungIapHelper.getInstance(this.getContext(), this.mode).startPayment(this.groupId, pid, true, this.paymentListener);
 	}

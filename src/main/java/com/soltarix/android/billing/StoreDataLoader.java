@@ -1,7 +1,6 @@
 package com.soltarix.android.billing;
 
 import android.content.Context;
-import android.support.v4.view.h;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -10,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.soltarix.android.utils.StoreLog;
+import com.soltarix.android.utils.Utils;
 import com.soltarix.android.utils.settings.Preferences;
 
 /**
@@ -96,7 +97,7 @@ public final class StoreDataLoader {
     private void parseUnlockedBy(JSONObject rules) throws JSONException {
         JSONArray child = rules.optJSONArray("unlocked_by");
         if (child != null) {
-            h.c("GenericStore: found \"unlocked_by\" node in " + rulesPath);
+            StoreLog.debug("GenericStore: found \"unlocked_by\" node in " + rulesPath);
 
             for (int i = 0; i < child.length(); i++) {
                 JSONObject relation = child.getJSONObject(i);
@@ -152,7 +153,7 @@ public final class StoreDataLoader {
 
         JSONArray child = rules.optJSONArray("need_hw_registration");
         if (child != null) {
-            h.c("GenericStore: found \"need_hw_registration\" node in " + rulesPath);
+            StoreLog.debug("GenericStore: found \"need_hw_registration\" node in " + rulesPath);
 
             for (int i = 0; i < child.length(); i++) {
                 String id = store.resolveId(child.getString(i));
@@ -170,7 +171,7 @@ public final class StoreDataLoader {
                     product.markSelected();
                 }
 
-                h.a("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
+                StoreLog.info("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
                 store.storeItem(product);
                 store.removePending(id);
             }
@@ -184,7 +185,7 @@ public final class StoreDataLoader {
     private void parseNeedRegistration(JSONObject rules) throws JSONException {
         JSONArray child = rules.optJSONArray("need_registration");
         if (child != null) {
-            h.c("GenericStore: found \"need_registration\" node in " + rulesPath);
+            StoreLog.debug("GenericStore: found \"need_registration\" node in " + rulesPath);
 
             for (int i = 0; i < child.length(); i++) {
                 String id = store.resolveId(child.getString(i));
@@ -196,7 +197,7 @@ public final class StoreDataLoader {
 
                 product.setPrice("FREE");
                 product.markOwned();
-                h.a("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
+                StoreLog.info("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
                 store.storeItem(product);
                 store.removePending(id);
             }
@@ -210,7 +211,7 @@ public final class StoreDataLoader {
     private void parseDefault(JSONObject rules) throws JSONException {
         JSONArray child = rules.optJSONArray("default");
         if (child != null) {
-            h.c("GenericStore: found \"default\" node in " + this.rulesPath);
+            StoreLog.debug("GenericStore: found \"default\" node in " + this.rulesPath);
 
             for (int i = 0; i < child.length(); i++) {
                 String id = store.resolveId(child.getString(i));
@@ -224,7 +225,7 @@ public final class StoreDataLoader {
                 product.setPrice("FREE");
                 // This is the item's pending state, separate from the store's pendingIds queue.
                 product.markPending();
-                h.a("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
+                StoreLog.info("GenericStore: found element " + product.getProductId() + ", price " + product.getPrice());
                 store.storeItem(product);
                 store.removePending(id);
             }
@@ -247,21 +248,21 @@ public final class StoreDataLoader {
      */
     public void load(boolean sync) {
         try {
-            h.c("----------------------------------------");
+            StoreLog.debug("----------------------------------------");
             JSONArray catalog = null;
             String catalogPath = this.catalogPath;
             // A missing file is only logged. The read is still attempted, and a null result is
             // handled below.
             if (!new File(catalogPath).exists()) {
-                h.b("GenericStore: " + catalogPath + " not found in menu dir");
+                StoreLog.error("GenericStore: " + catalogPath + " not found in menu dir");
             }
 
-            catalog = android.support.v4.a.a.g(catalogPath);
+            catalog = Utils.readJsonArray(catalogPath);
             if (catalog == null) {
-                h.b("GenericStore: Error during FileUtil.readFileToJSON in readJSONArray - " + catalogPath);
+                StoreLog.error("GenericStore: Error during FileUtil.readFileToJSON in readJSONArray - " + catalogPath);
                 catalog = null;
             } else {
-                h.c("GenericStore: load JSON at path " + catalogPath + " with success!");
+                StoreLog.debug("GenericStore: load JSON at path " + catalogPath + " with success!");
             }
 
             // If the catalog cannot be read, catalogStatus stays 500 (UNKNOWN). The 502/503 split
@@ -300,7 +301,7 @@ public final class StoreDataLoader {
                     }
 
                     this.catalogStatus = 501; // 501 = loaded
-                    h.c("GenericStore: finish sync purchase_dialog.json");
+                    StoreLog.debug("GenericStore: finish sync purchase_dialog.json");
                 } catch (Exception ex) {
                     if (new File(this.catalogPath).exists()) {
                         this.catalogStatus = STATUS_ERROR;  // 503 = error
@@ -313,15 +314,15 @@ public final class StoreDataLoader {
             JSONObject rules = null;
             String rulesPath = this.rulesPath;
             if (!new File(rulesPath).exists()) {
-                h.b("GenericStore: " + rulesPath + " not found in menu dir");
+                StoreLog.error("GenericStore: " + rulesPath + " not found in menu dir");
             }
 
-            rules = android.support.v4.a.a.h(rulesPath);
+            rules = Utils.readJsonObject(rulesPath);
             if (rules == null) {
-                h.b("GenericStore: Error during FileUtil.readFileToJSON in readJSON - " + rulesPath);
+                StoreLog.error("GenericStore: Error during FileUtil.readFileToJSON in readJSON - " + rulesPath);
                 rules = null;
             } else {
-                h.c("GenericStore: load JSON at path " + rulesPath + " with success!");
+                StoreLog.debug("GenericStore: load JSON at path " + rulesPath + " with success!");
             }
 
             if (rules != null) {
@@ -329,7 +330,7 @@ public final class StoreDataLoader {
                 String fullVersionId = rules.optString("full_version_id");
                 // optString returns an empty string when the node is missing
                 if (fullVersionId != null && !fullVersionId.isEmpty()) {
-                    h.c("GenericStore: found \"full_version_id\" node in " + this.rulesPath);
+                    StoreLog.debug("GenericStore: found \"full_version_id\" node in " + this.rulesPath);
 
                     String id = store.resolveId(fullVersionId);
                     // getItem resolves the id itself, so looking up the raw id finds the same
@@ -343,7 +344,7 @@ public final class StoreDataLoader {
                     // The consumed state marks the full version; getDefaultItem returns the first
                     // consumed item.
                     item.markConsumed();
-                    h.a("GenericStore: set " + item.getProductId() + " as full version item");
+                    StoreLog.info("GenericStore: set " + item.getProductId() + " as full version item");
                     store.storeItem(item);
                 }
 
@@ -352,13 +353,13 @@ public final class StoreDataLoader {
 
                 JSONArray hiddenPacks = rules.optJSONArray("hide_pack_when_buy_a_child");
                 if (hiddenPacks != null) {
-                    h.c("GenericStore: found \"hide_pack_when_buy_a_child\" node in " + this.rulesPath);
+                    StoreLog.debug("GenericStore: found \"hide_pack_when_buy_a_child\" node in " + this.rulesPath);
                     parseHiddenPacks(hiddenPacks, true);
                 }
 
                 JSONArray bundles = rules.optJSONArray("bundles");
                 if (bundles != null) {
-                    h.c("GenericStore: found \"bundles\" node in " + this.rulesPath);
+                    StoreLog.debug("GenericStore: found \"bundles\" node in " + this.rulesPath);
                     parseHiddenPacks(bundles, false);
                 }
 
@@ -367,7 +368,7 @@ public final class StoreDataLoader {
                 // Reached only if every rule node parsed. An earlier JSONException leaves
                 // rulesStatus at 500.
                 this.rulesStatus = 501; // 501 = loaded
-                h.c("GenericStore: finish sync rules.json");
+                StoreLog.debug("GenericStore: finish sync rules.json");
             } else {
                 if (new File(this.rulesPath).exists()) {
                     this.rulesStatus = STATUS_ERROR; // 503 = error
@@ -375,18 +376,18 @@ public final class StoreDataLoader {
                     this.rulesStatus = STATUS_NOT_FOUND; // 502 = not found
                 }
 
-                h.b("GenericStore: cannot load " + this.rulesPath + " in loadRulesJSON()");
+                StoreLog.error("GenericStore: cannot load " + this.rulesPath + " in loadRulesJSON()");
             }
 
-            h.c("----------------------------------------");
+            StoreLog.debug("----------------------------------------");
 
             // syncPending contacts the store only when ids are still queued.
             if (sync) {
-                h.a("Autostart syncronize");
+                StoreLog.info("Autostart syncronize");
                 store.syncPending();
             }
         } catch (JSONException e) {
-            h.b("GenericStore: loadInformation() failed");
+            StoreLog.error("GenericStore: loadInformation() failed");
             e.printStackTrace();
         }
     }

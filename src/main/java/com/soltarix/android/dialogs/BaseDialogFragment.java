@@ -4,6 +4,8 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.soltarix.android.utils.Utils;
+
 /**
  * Shared base for the alert and progress dialogs. Subclasses call readArguments in onCreateDialog,
  * so these fields are filled only once the dialog is built.
@@ -83,22 +85,22 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	 *            the dialog item
 	 * @return an instance of {@link AlertDialogFragment}
 	 */
-	public static AlertDialogFragment newAlertDialog(android.support.v4.a.a item) {
+	public static AlertDialogFragment newAlertDialog(Utils item) {
 		// Only alert keys are written here. Progress keys are absent, so readArguments gets 0 or
 		// null for them.
 		Bundle args = new Bundle();
 
-		args.putInt("DIALOG_ID", item.c());
-		args.putString("DIALOG_TITLE", item.d());
-		args.putString("DIALOG_DESCRIPTION", item.e());
-		args.putString("DIALOG_POS_BUTTON_TEXT", item.f());
-		args.putString("DIALOG_NEG_BUTTON_TEXT", item.g());
-		args.putString("DIALOG_NEUTRAL_BUTTON_TEXT", item.m());
-		args.putBoolean("DIALOG_SHOW_EDIT", item.h());
-		args.putInt("DIALOG_EDIT_MAX_LENGTH", item.j());
-		args.putString("DIALOG_DEFAULT_EDIT_TEXT", item.i());
-		args.putInt("DIALOG_REFERENCE_INDEX", item.k());
-		args.putCharSequenceArray("DIALOG_LIST_STRING", item.l());
+		args.putInt("DIALOG_ID", item.getId());
+		args.putString("DIALOG_TITLE", item.getTitle());
+		args.putString("DIALOG_DESCRIPTION", item.getDescription());
+		args.putString("DIALOG_POS_BUTTON_TEXT", item.getPositiveButtonText());
+		args.putString("DIALOG_NEG_BUTTON_TEXT", item.getNegativeButtonText());
+		args.putString("DIALOG_NEUTRAL_BUTTON_TEXT", item.getNeutralButtonText());
+		args.putBoolean("DIALOG_SHOW_EDIT", item.isShowEdit());
+		args.putInt("DIALOG_EDIT_MAX_LENGTH", item.getEditMaxLength());
+		args.putString("DIALOG_DEFAULT_EDIT_TEXT", item.getDefaultEditText());
+		args.putInt("DIALOG_REFERENCE_INDEX", item.getReferenceIndex());
+		args.putCharSequenceArray("DIALOG_LIST_STRING", item.getListItems());
 
 		AlertDialogFragment fragment = new AlertDialogFragment();
 		fragment.setArguments(args);

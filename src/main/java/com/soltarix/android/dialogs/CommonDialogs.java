@@ -1,5 +1,7 @@
 package com.soltarix.android.dialogs;
 
+import com.soltarix.android.utils.Utils;
+
 /** Factory class for the most common dialogs. */
 public final class CommonDialogs extends DialogHolder {
 
@@ -20,7 +22,7 @@ public final class CommonDialogs extends DialogHolder {
 	 * Forwards the item to <b>showAlertDialog()</b> of the shared
 	 * <b>DialogManager</b>, if any.
 	 */
-	private static void showDialog(android.support.v4.a.a item, DialogCallback callback) {
+	private static void showDialog(Utils item, DialogCallback callback) {
 		// Does nothing when no manager has been set.
 		if (dialogManager != null) {
 			dialogManager.showAlertDialog(item, callback);
@@ -31,9 +33,9 @@ public final class CommonDialogs extends DialogHolder {
 	public final static void showCloseConfirm(DialogCallback callback) {
 		// Id 10000 differs from 10001, so a positive answer reports POSITIVE rather than
 		// SYNC_PURCHASE.
-		android.support.v4.a.a item = new android.support.v4.a.a(10000, "Close Application",
+		Utils item = new Utils(10000, "Close Application",
 				"Are you sure to close the app?");
-		item.a();
+		item.setYesNoButtons();
 		showDialog(item, callback);
 	}
 
@@ -43,9 +45,9 @@ public final class CommonDialogs extends DialogHolder {
 		// The error is concatenated as is; a null error prints as "null".
 		String message = "[TBD] Error during execution, the error returned was: " + error + ".\n\n Try again?";
 
-		android.support.v4.a.a item = new android.support.v4.a.a(10005, "MediaPlayer",
+		Utils item = new Utils(10005, "MediaPlayer",
 				message);
-		item.a();
+		item.setYesNoButtons();
 		showDialog(item, callback);
 	}
 
@@ -115,10 +117,10 @@ public final class CommonDialogs extends DialogHolder {
 	
 	/** Shows a <u>product not available</u> dialog. */
 	public final static void showPurchaseUnavailable(DialogCallback callback) {
-		android.support.v4.a.a item = new android.support.v4.a.a(10002,
+		Utils item = new Utils(10002,
 				"Attention",
 				"In-app purchase not available at the moment. Simulate product shop and buy item?");
-		item.a();
+		item.setYesNoButtons();
 		showDialog(item, callback);
 	}
 }

@@ -5,6 +5,8 @@ import android.app.FragmentManager;
 
 import java.lang.ref.WeakReference;
 
+import com.soltarix.android.utils.Utils;
+
 /**
  * Subclasses implement onResult. The activity is held weakly so a finished activity can be
  * collected. Only one dialog is tracked at a time.
@@ -38,7 +40,7 @@ public abstract class DialogManager {
 	 * @param target
 	 *            the callback reference
 	 */
-	public AlertDialogFragment showAlertDialog(android.support.v4.a.a item,
+	public AlertDialogFragment showAlertDialog(Utils item,
 			DialogCallback target) {
 		AlertDialogFragment dialog = null;
 		// Without an attached activity nothing is shown and null is returned.

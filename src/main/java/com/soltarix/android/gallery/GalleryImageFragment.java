@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.soltarix.android.utils.Utils;
+
 /**
  * Shows one image, from either a file path or a resource id, scaled to fit.
  */
@@ -65,7 +67,7 @@ public final class GalleryImageFragment extends Fragment {
         Bitmap bitmap;
         // A path wins over a resource id. A null bitmap leaves the view empty.
         if (imagePath != null) {
-            bitmap = android.support.v4.a.a.e(imagePath);
+            bitmap = Utils.decodeMutableBitmap(imagePath);
         } else {
             bitmap = BitmapFactory.decodeResource(getResources(), imageResId);
         }

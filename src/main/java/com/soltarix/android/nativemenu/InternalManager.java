@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.soltarix.android.nativemenu.structure.QuickStartGuideActivity;
 import com.soltarix.android.utils.ImageCache;
+import com.soltarix.android.utils.ToastNotice;
 import com.soltarix.android.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class InternalManager {
                                 // Unmatched appevent codes are still stored as lastEvent below.
                                 t = "IKMenuInternalManager: appevent not managed: " + eventCode;
                                 t = "AppEvent not managed: " + eventCode;
-                                android.support.v4.view.e.a(context, t);
+                                ToastNotice.show(context, t);
                             }
                             // Dialog, share and restore actions leave it above (break parse), so a
                             // reload does not show them again.
@@ -284,7 +285,7 @@ public class InternalManager {
                         // Unknown scheme: report it and return before the GUI update.
                         t = "IKMenuInternalManager: scheme event not found: " + scheme;
                         t = "Scheme event not found: " + eventCode;
-                        android.support.v4.view.e.a(context, t);
+                        ToastNotice.show(context, t);
                         return;
                     }
                 }

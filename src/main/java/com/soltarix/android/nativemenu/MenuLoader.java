@@ -3,6 +3,7 @@ package com.soltarix.android.nativemenu;
 import android.content.Context;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
+import com.soltarix.android.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public final class MenuLoader {
             new StringBuilder("Populate: ").append(path).append(" not found in menu dir");
         }
 
-        JSONObject result = android.support.v4.a.a.h(path);
+        JSONObject result = Utils.readJsonObject(path);
         if (result != null) {
             new StringBuilder("Populate: load JSON at path ").append(path).append(" with success!");
         } else {
@@ -271,7 +272,7 @@ public final class MenuLoader {
             new StringBuilder("Populate: ").append(path).append(" not found in menu dir");
         }
 
-        JSONArray arr = android.support.v4.a.a.g(path);
+        JSONArray arr = Utils.readJsonArray(path);
         if(arr != null) {
             new StringBuilder("Populate: load JSON at path ").append(path).append(" with success!");
         } else {

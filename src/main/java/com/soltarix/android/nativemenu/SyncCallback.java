@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 
+import com.soltarix.android.utils.Utils;
+
 // Handles the async HTTP response from the sync endpoint.
 // If the returned md5 is "-" nothing more is done.
 // Otherwise compares the provided MD5 with the local menu zip:
@@ -47,7 +49,7 @@ final class SyncCallback extends JsonHttpResponseHandler {
             File zipFile = new File(this.manager.files.getZipPath());
             boolean md5Matches = false;
             if (zipFile.exists() && !TextUtils.isEmpty(serverMd5) && zipFile != null) {
-                String calculatedHash = android.support.v4.a.a.a(zipFile);
+                String calculatedHash = Utils.md5(zipFile);
                 if (calculatedHash == null) {
                     md5Matches = false;
                 } else {

@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.soltarix.android.utils.Utils;
+
 // AsyncTask that extracts the menu zip into the menu directory on a background thread,
 // then notifies the UnzipCallback with the result.
 public final class UnzipTask extends AsyncTask {
@@ -43,7 +45,7 @@ public final class UnzipTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] unusedParams) {
-        return android.support.v4.a.a.b(this.menuDir, this.zipPath);
+        return Utils.unzip(this.menuDir, this.zipPath);
     }
 
     @Override

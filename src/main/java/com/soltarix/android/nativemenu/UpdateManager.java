@@ -6,6 +6,7 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.utils.UrlUtils;
+import com.soltarix.android.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class UpdateManager {
                             .append(this.files.getZipName())
                             .append("not found in assets. Unable to load the zip menu");
                 } else {
-                    android.support.v4.a.a.a(is, f);
+                    Utils.copyToFile(is, f);
                     this.prefs.setNeedUnzip(true);
                     result = true;
                     new StringBuilder("UpdateManager - ")

@@ -15,7 +15,7 @@ import android.hardware.usb.UsbRequest;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.a;
+import com.soltarix.android.utils.Utils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public final class DeviceManager implements UsbAttachListener, UsbDetachListener
         }
         for (int i = 0; i < device.getInterfaceCount(); i++) {
             final UsbInterface intf = device.getInterface(i);
-            final UsbEndpoint endpoint = a.a(device, intf, UsbConstants.USB_DIR_IN, deviceFilters);
+            final UsbEndpoint endpoint = Utils.findMidiEndpoint(device, intf, UsbConstants.USB_DIR_IN, deviceFilters);
             if (endpoint == null) {
                 continue;
             }

@@ -108,7 +108,7 @@ public final class d {
             if (isOwned(sku)) {
                 String purchaseData = "{\"productId\":\"" + sku + "\",\"purchaseState\":0}";
                 String signature = "";
-                if (android.support.v4.a.a.a(base64PublicKey, purchaseData, signature)) {
+                if (com.soltarix.android.utils.Utils.a(base64PublicKey, purchaseData, signature)) {
                     inventory.purchases.put(sku, new m(sku));
                 } else {
                     log("Purchase signature verification FAILED for sku " + sku + ". Not adding item.");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Base64 codec that ships with Google Play's in-app billing sample helper
  * (not served by any package registry). Only decode(String) is called, by the purchase
- * signature check in android.support.v4.a.a; java.util.Base64 does the work.
+ * signature check in com.soltarix.android.utils.Utils; java.util.Base64 does the work.
  */
 package com.billing.util.codec.base64;
 

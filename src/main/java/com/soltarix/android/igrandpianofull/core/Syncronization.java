@@ -14,6 +14,7 @@ import com.soltarix.android.dialogs.ProgressDialogFragment;
 import com.soltarix.android.igrandpianofull.MainApp;
 import com.soltarix.android.igrandpianofull.loader.DialogFactory;
 import com.soltarix.android.igrandpianofull.storage.ContentPaths;
+import com.soltarix.android.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public final class Syncronization {
 		String mFilePath = storagePaths.getFilesRoot() + "/content_igp//listing.txt";
 
 		// A null result leaves fileList as it was, possibly still null.
-		jObj = android.support.v4.a.a.h(mFilePath);
+		jObj = Utils.readJsonObject(mFilePath);
 
 		if(jObj == null) return;
 		try {
@@ -211,7 +212,7 @@ public final class Syncronization {
             // The listing is only rebuilt when the listing file is missing. It is produced from
             // the bundled catalog through tweakData.
             if (!new File(storagePaths.getListingFile()).exists()) {
-                android.support.v4.a.a.a(context,
+                Utils.copyAsset(context,
                         ContentPaths.getContentFolderName() + "/4f60425dee443882810e0a7511b7be7e",
                         storagePaths.getCatalogFile());
                 MainApp.getInstance().getEngine().tweakData(storagePaths.getCatalogFile(), storagePaths.getListingFile(), true);
@@ -222,7 +223,7 @@ public final class Syncronization {
             for (DownloadItem item : (ArrayList<DownloadItem>) fileList) {
                 String pathIn = storagePaths.getContentRoot() + item.remotePath;
                 String pathOut = storagePaths.getContentRoot() + item.localPath;
-                if (android.support.v4.a.a.a(context,
+                if (Utils.copyAsset(context,
                         ContentPaths.getContentFolderName() + item.remotePath,
                         pathIn)) {
                     // Existing output files are kept. tweakData runs only for missing ones, and

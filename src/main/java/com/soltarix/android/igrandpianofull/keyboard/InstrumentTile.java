@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import android.support.v4.a.a;
+import com.soltarix.android.utils.Utils;
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.gallery.RecyclingBitmapDrawable;
 import com.soltarix.android.gallery.RecyclingImageView;
@@ -148,7 +148,7 @@ public final class InstrumentTile extends RelativeLayout {
                     BitmapFactory.decodeResource(getResources(), missingImageRes) : bitmap;
             overlayView.setImageDrawable(new RecyclingBitmapDrawable(getResources(), bitmap));
 
-            bitmap = a.a(getContext(), iconIndex,
+            bitmap = Utils.decodeSampledBitmap(getContext(), iconIndex,
                     fifthScreenWidth(getContext()), fifthScreenWidth(getContext()));
             bitmap = bitmap == null ?
                     BitmapFactory.decodeResource(getResources(), missingImageRes) : bitmap;

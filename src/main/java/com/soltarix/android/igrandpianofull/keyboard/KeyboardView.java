@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.soltarix.android.utils.ScreenMetrics;
 import com.soltarix.android.utils.TickListener;
+import com.soltarix.android.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -482,7 +483,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
                 String resourceName = String.format("keyboard_octave_%s", noteNames[noteIndex] + octave).replace("-", "_");
                 ImageView octaveImage = new ImageView(context);
                 octaveImage.setTag(Integer.valueOf(key.getMidiID()));
-                octaveImage.setImageResource(android.support.v4.a.a.d(resourceName));
+                octaveImage.setImageResource(Utils.getDrawableId(resourceName));
 
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(key.getLayoutParams().width, dpToPx(56.0f));
                 imageParams.addRule(RelativeLayout.ALIGN_BOTTOM, currentMidi + 1000);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import android.support.v4.a.a;
+import com.soltarix.android.utils.Utils;
 
 ///////////////////////////////
 // View that shows a key ////
@@ -41,75 +41,75 @@ public final class PianoKey extends ImageView {
         // The first and last flags win over the pitch class, so an edge key uses its edge images
         // whatever its note.
         if (first) {
-            normalUpRes = a.d("key_normal_first_up");
-            normalDownRes = a.d("key_normal_first_down");
-            wideUpRes = a.d("key_wide_first_up");
-            wideDownRes = a.d("key_wide_first_down");
+            normalUpRes = Utils.getDrawableId("key_normal_first_up");
+            normalDownRes = Utils.getDrawableId("key_normal_first_down");
+            wideUpRes = Utils.getDrawableId("key_wide_first_up");
+            wideDownRes = Utils.getDrawableId("key_wide_first_down");
         } else if (last) {
-            normalUpRes = a.d("key_normal_last_up");
-            normalDownRes = a.d("key_normal_last_down");
-            wideUpRes = a.d("key_wide_last_up");
-            wideDownRes = a.d("key_wide_last_down");
+            normalUpRes = Utils.getDrawableId("key_normal_last_up");
+            normalDownRes = Utils.getDrawableId("key_normal_last_down");
+            wideUpRes = Utils.getDrawableId("key_wide_last_up");
+            wideDownRes = Utils.getDrawableId("key_wide_last_down");
         } else if (noteIndex == 0) {
-            normalUpRes = a.d("key_normal_c_up");
-            normalDownRes = a.d("key_normal_c_down");
-            wideUpRes = a.d("key_wide_c_up");
-            wideDownRes = a.d("key_wide_c_down");
+            normalUpRes = Utils.getDrawableId("key_normal_c_up");
+            normalDownRes = Utils.getDrawableId("key_normal_c_down");
+            wideUpRes = Utils.getDrawableId("key_wide_c_up");
+            wideDownRes = Utils.getDrawableId("key_wide_c_down");
         } else if (noteIndex == 1) {
-            normalUpRes = a.d("key_normal_csharp_up");
-            normalDownRes = a.d("key_normal_csharp_down");
-            wideUpRes = a.d("key_wide_csharp_up");
-            wideDownRes = a.d("key_wide_csharp_down");
+            normalUpRes = Utils.getDrawableId("key_normal_csharp_up");
+            normalDownRes = Utils.getDrawableId("key_normal_csharp_down");
+            wideUpRes = Utils.getDrawableId("key_wide_csharp_up");
+            wideDownRes = Utils.getDrawableId("key_wide_csharp_down");
         } else if (noteIndex == 2) {
-            normalUpRes = a.d("key_normal_d_up");
-            normalDownRes = a.d("key_normal_d_down");
-            wideUpRes = a.d("key_wide_d_up");
-            wideDownRes = a.d("key_wide_d_down");
+            normalUpRes = Utils.getDrawableId("key_normal_d_up");
+            normalDownRes = Utils.getDrawableId("key_normal_d_down");
+            wideUpRes = Utils.getDrawableId("key_wide_d_up");
+            wideDownRes = Utils.getDrawableId("key_wide_d_down");
         } else if (noteIndex == 3) {
-            normalUpRes = a.d("key_normal_dsharp_up");
-            normalDownRes = a.d("key_normal_dsharp_down");
-            wideUpRes = a.d("key_wide_dsharp_up");
-            wideDownRes = a.d("key_wide_dsharp_down");
+            normalUpRes = Utils.getDrawableId("key_normal_dsharp_up");
+            normalDownRes = Utils.getDrawableId("key_normal_dsharp_down");
+            wideUpRes = Utils.getDrawableId("key_wide_dsharp_up");
+            wideDownRes = Utils.getDrawableId("key_wide_dsharp_down");
         } else if (noteIndex == 4) {
-            normalUpRes = a.d("key_normal_e_up");
-            normalDownRes = a.d("key_normal_e_down");
-            wideUpRes = a.d("key_wide_e_up");
-            wideDownRes = a.d("key_wide_e_down");
+            normalUpRes = Utils.getDrawableId("key_normal_e_up");
+            normalDownRes = Utils.getDrawableId("key_normal_e_down");
+            wideUpRes = Utils.getDrawableId("key_wide_e_up");
+            wideDownRes = Utils.getDrawableId("key_wide_e_down");
         } else if (noteIndex == 5) {
-            normalUpRes = a.d("key_normal_f_up");
-            normalDownRes = a.d("key_normal_f_down");
-            wideUpRes = a.d("key_wide_f_up");
-            wideDownRes = a.d("key_wide_f_down");
+            normalUpRes = Utils.getDrawableId("key_normal_f_up");
+            normalDownRes = Utils.getDrawableId("key_normal_f_down");
+            wideUpRes = Utils.getDrawableId("key_wide_f_up");
+            wideDownRes = Utils.getDrawableId("key_wide_f_down");
         } else if (noteIndex == 6) {
-            normalUpRes = a.d("key_normal_fsharp_up");
-            normalDownRes = a.d("key_normal_fsharp_down");
-            wideUpRes = a.d("key_wide_fsharp_up");
-            wideDownRes = a.d("key_wide_fsharp_down");
+            normalUpRes = Utils.getDrawableId("key_normal_fsharp_up");
+            normalDownRes = Utils.getDrawableId("key_normal_fsharp_down");
+            wideUpRes = Utils.getDrawableId("key_wide_fsharp_up");
+            wideDownRes = Utils.getDrawableId("key_wide_fsharp_down");
         } else if (noteIndex == 7) {
-            normalUpRes = a.d("key_normal_g_up");
-            normalDownRes = a.d("key_normal_g_down");
-            wideUpRes = a.d("key_wide_g_up");
-            wideDownRes = a.d("key_wide_g_down");
+            normalUpRes = Utils.getDrawableId("key_normal_g_up");
+            normalDownRes = Utils.getDrawableId("key_normal_g_down");
+            wideUpRes = Utils.getDrawableId("key_wide_g_up");
+            wideDownRes = Utils.getDrawableId("key_wide_g_down");
         } else if (noteIndex == 8) {
-            normalUpRes = a.d("key_normal_gsharp_up");
-            normalDownRes = a.d("key_normal_gsharp_down");
-            wideUpRes = a.d("key_wide_gsharp_up");
-            wideDownRes = a.d("key_wide_gsharp_down");
+            normalUpRes = Utils.getDrawableId("key_normal_gsharp_up");
+            normalDownRes = Utils.getDrawableId("key_normal_gsharp_down");
+            wideUpRes = Utils.getDrawableId("key_wide_gsharp_up");
+            wideDownRes = Utils.getDrawableId("key_wide_gsharp_down");
         } else if (noteIndex == 9) {
-            normalUpRes = a.d("key_normal_a_up");
-            normalDownRes = a.d("key_normal_a_down");
-            wideUpRes = a.d("key_wide_a_up");
-            wideDownRes = a.d("key_wide_a_down");
+            normalUpRes = Utils.getDrawableId("key_normal_a_up");
+            normalDownRes = Utils.getDrawableId("key_normal_a_down");
+            wideUpRes = Utils.getDrawableId("key_wide_a_up");
+            wideDownRes = Utils.getDrawableId("key_wide_a_down");
         } else if (noteIndex == 10) {
-            normalUpRes = a.d("key_normal_asharp_up");
-            normalDownRes = a.d("key_normal_asharp_down");
-            wideUpRes = a.d("key_wide_asharp_up");
-            wideDownRes = a.d("key_wide_asharp_down");
+            normalUpRes = Utils.getDrawableId("key_normal_asharp_up");
+            normalDownRes = Utils.getDrawableId("key_normal_asharp_down");
+            wideUpRes = Utils.getDrawableId("key_wide_asharp_up");
+            wideDownRes = Utils.getDrawableId("key_wide_asharp_down");
         } else if (noteIndex == 11) {
-            normalUpRes = a.d("key_normal_b_up");
-            normalDownRes = a.d("key_normal_b_down");
-            wideUpRes = a.d("key_wide_b_up");
-            wideDownRes = a.d("key_wide_b_down");
+            normalUpRes = Utils.getDrawableId("key_normal_b_up");
+            normalDownRes = Utils.getDrawableId("key_normal_b_down");
+            wideUpRes = Utils.getDrawableId("key_wide_b_up");
+            wideDownRes = Utils.getDrawableId("key_wide_b_down");
         }
 
     }

@@ -1,6 +1,6 @@
 package com.soltarix.android.igrandpianofull.loader;
 
-import android.support.v4.a.a;
+import com.soltarix.android.utils.Utils;
 
 import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.dialogs.AlertDialogFragment;
@@ -16,43 +16,43 @@ public final class DialogFactory extends DialogHolder
 {
   public static AlertDialogFragment createLoadingDialog()
   {
-    a config = new a(102, "Loading instrument", "Please wait few seconds...");
-    config.a((String)null, (String)null);
+    Utils config = new Utils(102, "Loading instrument", "Please wait few seconds...");
+    config.setButtons((String)null, (String)null);
     return (AlertDialogFragment)showDialog(config, null);
   }
 
   public static AlertDialogFragment createErrorDialog(int errorCode, DialogCallback listener)
   {
-    a config = null;
+    Utils config = null;
     if(errorCode == Syncronization.STATUS_CANCELLED)
     {
       String desc = String.format("Internet connection is not available.");
-      config = new a(105, "Download Instrument", desc);
-      config.b();
+      config = new Utils(105, "Download Instrument", desc);
+      config.setCancelButton();
     }
     else if(errorCode == Syncronization.STATUS_UNKNOWN)
     {
       String desc = String.format("Error loading list.txt: " + errorCode + ".");
-      config = new a(106, "Download Instrument", desc);
-      config.b();
+      config = new Utils(106, "Download Instrument", desc);
+      config.setCancelButton();
     }
     else if(errorCode == Syncronization.STATUS_FAILED)
     {
       String desc = String.format("Error loading list.txt: " + errorCode + ".");
-      config = new a(107, "Download Instrument", desc);
-      config.b();
+      config = new Utils(107, "Download Instrument", desc);
+      config.setCancelButton();
     }
     else if(errorCode == Syncronization.STATUS_DIALOG)
     {
       String desc = String.format("Instrument download failed. " + errorCode + ".\n\n Try again?");
-      config = new a(108, "Download Instrument", desc);
-      config.a("Retry", "Cancel");
+      config = new Utils(108, "Download Instrument", desc);
+      config.setButtons("Retry", "Cancel");
     }
 
     return (AlertDialogFragment)showDialog(config, listener);
   }
 
-  private static AlertDialogFragment showDialog(a config, DialogCallback listener)
+  private static AlertDialogFragment showDialog(Utils config, DialogCallback listener)
   {
     AlertDialogFragment result = null;
     if(dialogManager != null)
@@ -62,8 +62,8 @@ public final class DialogFactory extends DialogHolder
 
   public static void createPurchaseDialog(DialogCallback callback)
   {
-    a config = new a(100, "In App Purchase", "This instrument is a part of an additional sound pack and must be purchased before you can load it. Would you like to open the in-app shop?");
-    config.a("Shop", "Cancel");
+    Utils config = new Utils(100, "In App Purchase", "This instrument is a part of an additional sound pack and must be purchased before you can load it. Would you like to open the in-app shop?");
+    config.setButtons("Shop", "Cancel");
     showDialog(config, callback); 
   }
 
@@ -71,23 +71,23 @@ public final class DialogFactory extends DialogHolder
   {
     String title = "Register " + MainApp.getInstance().getResources().getString(R.string.app_name);
     String description = "Register to unlock the free " + instrumentName + " instrument. Would you like to register now?";
-    a config = new a(101, title, description);
-    config.a("Register", "Cancel");
+    Utils config = new Utils(101, title, description);
+    config.setButtons("Register", "Cancel");
     showDialog(config, callback);
   }
 
   public static AlertDialogFragment createDownloadDialog(String name, DialogCallback callback)
   {
     String desc = name + " must be downloaded before you can load it, there will be no additional charges. Would you like to download it now?";
-    a config = new a(104, "Download Instrument", desc);
-    config.a("Download", "Cancel");
+    Utils config = new Utils(104, "Download Instrument", desc);
+    config.setButtons("Download", "Cancel");
     return (AlertDialogFragment)showDialog(config, callback);
   }
 
   public static void createRestoreDialog(DialogCallback callback)
   {
-    a config = new a(111, "Warning", "Do you want to restore in-app purchases?\nNote: to complete the restore process you need an active internet connection.");
-    config.a("Restore", "Cancel");
+    Utils config = new Utils(111, "Warning", "Do you want to restore in-app purchases?\nNote: to complete the restore process you need an active internet connection.");
+    config.setButtons("Restore", "Cancel");
     showDialog(config, callback);
   }
 

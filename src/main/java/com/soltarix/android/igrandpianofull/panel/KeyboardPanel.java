@@ -13,6 +13,7 @@ import com.soltarix.android.igrandpianofull.keyboard.KeyboardView;
 import com.soltarix.android.igrandpianofull.keyboard.MultiImageView;
 import com.soltarix.android.igrandpianofull.keyboard.StaticKeyboard;
 import com.soltarix.android.igrandpianofull.keyboard.ValueSlider;
+import com.soltarix.android.utils.Utils;
 
 /**
  * Bottom-aligned keyboard area: background, keys, felt strip and a hidden MIDI frame. It is sized
@@ -61,7 +62,7 @@ public final class KeyboardPanel extends BasePanel {
 	    panel.compact = compact;
 	    
 	    panel.background = new ValueSlider(panel.container.getContext());
-	    panel.background.setBackgroundResource(android.support.v4.a.a.d("keyboard_background"));
+	    panel.background.setBackgroundResource(Utils.getDrawableId("keyboard_background"));
 	    panel.container.addView(panel.background);
 	    
 	    if(panel.compact)
@@ -105,7 +106,7 @@ public final class KeyboardPanel extends BasePanel {
 	    int margin = panel.compact ? (int)(keyboardScale * (panel.dpToPx(10) - (height/2) + panel.dpToPx(12))) : (int)(keyboardScale * (panel.dpToPx(10) - (height/2) + panel.dpToPx(40)));
 	    
 	    panel.feltPad = new MultiImageView(panel.container.getContext());
-	    panel.feltPad.setBackgroundResource(android.support.v4.a.a.d("keyboard_feltro"));
+	    panel.feltPad.setBackgroundResource(Utils.getDrawableId("keyboard_feltro"));
 	    RelativeLayout.LayoutParams clothParams = new RelativeLayout.LayoutParams(width, height);
 	    clothParams.setMargins(0, margin, 0, 0);
 	    panel.feltPad.setLayoutParams(clothParams);

@@ -14,6 +14,7 @@ import com.soltarix.android.igrandpianofull.keyboard.ControlListener;
 import com.soltarix.android.igrandpianofull.keyboard.InstrumentScroller;
 import com.soltarix.android.igrandpianofull.keyboard.MultiImageView;
 import com.soltarix.android.igrandpianofull.keyboard.ValueSlider;
+import com.soltarix.android.utils.Utils;
 
 /**
  * MIDI learn overlay: background, instrument pager below a 54 dp bar, assign-control frame and
@@ -51,7 +52,7 @@ public final class MidiPanel extends BasePanel {
 	    panel.listener = listener;
 		
 	    panel.backgroundView = new ValueSlider(panel.root.getContext());
-	    panel.backgroundView.setFaceImage(android.support.v4.a.a.d("gallery_background"), 0);
+	    panel.backgroundView.setFaceImage(Utils.getDrawableId("gallery_background"), 0);
 	    panel.backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    panel.backgroundView.setListener(panel.listener);
 	    // The background shows only when the controls are hidden, so the two modes never show
@@ -108,8 +109,8 @@ public final class MidiPanel extends BasePanel {
 		// margin is reused as a 12 dp inset from the corners, applied through translation.
 		margin = panel.dpToPx(12);
 		panel.expandButton = new ValueSlider(panel.root.getContext());
-		panel.expandButton.setFaceImage(android.support.v4.a.a.d("keyboard_expand_off"), 0);
-		panel.expandButton.setFaceImage(android.support.v4.a.a.d("keyboard_expand_on"), 1);
+		panel.expandButton.setFaceImage(Utils.getDrawableId("keyboard_expand_off"), 0);
+		panel.expandButton.setFaceImage(Utils.getDrawableId("keyboard_expand_on"), 1);
 		RelativeLayout.LayoutParams expandButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
 		expandButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		expandButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -134,8 +135,8 @@ public final class MidiPanel extends BasePanel {
 		panel.learnButton.setListener(panel.listener);
 		
 		panel.lockButton = new ValueSlider(panel.root.getContext());
-		panel.lockButton.setFaceImage(android.support.v4.a.a.d("keyboard_lock_off"), 0);
-		panel.lockButton.setFaceImage(android.support.v4.a.a.d("keyboard_lock_on"), 1);
+		panel.lockButton.setFaceImage(Utils.getDrawableId("keyboard_lock_off"), 0);
+		panel.lockButton.setFaceImage(Utils.getDrawableId("keyboard_lock_on"), 1);
 		RelativeLayout.LayoutParams lockButtonParams = new RelativeLayout.LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
 		lockButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lockButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -10,6 +10,7 @@ import com.soltarix.android.buildconfiguration.AppBuildConfig;
 import com.soltarix.android.igrandpianofull.R;
 import com.soltarix.android.igrandpianofull.keyboard.ControlListener;
 import com.soltarix.android.igrandpianofull.keyboard.MultiImageView;
+import com.soltarix.android.utils.Utils;
 
 /**
  * Recording list panel: a full-width root lifted off the bottom by a margin scaled with
@@ -77,7 +78,7 @@ public final class RecorderPanel extends BasePanel {
         // Fixed id. Keep it distinct from other ids in the same view hierarchy.
         panel.playerStrip.setId(10203);
         panel.playerStrip.setFaceImage(
-                android.support.v4.a.a.d("player_strip"), 0);
+                Utils.getDrawableId("player_strip"), 0);
         RelativeLayout.LayoutParams psParams = new RelativeLayout.LayoutParams(
                 panel.getScreenWidth(),
                 Math.round(screenRatio * 123.0F));

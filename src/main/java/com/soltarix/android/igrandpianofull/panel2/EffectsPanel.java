@@ -13,6 +13,7 @@ import com.soltarix.android.igrandpianofull.keyboard.ValueTooltip;
 import com.soltarix.android.igrandpianofull.keyboard.VariationListener;
 import com.soltarix.android.igrandpianofull.panel.LoadedInstrumentPanel;
 import com.soltarix.android.utils.TickListener;
+import com.soltarix.android.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -200,7 +201,7 @@ public final class EffectsPanel extends BasePanel
     @Override
     public final void onUpdateParameterText(int engineCmd, String data) {
         if (engineCmd == 501) {
-            ArrayList<EngineMessage> list = android.support.v4.a.a.c(data);
+            ArrayList<EngineMessage> list = Utils.parseControls(data);
             for (int i = 0; i < list.size(); i++) {
                 int id = list.get(i).paramId;
                 for (Knob knob : knobs) {

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.soltarix.android.igrandpianofull.keyboard.ValueSlider;
+import com.soltarix.android.utils.Utils;
 
 /**
  * Gallery background with the keyboard and the instrument picker on top. It is added first so both
@@ -20,7 +21,7 @@ public final class GalleryPanel extends BasePanel {
         super(context);
 
         galleryView = new ValueSlider(getContext());
-        galleryView.setFaceImage(android.support.v4.a.a.d("gallery_background"), 0);
+        galleryView.setFaceImage(Utils.getDrawableId("gallery_background"), 0);
         galleryView.setScaleType(ImageView.ScaleType.FIT_XY);
         galleryView.setListener(this);
         addView(galleryView);

@@ -10,6 +10,7 @@ import com.soltarix.android.igrandpianofull.loader.DialogFactory;
 import com.soltarix.android.igrandpianofull.loader.InstrumentLoader;
 import com.soltarix.android.igrandpianofull.panel.MidiPanel;
 import com.soltarix.android.igrandpianofull.core.CoreController;
+import com.soltarix.android.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -122,7 +123,7 @@ public final class InstrumentPanel extends BasePanel
             // The list is parsed only while the pager is empty. An empty result leaves it empty,
             // so the next 401 parses again. Later 401s just refresh.
             if (!controls.pager.isInitialized()) {
-				ArrayList instruments = android.support.v4.a.a.a(getContext(), data);
+				ArrayList instruments = Utils.parseInstruments(getContext(), data);
 				if (instruments.size() > 0) {
 					controls.pager.setInstruments(this, instruments);
 					controls.pager.updateVisibility();

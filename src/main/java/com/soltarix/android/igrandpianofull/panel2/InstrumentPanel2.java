@@ -6,6 +6,7 @@ import com.soltarix.android.igrandpianofull.adapter.SongListAdapter;
 import com.soltarix.android.igrandpianofull.adapter.SongListListener;
 import com.soltarix.android.igrandpianofull.core.AppEngine;
 import com.soltarix.android.igrandpianofull.panel.RecorderPanel;
+import com.soltarix.android.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -98,7 +99,7 @@ public final class InstrumentPanel2 extends BasePanel implements SongListListene
     public final void onUpdateParameterText(int paramId, String paramText) {
         // 210 delivers the whole song list as text, which replaces the adapter contents.
         if (paramId == 210) {
-            ArrayList songs = android.support.v4.a.a.b(paramText);
+            ArrayList songs = Utils.parseDemoSongs(paramText);
             this.adapter.setSongs(songs);
         }
     }

@@ -9,6 +9,7 @@ import com.soltarix.android.igrandpianofull.core.AppEngine;
 import com.soltarix.android.igrandpianofull.panel.ControlPanel;
 import com.soltarix.android.igrandpianofull.core.EngineMessage;
 import com.soltarix.android.utils.ScreenMetrics;
+import com.soltarix.android.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,7 @@ public final class MainPanel extends BasePanel {
         // The lid is engine param 5. Its range comes from 501, its value from 503 and touches go
         // out as 504.
         if (engineCmd == 501) {
-            ArrayList<EngineMessage> result = android.support.v4.a.a.c(data);
+            ArrayList<EngineMessage> result = Utils.parseControls(data);
             for (int i = 0; i < result.size(); i++) {
                 if (result.get(i).paramId == 5) {
                     controls.lidView.setRange(result.get(i).minValue, result.get(i).maxValue);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.e;
+import com.soltarix.android.utils.ToastNotice;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -272,7 +272,7 @@ public class IKMenuActivity extends AbsBaseActivity
 			}
 			else
 			{
-				e.a(mContext, "changeFragment non gestito : "+entryPoint);
+				ToastNotice.show(mContext, "changeFragment non gestito : "+entryPoint);
 				return;
 			}
 			

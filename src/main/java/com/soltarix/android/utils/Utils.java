@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.soltarix.android.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,21 +56,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
+/**
+ * Helpers for bitmaps, USB MIDI endpoints, files, JSON and purchase signatures. An instance
+ * describes one alert dialog: its id, title, description and button labels.
+ */
+public class Utils {
 
-    private int a;
-    private String b;
-    private String c;
-    private String d;
-    private String e;
+    private int id;
+    private String title;
+    private String description;
+    private String positiveButtonText;
+    private String negativeButtonText;
 
     /**
-     * Button labels stay null until a(), a(String, String) or b() sets them.
+     * Button labels stay null until setYesNoButtons(), setButtons() or setCancelButton() sets them.
      */
-    public a(final int index, final String title, final String description) {
-        this.a = index;
-        this.b = title;
-        this.c = description;
+    public Utils(final int index, final String title, final String description) {
+        this.id = index;
+        this.title = title;
+        this.description = description;
     }
 
     /**
@@ -78,7 +82,7 @@ public class a {
      * 1000x750 request gives 2 from the first loop. Then 12,000,000/2 = 6,000,000 pixels is halved
      * against a cap of 1,000*750*2 = 1,500,000 until it reaches 8.
      */
-    public static int a(
+    public static int calculateInSampleSize(
             final BitmapFactory.Options options, final int reqWidth, final int reqHeight) {
         final int height = options.outHeight;
         final int width = options.outWidth;
@@ -107,13 +111,13 @@ public class a {
      * Decodes twice: the first pass only fills outWidth/outHeight without allocating pixels, so
      * the sample size can be computed before the real decode.
      */
-    public static Bitmap a(final Context context, final int resId, final int reqWidth, final int reqHeight) {
+    public static Bitmap decodeSampledBitmap(final Context context, final int resId, final int reqWidth, final int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(context.getResources(), resId, options);
-        options.inSampleSize = a(options, reqWidth, reqHeight);
-        // inMutable exists only from API 11 on, which is what n() checks.
-        if (n()) {
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        // inMutable exists only from API 11 on, which is what isHoneycombOrLater() checks.
+        if (isHoneycombOrLater()) {
             options.inMutable = true;
         }
         // Must be cleared, or the second decode would again return no bitmap.
@@ -127,7 +131,7 @@ public class a {
      * endpoints qualify. Returns null when nothing matches. deviceFilters is only read on the
      * non-MIDI path.
      */
-    public static UsbEndpoint a(final UsbDevice dev, final UsbInterface intf, final int direction, final List deviceFilters) {
+    public static UsbEndpoint findMidiEndpoint(final UsbDevice dev, final UsbInterface intf, final int direction, final List deviceFilters) {
         final int endpointCount = intf.getEndpointCount();
         // MIDI device class is 1 and subclass is 3 (MIDI Streaming)
         if ((intf.getInterfaceClass() == UsbConstants.USB_CLASS_AUDIO) && (intf.getInterfaceSubclass() == 3)) {
@@ -160,7 +164,7 @@ public class a {
         return null;
     }
 
-    public static Parcelable.Creator a(final ParcelableCompatCreatorCallbacks factory) {
+    public static Parcelable.Creator newCreator(final ParcelableCompatCreatorCallbacks factory) {
         int sdkVersion;
         sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 13) {
@@ -178,7 +182,7 @@ public class a {
      * Returns null if the file is missing, MD5 is unavailable or the file cannot be opened. A read
      * failure becomes a RuntimeException instead.
      */
-    public static String a(final File file) {
+    public static String md5(final File file) {
         String result = null;
         if (file.exists()) {
             final MessageDigest messagedigest;
@@ -238,15 +242,15 @@ public class a {
         }
     }
 
-    public static ArrayList a(final Context context, final String jsonString) {
+    public static ArrayList parseInstruments(final Context context, final String jsonString) {
         AppBuildConfig.getInstance();
-        return b(context, jsonString);
+        return readInstruments(context, jsonString);
     }
 
     /**
      * Interfaces without an OUT endpoint are left out. The returned set cannot be modified.
      */
-    public static Set a(
+    public static Set findMidiOutputConnections(
             final UsbDevice dev,
             final UsbDeviceConnection connection,
             final List deviceFilters) {
@@ -256,7 +260,7 @@ public class a {
             final UsbInterface intf = dev.getInterface(i);
             if (intf != null) {
                 final UsbEndpoint outEndpoint =
-                        a(dev, intf, UsbConstants.USB_DIR_OUT, deviceFilters);
+                        findMidiEndpoint(dev, intf, UsbConstants.USB_DIR_OUT, deviceFilters);
                 if (outEndpoint != null) {
                     interfaces.add(new UsbInterfaceConnection(dev, connection, intf, outEndpoint));
                 }
@@ -269,7 +273,7 @@ public class a {
      * Copies until read returns 0 or -1. Both streams are closed here, including the caller's
      * input, even when copying fails.
      */
-    public static void a(
+    public static void copyToFile(
             final InputStream in, final File dest) throws IOException {
 
         OutputStream out = null;
@@ -293,7 +297,7 @@ public class a {
     /**
      * Writes the short class name, '{' and the identity hash in hex. No closing brace is written.
      */
-    public static void a(final Object o, final StringBuilder output) {
+    public static void buildShortClassTag(final Object o, final StringBuilder output) {
         if (o == null) {
             output.append("null");
             return;
@@ -311,13 +315,13 @@ public class a {
         output.append(className).append('{').append(Integer.toHexString(System.identityHashCode(o)));
     }
 
-    public static boolean a(
+    public static boolean copyAsset(
             final Context context, final String sourceAssetPath, final String destFilePath) {
         try {
             // Collapses doubled slashes, e.g. "fonts//a.ttf" becomes "fonts/a.ttf".
             final String assetName = sourceAssetPath.replace("//", "/");
             final File f = new File(destFilePath);
-            a(context.getAssets().open(assetName), f);
+            copyToFile(context.getAssets().open(assetName), f);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +366,7 @@ public class a {
      * Reads the "instruments" array. Each entry needs index, title, image and pack. A JSON error
      * stops parsing, and the entries gathered so far are returned.
      */
-    private static ArrayList b(final Context context, final String jsonString) {
+    private static ArrayList readInstruments(final Context context, final String jsonString) {
 
         final ArrayList instruments = new ArrayList();
         try {
@@ -375,10 +379,10 @@ public class a {
                 final EngineMessage newInstrument = new EngineMessage();
                 newInstrument.param = instrumentObj.getInt("index");
                 newInstrument.pianoName = instrumentObj.getString("title");
-                newInstrument.imageRes = d("gallery_" + instrumentObj.getString("image"));
+                newInstrument.imageRes = getDrawableId("gallery_" + instrumentObj.getString("image"));
                 // The label name comes from the title, e.g. "Rock'n Roll-Piano" gives
-                // "gallery_rockn_roll_piano_label_on" before d() adds its prefix.
-                newInstrument.iconRes = d("gallery_" + newInstrument.pianoName.toLowerCase().replace("'", "").replace(" ", "_").replace("+", "_").replace("-", "_") + "_label_on");
+                // "gallery_rockn_roll_piano_label_on" before getDrawableId() adds its prefix.
+                newInstrument.iconRes = getDrawableId("gallery_" + newInstrument.pianoName.toLowerCase().replace("'", "").replace(" ", "_").replace("+", "_").replace("-", "_") + "_label_on");
                 // instrument pack
                 newInstrument.inAppCode = instrumentObj.getString("pack");
 
@@ -408,7 +412,7 @@ public class a {
     /**
      * A JSON error stops parsing, and the songs read so far are returned.
      */
-    public static ArrayList b(final String jsonString) {
+    public static ArrayList parseDemoSongs(final String jsonString) {
         final ArrayList songs = new ArrayList();
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
@@ -433,7 +437,7 @@ public class a {
      * Returns false on any IOException, including an entry that resolves outside the destination.
      * An empty destinationDir checks against ".".
      */
-    public static boolean b(final String destinationDir, final String zipFileName) {
+    public static boolean unzip(final String destinationDir, final String zipFileName) {
         try {
             final FileInputStream fis = new FileInputStream(zipFileName);
             final ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
@@ -487,7 +491,7 @@ public class a {
         return path.equals(base) || path.startsWith(prefix);
     }
 
-    public static ArrayList c(final String jsonString) {
+    public static ArrayList parseControls(final String jsonString) {
         final ArrayList controls = new ArrayList();
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
@@ -513,7 +517,7 @@ public class a {
     /**
      * Returns the id of "grandpiano_" + name, or 0 if no such drawable exists.
      */
-    public static int d(final String name) {
+    public static int getDrawableId(final String name) {
         int drawableId;
         final String theDrawable1 = "grandpiano_" + name;
         final String theDrawable2 = "electric_" + name;
@@ -524,12 +528,12 @@ public class a {
         return drawableId;
     }
 
-    public static Bitmap e(final String imagePath) {
+    public static Bitmap decodeMutableBitmap(final String imagePath) {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmapImage = BitmapFactory.decodeFile(imagePath, options);
-        if (n()) {
+        if (isHoneycombOrLater()) {
             options.inMutable = true;
         }
         // Decode the full bitmap
@@ -542,7 +546,7 @@ public class a {
      * Returns "" for a null, empty or missing path. Each line gets "\n". hasNext() is false once
      * only whitespace remains, so trailing blank lines are dropped.
      */
-    public static String f(final String filePath) {
+    public static String readTextFile(final String filePath) {
         String content = "";
         if (filePath != null && (!filePath.isEmpty())) {
             final File file = new File(filePath);
@@ -562,11 +566,11 @@ public class a {
     }
 
     /**
-     * Returns null when the text is not a JSON array, which includes a missing file since f() then
-     * returns "".
+     * Returns null when the text is not a JSON array, which includes a missing file since
+     * readTextFile() then returns "".
      */
-    public static JSONArray g(final String filePath) {
-        final String jsonString = f(filePath);
+    public static JSONArray readJsonArray(final String filePath) {
+        final String jsonString = readTextFile(filePath);
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(jsonString);
@@ -579,8 +583,8 @@ public class a {
     /**
      * Returns null when the text is not a JSON object, which includes a missing file.
      */
-    public static JSONObject h(final String filePath) {
-        final String jsonString = f(filePath);
+    public static JSONObject readJsonObject(final String filePath) {
+        final String jsonString = readTextFile(filePath);
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(jsonString);
@@ -590,69 +594,69 @@ public class a {
         return jsonObject;
     }
 
-    public static boolean n() {
+    public static boolean isHoneycombOrLater() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
-    public void a() {
-        this.d = "Yes";
-        this.e = "No";
+    public void setYesNoButtons() {
+        this.positiveButtonText = "Yes";
+        this.negativeButtonText = "No";
     }
 
-    public void a(final String yesLabel, final String noLabel) {
-        this.d = yesLabel;
-        this.e = noLabel;
+    public void setButtons(final String yesLabel, final String noLabel) {
+        this.positiveButtonText = yesLabel;
+        this.negativeButtonText = noLabel;
     }
 
     /**
-     * Leaves a single "Cancel" label, so g() returns null afterwards.
+     * Leaves a single "Cancel" label, so getNegativeButtonText() returns null afterwards.
      */
-    public void b() {
-        this.d = "Cancel";
-        this.e = null;
+    public void setCancelButton() {
+        this.positiveButtonText = "Cancel";
+        this.negativeButtonText = null;
     }
 
-    public boolean h() {
+    public boolean isShowEdit() {
         return false;
     }
 
-    public int c() {
-        return this.a;
+    public int getId() {
+        return this.id;
     }
 
-    public String d() {
-        return this.b;
+    public String getTitle() {
+        return this.title;
     }
 
-    public String e() {
-        return this.c;
+    public String getDescription() {
+        return this.description;
     }
 
-    public String i() {
+    public String getDefaultEditText() {
         return null;
     }
 
-    public String f() {
-        return this.d;
+    public String getPositiveButtonText() {
+        return this.positiveButtonText;
     }
 
-    public String g() {
-        return this.e;
+    public String getNegativeButtonText() {
+        return this.negativeButtonText;
     }
 
-    public int j() {
+    public int getEditMaxLength() {
         return 0;
     }
 
-    public int k() {
+    public int getReferenceIndex() {
         return 0;
     }
 
-    public CharSequence[] l() {
+    public CharSequence[] getListItems() {
         return null;
     }
 
-    public String m() {
+    public String getNeutralButtonText() {
         return null;
     }
 }

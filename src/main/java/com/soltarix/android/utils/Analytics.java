@@ -101,9 +101,7 @@ public class Analytics
                     String title = child.title;
                     String value = child.value;
                     String[] tags = child.tags;
-                    String block = "<ul>";
-                    String text = "<li>";
-                    String tagText = block + text + "<b>" + title + "</b>: " + value;
+                    String tagText = "<ul><li><b>" + title + "</b>: " + value;
                     String tagsHtml = tagText + formatTags( tags );
                     tagsHtml += "</li></ul>";
                     blockHtml += tagsHtml;
@@ -127,8 +125,7 @@ public class Analytics
                 // keep brackets, which formatTags strips. An empty list yields "[]", which matches
                 // no tag.
                 String[] tags = listTags.toString().split( ", " );
-                String headerStart = "<p><h4><b>     ";
-                String headerText = headerStart + title + " ";
+                String headerText = "<p><h4><b>     " + title + " ";
                 headerText = headerText + formatTags( tags );
                 headerText += "</b></h4></p>";
                 html += headerText;

@@ -59,7 +59,7 @@ public final class ImageCache extends BitmapFactory
 
         // Calculate inSampleSize
         options.inSampleSize = calculateSampleSize( options , reqWidth , reqHeight );
-        if( Build.VERSION.SDK_INT >= 11 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
             options.inMutable = true;
 
         // Decode bitmap with inSampleSize set

@@ -63,7 +63,7 @@ public final class ScreenMetrics
         int h;
         // getRealSize includes the system bars. On older versions the metrics leave out the
         // navigation bar, so its height is added back when there is no hardware home key.
-        if( Build.VERSION.SDK_INT >= 17 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
         {
             display.getRealSize( displaySize );
             w = displaySize.x;
@@ -135,7 +135,7 @@ public final class ScreenMetrics
                 int resourceId = context.getResources( ).getIdentifier( "status_bar_height" , "dimen" , "android" );
                 int statusBarHeight = 0;
                 if( resourceId > 0 )
-                    statusBarHeight = ( int ) context.getResources( ).getDimensionPixelSize( resourceId );
+                    statusBarHeight = context.getResources( ).getDimensionPixelSize( resourceId );
                 // Example: a 1080 short side with a 63 px status bar leaves 1017, a factor of
                 // about 1.59 against 640.
                 value -= statusBarHeight;

@@ -18,7 +18,7 @@ final class TickRunnable implements Runnable
 		// listener ends the chain.
 		if(owner != null) {
 			TickTimer timer = owner.get();
-			if(timer != null && ! timer.running) {
+			if(timer != null && ! timer.stopped) {
 				if(timer.target != null && timer.target.get() != null) {
 					timer.target.get().onTick();
 					timer.handler.postDelayed(this, timer.intervalMs);

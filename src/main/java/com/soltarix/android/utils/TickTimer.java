@@ -17,7 +17,7 @@ public final class TickTimer
 	/**
 	 * True while no ticks should fire. start() clears it and stop() sets it.
 	 */
-	boolean running;
+	boolean stopped;
 	private TickRunnable tickTask;
 
 	private TickTimer(TickListener listener, long interval)
@@ -27,7 +27,7 @@ public final class TickTimer
 		// Bound to the creating thread's Looper, so ticks run on that thread.
 		handler = new Handler();
 		tickTask = new TickRunnable(this);
-		running = true;
+		stopped = true;
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public final class TickTimer
 
 	public final boolean isStopped()
 	{
-		return running;
+		return stopped;
 	}
 
 	public final void start()
 	{
-		running = false;
+		stopped = false;
 		// A tick still pending from an earlier start is dropped, so only one chain runs.
 		handler.removeCallbacks(tickTask);
 		handler.postDelayed(tickTask, intervalMs);
@@ -49,6 +49,6 @@ public final class TickTimer
 
 	public final void stop()
 	{
-		running = true;
+		stopped = true;
 	}
 }

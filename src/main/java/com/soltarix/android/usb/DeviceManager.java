@@ -15,6 +15,7 @@ import android.hardware.usb.UsbRequest;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+
 import com.soltarix.android.utils.Utils;
 
 import java.nio.ByteBuffer;
@@ -80,7 +81,7 @@ public final class DeviceManager implements UsbAttachListener, UsbDetachListener
         final IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_USB_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -126,7 +127,7 @@ public final class DeviceManager implements UsbAttachListener, UsbDetachListener
                 // The system fills in the device and the answer, so the intent must be mutable.
                 final Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName());
                 usbManager.requestPermission(device, PendingIntent.getBroadcast(context, 0, intent,
-                        Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
                 return;
             }
             final UsbDeviceConnection connection = usbManager.openDevice(device);

@@ -31,8 +31,8 @@ class ApaCommand
     }
 
     /** The reply of the audio service; commands with a payload in the reply return their own type. */
-    ApaCommandResult newResult(String s)
+    ApaCommandResult newResult(String jsonString)
     {
-        return new ApaCommandResult(s);
+        return new ApaCommandResult(jsonString);
     }
 }

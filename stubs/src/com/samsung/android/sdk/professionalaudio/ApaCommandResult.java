@@ -14,9 +14,9 @@ class ApaCommandResult
 {
     String mJsonString;
 
-    ApaCommandResult(String s)
+    ApaCommandResult(String jsonString)
     {
-        mJsonString = s;
+        mJsonString = jsonString;
     }
 
     /** False for no reply, a reply that is not a JSON array, or any outcome but RETURN_OK. */

@@ -13,8 +13,8 @@ final class ApaGetAllConnectionsCommand extends ApaCommand
     }
 
     @Override
-    final ApaCommandResult newResult(String s)
+    final ApaCommandResult newResult(String jsonString)
     {
-        return new ApaGetAllConnectionsCommandResult(s);
+        return new ApaGetAllConnectionsCommandResult(jsonString);
     }
 }

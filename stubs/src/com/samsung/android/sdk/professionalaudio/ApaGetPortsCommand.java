@@ -13,8 +13,8 @@ final class ApaGetPortsCommand extends ApaCommand
     }
 
     @Override
-    final ApaCommandResult newResult(String s)
+    final ApaCommandResult newResult(String jsonString)
     {
-        return new ApaGetPortsCommandResult(s);
+        return new ApaGetPortsCommandResult(jsonString);
     }
 }

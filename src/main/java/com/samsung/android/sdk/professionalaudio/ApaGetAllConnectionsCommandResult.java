@@ -13,9 +13,9 @@ import org.json.JSONTokener;
  */
 final class ApaGetAllConnectionsCommandResult extends ApaCommandResult
 {
-    ApaGetAllConnectionsCommandResult(String s)
+    ApaGetAllConnectionsCommandResult(String jsonString)
     {
-        super(s);
+        super(jsonString);
     }
 
     public final List getConnections()

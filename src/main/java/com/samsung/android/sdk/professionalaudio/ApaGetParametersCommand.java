@@ -11,8 +11,8 @@ final class ApaGetParametersCommand extends ApaCommand
     }
 
     @Override
-    final ApaCommandResult newResult(String s)
+    final ApaCommandResult newResult(String jsonString)
     {
-        return new ApaGetParametersCommandResult(s);
+        return new ApaGetParametersCommandResult(jsonString);
     }
 }

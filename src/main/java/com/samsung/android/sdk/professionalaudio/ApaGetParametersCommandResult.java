@@ -7,9 +7,9 @@ import org.json.JSONTokener;
 
 final class ApaGetParametersCommandResult extends ApaCommandResult
 {
-    ApaGetParametersCommandResult(String s)
+    ApaGetParametersCommandResult(String jsonString)
     {
-        super(s);
+        super(jsonString);
     }
 
     /**

@@ -9,9 +9,9 @@ import org.json.JSONTokener;
 
 final class ApaGetPortsCommandResult extends ApaCommandResult
 {
-    ApaGetPortsCommandResult(String s)
+    ApaGetPortsCommandResult(String jsonString)
     {
-        super(s);
+        super(jsonString);
     }
 
     /**

@@ -12,8 +12,8 @@ final class ApaGetSettingsCommand extends ApaCommand
     }
 
     @Override
-    final ApaCommandResult newResult(String s)
+    final ApaCommandResult newResult(String jsonString)
     {
-        return new ApaGetSettingsCommandResult(s);
+        return new ApaGetSettingsCommandResult(jsonString);
     }
 }

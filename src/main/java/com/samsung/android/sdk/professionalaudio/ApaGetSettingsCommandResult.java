@@ -7,14 +7,14 @@ import org.json.JSONTokener;
 
 final class ApaGetSettingsCommandResult extends ApaCommandResult
 {
-    ApaGetSettingsCommandResult(String s)
+    ApaGetSettingsCommandResult(String jsonString)
     {
-        super(s);
+        super(jsonString);
     }
 
-    final ApaCommandResult newResult(String s)
+    final ApaCommandResult newResult(String jsonString)
     {
-        return new ApaGetSettingsCommandResult(s);
+        return new ApaGetSettingsCommandResult(jsonString);
     }
 
     /**

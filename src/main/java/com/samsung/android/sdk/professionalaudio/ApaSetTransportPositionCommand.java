@@ -15,11 +15,11 @@ final class ApaSetTransportPositionCommand extends ApaCommand
         super("sync_set_position");
     }
 
-    public final ApaSetTransportPositionCommand setBar(int i)
+    public final ApaSetTransportPositionCommand setBar(int bar)
     {
         try
         {
-            mInputs.put((new JSONObject()).put("bar", i));
+            mInputs.put((new JSONObject()).put("bar", bar));
         }
         catch(JSONException jsonexception)
         {
@@ -28,13 +28,13 @@ final class ApaSetTransportPositionCommand extends ApaCommand
         return this;
     }
 
-    public final ApaSetTransportPositionCommand setBarStartTick(double d)
+    public final ApaSetTransportPositionCommand setBarStartTick(double barStartTick)
     {
         try
         {
             // A NaN or infinite value makes put throw JSONException. The error is only printed,
             // and no bar_start_tick entry is added.
-            mInputs.put((new JSONObject()).put("bar_start_tick", d));
+            mInputs.put((new JSONObject()).put("bar_start_tick", barStartTick));
         }
         catch(JSONException jsonexception)
         {
@@ -43,11 +43,11 @@ final class ApaSetTransportPositionCommand extends ApaCommand
         return this;
     }
 
-    public final ApaSetTransportPositionCommand setBeat(int i)
+    public final ApaSetTransportPositionCommand setBeat(int beat)
     {
         try
         {
-            mInputs.put((new JSONObject()).put("beat", i));
+            mInputs.put((new JSONObject()).put("beat", beat));
         }
         catch(JSONException jsonexception)
         {
@@ -56,11 +56,11 @@ final class ApaSetTransportPositionCommand extends ApaCommand
         return this;
     }
 
-    public final ApaSetTransportPositionCommand setTick(int i)
+    public final ApaSetTransportPositionCommand setTick(int tick)
     {
         try
         {
-            mInputs.put((new JSONObject()).put("tick", i));
+            mInputs.put((new JSONObject()).put("tick", tick));
         }
         catch(JSONException jsonexception)
         {

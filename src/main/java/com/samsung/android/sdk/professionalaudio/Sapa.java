@@ -67,8 +67,7 @@ public final class Sapa
         Intent intent;
         try
         {
-            int j = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", 128).versionCode;
-            i = j;
+            i = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", PackageManager.GET_META_DATA).versionCode;
         }catch(PackageManager.NameNotFoundException namenotfoundexception) { }
         new StringBuilder("versionCode: ").append(i);
         
@@ -79,8 +78,8 @@ public final class Sapa
         
         i = context.checkCallingOrSelfPermission("com.samsung.android.providers.context.permission.WRITE_USE_APP_FEATURE_SURVEY");
   
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other result aborts with SecurityException.
-        if(i != 0)
+        // Any result other than PERMISSION_GRANTED aborts with SecurityException.
+        if(i != PackageManager.PERMISSION_GRANTED)
         	throw new SecurityException();
         
         contentvalues = new ContentValues();
@@ -171,26 +170,26 @@ public final class Sapa
     }
 
     @Override
-    public final boolean isFeatureEnabled(int i)
+    public final boolean isFeatureEnabled(int type)
     {
         boolean flag = true;
         // Newer framework versions support these features directly
-        switch(i)
+        switch(type)
         {
         default:
             break;
 
-        case 10:
+        case SUPPORT_IN_OUT_PORTS:
         	if( getFrameworkVersionCode() >= 2 )
                 return flag;
         	break;
         	
-        case 11:
+        case SUPPORT_IDLE_POWER_SAVING_MODE:
 			if( getFrameworkVersionCode() >= 3 )
                 return flag;
         	break;
 
-        	case 12:
+        	case SUPPORT_INTERNAL_CLIENT:
         		if( getFrameworkVersionCode() >= 4 )
                     return flag;
         		break;
@@ -202,7 +201,7 @@ public final class Sapa
         	mFeature = new SapaFeature();
         
         if(mFeature != null)
-        	flag = mFeature.isFeatureEnabled(i);
+        	flag = mFeature.isFeatureEnabled(type);
         else
         	flag = false;
 

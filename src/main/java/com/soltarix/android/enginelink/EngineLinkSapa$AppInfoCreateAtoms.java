@@ -13,7 +13,7 @@ class EngineLinkSapa$AppInfoCreateAtoms {
     public Intent intent = null;
     public String callerPackage = null;
 
-    EngineLinkSapa$AppInfoCreateAtoms(EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$AppInfoCreateAtoms(EngineLinkSapa owner) {
+        this.owner = owner;
     }
 }

@@ -13,8 +13,8 @@ class EngineLinkSapa$AppInfoProcessorAtoms {
     private EngineLinkSapa owner;
 
 
-    EngineLinkSapa$AppInfoProcessorAtoms(EngineLinkSapa e) {
-    owner = e;
+    EngineLinkSapa$AppInfoProcessorAtoms(EngineLinkSapa owner) {
+    this.owner = owner;
     }
 
     public SapaProcessor processor = null;

@@ -11,8 +11,8 @@ import android.os.IBinder;
 class EngineLinkSapa$AppServiceConnection implements ServiceConnection {
     private EngineLinkSapa owner;
 
-    EngineLinkSapa$AppServiceConnection(EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$AppServiceConnection(EngineLinkSapa owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.samsung.android.sdk.professionalaudio.app.SapaAppStateListener;
 class EngineLinkSapa$AppStateListener implements SapaAppStateListener {
     private EngineLinkSapa owner;
 
-    EngineLinkSapa$AppStateListener(EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$AppStateListener(EngineLinkSapa owner) {
+        this.owner = owner;
     }
 
     public void onAppActivated(SapaApp app)

@@ -3,8 +3,8 @@ package com.soltarix.android.enginelink;
 class EngineLinkSapa$ConnectionCheckTask implements Runnable {
     private EngineLinkSapa owner;
 
-    EngineLinkSapa$ConnectionCheckTask(EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$ConnectionCheckTask(EngineLinkSapa owner) {
+        this.owner = owner;
     }
 
     public void run()

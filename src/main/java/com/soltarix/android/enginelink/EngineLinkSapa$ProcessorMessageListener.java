@@ -14,8 +14,8 @@ class EngineLinkSapa$ProcessorMessageListener implements SapaProcessor$MessageLi
 
     public SapaProcessor processor;
 
-    EngineLinkSapa$ProcessorMessageListener(EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$ProcessorMessageListener(EngineLinkSapa owner) {
+        this.owner = owner;
     }
 
     public void onDataReceived(int dataType, ByteBuffer byteBuffer) {

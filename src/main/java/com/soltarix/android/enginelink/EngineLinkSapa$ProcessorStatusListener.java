@@ -5,8 +5,8 @@ import com.samsung.android.sdk.professionalaudio.SapaProcessor$StatusListener;
 class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor$StatusListener {
     private EngineLinkSapa owner;
 
-    EngineLinkSapa$ProcessorStatusListener (EngineLinkSapa e) {
-        owner = e;
+    EngineLinkSapa$ProcessorStatusListener (EngineLinkSapa owner) {
+        this.owner = owner;
     }
 
     /**

@@ -165,9 +165,7 @@ public class Utils {
     }
 
     public static Parcelable.Creator newCreator(final ParcelableCompatCreatorCallbacks factory) {
-        int sdkVersion;
-        sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Class-loader aware: the loader that the caller passes reaches the factory.
             return new Parcelable.ClassLoaderCreator() {
                 public Object createFromParcel(Parcel in, ClassLoader loader) { return factory.createFromParcel(in, loader); }

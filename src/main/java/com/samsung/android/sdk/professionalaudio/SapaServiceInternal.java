@@ -118,7 +118,7 @@ final class SapaServiceInternal {
         // through 5 are refused and 4 is accepted, the result is 4. If none is accepted, the loop
         // ends and the fallback applies.
         for (int i = 10; i > 0; i--) {
-            if (native_isAPILevelAllowed(i) == 0) {
+            if (native_isAPILevelAllowed(i) == RETURN_OK) {
                 return i;
             }
         }
@@ -141,7 +141,7 @@ final class SapaServiceInternal {
 
 
     static boolean isAPILevelAllowed() {
-        return native_isAPILevelAllowed(API_LEVEL) == 0;
+        return native_isAPILevelAllowed(API_LEVEL) == RETURN_OK;
     }
 
 
@@ -425,10 +425,10 @@ final class SapaServiceInternal {
 
                         // The USB audio control setting is copied only for the values 1 and 2. Any
                         // other value leaves the parsed parameter unchanged.
-                        if (settings.getUSBControl() == 2) {
-                            parameters.setUSBAudioControl(2);
-                        } else if (settings.getUSBControl() == 1) {
-                            parameters.setUSBAudioControl(1);
+                        if (settings.getUSBControl() == SapaService$Settings.USB_USE_ANDROID) {
+                            parameters.setUSBAudioControl(SapaService$Parameters.USB_AUDIO_CONTROL_BY_ANDROID);
+                        } else if (settings.getUSBControl() == SapaService$Settings.USB_USE_SAPA) {
+                            parameters.setUSBAudioControl(SapaService$Parameters.USB_AUDIO_CONTROL_BY_SAPA);
                         }
                     }
                 }
@@ -585,13 +585,13 @@ final class SapaServiceInternal {
 
         // Only 0, 1 and 2 are mapped, to mid, high and low respectively. Any other value sends
         // nothing.
-        if (latency == 1) {
+        if (latency == SapaService$Settings.DEFAULT_LATENCY_HIGH) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_high\"}]");
-        } else if (latency == 0) {
+        } else if (latency == SapaService$Settings.DEFAULT_LATENCY_MID) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_mid\"}]");
-        } else if (latency == 2) {
+        } else if (latency == SapaService$Settings.DEFAULT_LATENCY_LOW) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_low\"}]");
         }
@@ -601,10 +601,10 @@ final class SapaServiceInternal {
     final void setGlobalUSBSettingValueChanged(int usbMode) {
 
         // 2 selects the Android USB path and 1 the Sapa path. Other values send nothing.
-        if (usbMode == 2) {
+        if (usbMode == SapaService$Settings.USB_USE_ANDROID) {
             native_sendControlCommand(
                     "[{\"command\":\"global_usb_setting_value_changed_android\"}]");
-        } else if (usbMode == 1) {
+        } else if (usbMode == SapaService$Settings.USB_USE_SAPA) {
             native_sendControlCommand(
                     "[{\"command\":\"global_usb_setting_value_changed_sapa\"}]");
         }

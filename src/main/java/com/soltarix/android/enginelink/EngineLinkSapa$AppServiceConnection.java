@@ -18,13 +18,11 @@ class EngineLinkSapa$AppServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service)
     {
-        String str = EngineLink.TAG;
         owner.AtomsListCheckForCreate();
     }
     @Override
     public void onServiceDisconnected(ComponentName name)
     {
-        String str = EngineLink.TAG;
         owner.mAppServiceConnection = null;
     }
 }

@@ -16,20 +16,17 @@ class EngineLinkSapa$AppStateListener implements SapaAppStateListener {
 
     public void onAppActivated(SapaApp app)
     {
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onAppActivated ").append(app);
 
     }
     public void onAppChanged(SapaApp app)
     {
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onAppChanged ").append(app);
 
     }
     public void onAppDeactivated(SapaApp app)
     {
         String appId = app.getInstanceId();
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onAppDeactivated: ").append(appId).append(" was deactivated.");
 
         // Dismisses every processor whose caller package equals the instance id, then every one
@@ -47,20 +44,17 @@ class EngineLinkSapa$AppStateListener implements SapaAppStateListener {
 
     public void onAppInstalled(SapaApp app)
     {
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onAppInstalled ").append(app);
 
     }
 
     public void onAppUninstalled(SapaApp app)
     {
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onAppUninstalled ").append(app);
 
 }
     public void onTransportMasterChanged(SapaApp app)
     {
-        String str = EngineLink.TAG;
         new StringBuilder("   state listener: onTransportMasterChanged ").append(app);
 
 }

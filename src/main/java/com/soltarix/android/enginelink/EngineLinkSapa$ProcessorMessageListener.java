@@ -1,7 +1,6 @@
 package com.soltarix.android.enginelink;
 
 import com.samsung.android.sdk.professionalaudio.SapaProcessor;
-import com.samsung.android.sdk.professionalaudio.SapaProcessor$MessageListener;
 
 import java.nio.ByteBuffer;
 
@@ -9,7 +8,7 @@ import java.nio.ByteBuffer;
  * One listener per processor. Messages are forwarded only when its processor is the owner's
  * current editing processor; data is only logged.
  */
-class EngineLinkSapa$ProcessorMessageListener implements SapaProcessor$MessageListener {
+class EngineLinkSapa$ProcessorMessageListener implements SapaProcessor.MessageListener {
     private EngineLinkSapa owner;
 
     public SapaProcessor processor;
@@ -19,7 +18,6 @@ class EngineLinkSapa$ProcessorMessageListener implements SapaProcessor$MessageLi
     }
 
     public void onDataReceived(int dataType, ByteBuffer byteBuffer) {
-        String str = EngineLink.TAG;
         new StringBuilder("  onDataReceived onDataReceived ").append(dataType);
     }
     public void onMessageReceived(int type, String str) {

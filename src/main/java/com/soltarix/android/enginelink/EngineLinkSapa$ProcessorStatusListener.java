@@ -1,8 +1,8 @@
 package com.soltarix.android.enginelink;
 
-import com.samsung.android.sdk.professionalaudio.SapaProcessor$StatusListener;
+import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 
-class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor$StatusListener {
+class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor.StatusListener {
     private EngineLinkSapa owner;
 
     EngineLinkSapa$ProcessorStatusListener (EngineLinkSapa owner) {
@@ -15,7 +15,6 @@ class EngineLinkSapa$ProcessorStatusListener implements SapaProcessor$StatusList
      */
     public void onKilled()
     {
-         String str = EngineLink.TAG;
         owner.mainListener.onHostStopped();
 
     }

@@ -14,7 +14,7 @@ import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.professionalaudio.Sapa;
 import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 import com.samsung.android.sdk.professionalaudio.SapaService;
-import com.samsung.android.sdk.professionalaudio.SapaService$Parameters;
+import com.samsung.android.sdk.professionalaudio.SapaService.Parameters;
 import com.samsung.android.sdk.professionalaudio.app.SapaActionDefinerInterface;
 import com.samsung.android.sdk.professionalaudio.app.SapaApp;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppInfo;
@@ -348,7 +348,7 @@ public class EngineLinkSapa extends EngineLink
         mErrorGettingSapaProperties = true;
         if (mSapaService != null) {
             try {
-                SapaService$Parameters sapParams = mSapaService.getParameters();
+                SapaService.Parameters sapParams = mSapaService.getParameters();
                 if (sapParams != null) {
                     mErrorGettingSapaProperties = false;
                     int usbAudioControl = sapParams.getUSBAudioControl();

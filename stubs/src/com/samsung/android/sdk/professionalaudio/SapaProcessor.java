@@ -29,7 +29,7 @@ public class SapaProcessor
     private final boolean mIsJamMonitor;
     private final String mPlugin;
     private final String mArguments;
-    private SapaProcessor$StatusListener mStatusListener;
+    private SapaProcessor.StatusListener mStatusListener;
     /** How many registrations with the service hold the client. */
     private int mRefCount = 0;
     private long mRequestCount = 0;
@@ -39,7 +39,7 @@ public class SapaProcessor
      * arguments are its start arguments, such as "skipautoconnect" (the service leaves its ports
      * unconnected).
      */
-    public SapaProcessor(Context context, String plugin, SapaProcessor$StatusListener statusListener, String arguments)
+    public SapaProcessor(Context context, String plugin, SapaProcessor.StatusListener statusListener, String arguments)
     {
         mObjectId = sNextObjectId.getAndIncrement();
         mName = (plugin != null ? plugin : context.getPackageName()) + "." + mObjectId;
@@ -75,7 +75,7 @@ public class SapaProcessor
         mRefCount--;
     }
 
-    final SapaProcessor$StatusListener getStatusListener()
+    final SapaProcessor.StatusListener getStatusListener()
     {
         return mStatusListener;
     }
@@ -145,14 +145,31 @@ public class SapaProcessor
         return SapaServiceInternal.native_request(mObjectId, query, QUERY_TIMEOUT, request);
     }
 
-    public final void setStatusListener(SapaProcessor$StatusListener listener)
+    public final void setStatusListener(SapaProcessor.StatusListener listener)
     {
         mStatusListener = listener;
         SapaServiceInternal.getInstance().setClientStatusListener(Integer.valueOf(mObjectId), listener);
     }
 
-    public final void setMessageListener(SapaProcessor$MessageListener listener)
+    public final void setMessageListener(SapaProcessor.MessageListener listener)
     {
         SapaServiceInternal.getInstance().setClientMessageListener(Integer.valueOf(mObjectId), listener);
+    }
+
+    public interface AudioDeviceControlListener
+    {
+        void onControlChanged(int device, int state);
+    }
+
+    public interface MessageListener
+    {
+        void onDataReceived(int type, ByteBuffer data);
+
+        void onMessageReceived(int type, String message);
+    }
+
+    public interface StatusListener
+    {
+        void onKilled();
     }
 }

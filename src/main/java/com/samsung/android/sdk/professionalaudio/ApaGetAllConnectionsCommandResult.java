@@ -35,7 +35,7 @@ final class ApaGetAllConnectionsCommandResult extends ApaCommandResult
             {
                 String input = jsonarray.getJSONObject(j).getString("input");
                 String output = jsonarray.getJSONObject(j).getString("output");
-                ApaGetAllConnectionsCommandResult$OneConnection connection = new ApaGetAllConnectionsCommandResult$OneConnection(input, output);
+                ApaGetAllConnectionsCommandResult.OneConnection connection = new ApaGetAllConnectionsCommandResult.OneConnection(input, output);
                 list.add(connection);
             }
 
@@ -45,6 +45,35 @@ final class ApaGetAllConnectionsCommandResult extends ApaCommandResult
         {
             jsonexception.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * An immutable pair of port names for one connection.
+     */
+    public static final class OneConnection
+    {
+
+        private String mInputPortName;
+        private String mOutputPortName;
+
+        /**
+         * Package-private, so only this package creates connections.
+         */
+        OneConnection(String inputPortName, String outputPortName)
+        {
+            mInputPortName = inputPortName;
+            mOutputPortName = outputPortName;
+        }
+
+        public final String getInput()
+        {
+            return mInputPortName;
+        }
+
+        public final String getOutput()
+        {
+            return mOutputPortName;
         }
     }
 }

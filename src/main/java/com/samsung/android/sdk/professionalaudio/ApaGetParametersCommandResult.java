@@ -16,11 +16,11 @@ final class ApaGetParametersCommandResult extends ApaCommandResult
      * Reads every object after element 0. A key found in none of them leaves that field at its
      * default; if several objects hold the same key, the last one wins.
      */
-    public final SapaService$Parameters getParameters()
+    public final SapaService.Parameters getParameters()
     {
         if(!result())
             return null;
-        SapaService$Parameters parameters = new SapaService$Parameters();
+        SapaService.Parameters parameters = new SapaService.Parameters();
         try
         {
             JSONArray jsonarray = (JSONArray)(new JSONTokener(mJsonString)).nextValue();

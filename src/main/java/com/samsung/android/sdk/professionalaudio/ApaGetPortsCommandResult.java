@@ -38,11 +38,11 @@ final class ApaGetPortsCommandResult extends ApaCommandResult
                     // and "audio" is not.
                     if(typeName.endsWith("midi"))
                     {
-                        ApaGetPortsCommandResult$OnePort port = new ApaGetPortsCommandResult$OnePort(true, true, portName, typeName);
+                        ApaGetPortsCommandResult.OnePort port = new ApaGetPortsCommandResult.OnePort(true, true, portName, typeName);
                         list.add(port);
                     } else
                     {
-                        ApaGetPortsCommandResult$OnePort port = new ApaGetPortsCommandResult$OnePort(true, false, portName, typeName);
+                        ApaGetPortsCommandResult.OnePort port = new ApaGetPortsCommandResult.OnePort(true, false, portName, typeName);
                         list.add(port);
                     }
                 } else
@@ -53,11 +53,11 @@ final class ApaGetPortsCommandResult extends ApaCommandResult
                     String typeName = jsonarray.getJSONObject(j).getString("type");
                     if(typeName.endsWith("midi"))
                     {
-                        ApaGetPortsCommandResult$OnePort port = new ApaGetPortsCommandResult$OnePort(false, true, portName, typeName);
+                        ApaGetPortsCommandResult.OnePort port = new ApaGetPortsCommandResult.OnePort(false, true, portName, typeName);
                         list.add(port);
                     } else
                     {
-                        ApaGetPortsCommandResult$OnePort port = new ApaGetPortsCommandResult$OnePort(false, false, portName, typeName);
+                        ApaGetPortsCommandResult.OnePort port = new ApaGetPortsCommandResult.OnePort(false, false, portName, typeName);
                         list.add(port);
                     }
                 }
@@ -69,6 +69,47 @@ final class ApaGetPortsCommandResult extends ApaCommandResult
         {
             jsonexception.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * A read-only description of one port. ApaGetPortsCommandResult sets the direction and MIDI flags
+     * from the reply's keys and type suffix.
+     */
+    public static final class OnePort
+    {
+
+        private boolean mIsInputPort;
+        private String mPortName;
+        private String mTypeName;
+        private boolean mIsMidiPort;
+
+        OnePort(boolean isInputPort, boolean isMidiPort, String portName, String typeName)
+        {
+            mIsInputPort = isInputPort;
+            mPortName = portName;
+            mTypeName = typeName;
+            mIsMidiPort = isMidiPort;
+        }
+
+        public final String getPort()
+        {
+            return mPortName;
+        }
+
+        public final String getType()
+        {
+            return mTypeName;
+        }
+
+        public final boolean isInputPort()
+        {
+            return mIsInputPort;
+        }
+
+        public final boolean isMidiPort()
+        {
+            return mIsMidiPort;
         }
     }
 }

@@ -21,11 +21,11 @@ final class ApaGetSettingsCommandResult extends ApaCommandResult
      * Reads "defaultlatency" and "usbcontrol" from the objects after element 0. Missing keys keep
      * their defaults, and any JSON error returns null.
      */
-    public final SapaService$Settings getSettings()
+    public final SapaService.Settings getSettings()
     {
         if(!result())
             return null;
-        SapaService$Settings settings = new SapaService$Settings();
+        SapaService.Settings settings = new SapaService.Settings();
         try
         {
             JSONArray jsonarray = (JSONArray)(new JSONTokener(mJsonString)).nextValue();

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 final class ApaSetSettingsCommand extends ApaCommand
 {
 
-    public ApaSetSettingsCommand(SapaService$Settings settings)
+    public ApaSetSettingsCommand(SapaService.Settings settings)
     {
         super("setsettings");
         set(settings);
@@ -16,7 +16,7 @@ final class ApaSetSettingsCommand extends ApaCommand
      * Appends one object per setting. Calling set again adds further entries and does not replace
      * the earlier ones.
      */
-    public final ApaSetSettingsCommand set(SapaService$Settings settings)
+    public final ApaSetSettingsCommand set(SapaService.Settings settings)
     {
         try
         {

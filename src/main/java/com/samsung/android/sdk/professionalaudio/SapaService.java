@@ -160,11 +160,11 @@ public final class SapaService {
 		}
 	}
 
-	public final SapaService$Parameters getParameters() {
+	public final SapaService.Parameters getParameters() {
 		return mInstance.getParameters();
 	}
 
-	final SapaService$Settings getSettings() {
+	final SapaService.Settings getSettings() {
 		return mInstance.getSettings();
 	}
 
@@ -301,7 +301,7 @@ public final class SapaService {
 		return mInstance.setPowerSavingEnabled(enable);
 	}
 
-	final void setSettings(SapaService$Settings settings) {
+	final void setSettings(SapaService.Settings settings) {
 		mInstance.setSettings(settings);
 	}
 
@@ -364,20 +364,20 @@ public final class SapaService {
 		}
 		int startFlagInternal;
 
-		SapaService$Settings settings = getSettings();
+		SapaService.Settings settings = getSettings();
 
 		// This applies only when no latency bit is set. With startFlag 32 and a HIGH default it
 		// becomes 36. If settings is null, no latency bit is added.
 		if (settings != null && (startFlag & (START_PARAM_DEFAULT_LATENCY | START_PARAM_LOW_LATENCY | START_PARAM_MID_LATENCY
 				| START_PARAM_HIGH_LATENCY)) == START_PARAM_DEFAULT_LATENCY) {
 			switch (settings.getDefaultLatency()) {
-			case SapaService$Settings.DEFAULT_LATENCY_HIGH:
+			case SapaService.Settings.DEFAULT_LATENCY_HIGH:
 				startFlagInternal = startFlag | START_PARAM_HIGH_LATENCY;
 				break;
-			case SapaService$Settings.DEFAULT_LATENCY_LOW:
+			case SapaService.Settings.DEFAULT_LATENCY_LOW:
 				startFlagInternal = startFlag | START_PARAM_LOW_LATENCY;
 				break;
-			case SapaService$Settings.DEFAULT_LATENCY_MID:
+			case SapaService.Settings.DEFAULT_LATENCY_MID:
 			// Unrecognised default latency values fall back to mid.
 			default:
 				startFlagInternal = startFlag | START_PARAM_MID_LATENCY;
@@ -387,7 +387,7 @@ public final class SapaService {
 		}
 
 		// Adds 64 only when Sapa owns USB audio and a USB device is attached.
-		if (settings != null && settings.getUSBControl() == SapaService$Settings.USB_USE_SAPA && isAudioUSBDeviceAttached()) {
+		if (settings != null && settings.getUSBControl() == SapaService.Settings.USB_USE_SAPA && isAudioUSBDeviceAttached()) {
 			// Sapa controls the attached USB audio device
 			startFlagInternal |= START_PARAM_JACK_USE_USB;
 		}
@@ -395,7 +395,7 @@ public final class SapaService {
 		mInstance.start(startFlagInternal);
 
 		// The ask-control broadcast is sent only after the engine has been started.
-		if (settings != null && (settings.getUSBControl() == SapaService$Settings.USB_ASK_ALWAYS) && isAudioUSBDeviceAttached()
+		if (settings != null && (settings.getUSBControl() == SapaService.Settings.USB_ASK_ALWAYS) && isAudioUSBDeviceAttached()
 				&& Sapa.getContext() != null) {
 			// Failures while sending the broadcast are swallowed, so the engine start is never
 			// undone by them.
@@ -438,5 +438,152 @@ public final class SapaService {
 	 */
 	public final void unregister(SapaProcessor actor) {
 		mInstance.unregister(actor);
+	}
+
+	/**
+	 * Read-only snapshot of engine parameters. Setters are package-private and are filled in from
+	 * inside the package.
+	 */
+	public static final class Parameters {
+		public static final int BUFFER_SIZE_240 = 240;
+		public static final int BUFFER_SIZE_480 = 480;
+		public static final int BUFFER_SIZE_960 = 960;
+
+		public static final String LATENCY_HIGH = "high";
+		public static final String LATENCY_LOW = "low";
+		public static final String LATENCY_MID = "mid";
+
+		public static final int SAMPLE_RATE_44100 = 44100;
+		public static final int SAMPLE_RATE_48000 = 48000;
+
+		public static final int USB_AUDIO_CONTROL_BY_ANDROID = 2;
+		public static final int USB_AUDIO_CONTROL_BY_SAPA = 1;
+
+		private int mAvailableSapaProcessorCount;
+		private int mBufferSize;
+		private String mLatency;
+		private int mSampleRate;
+		private int mUSBAudioControl;
+		private int mUSBAudioDeviceControlStatus;
+
+		/**
+		 * Before any update, USB reports DEVICE_NOT_FOUND and control is -1, which matches neither
+		 * USB_AUDIO_CONTROL constant.
+		 */
+		public Parameters() {
+			mUSBAudioDeviceControlStatus = SapaService.STATUS_DEVICE_NOT_FOUND;
+			mUSBAudioControl = -1;
+		}
+
+		/**
+		 * Only AUDIO_DEVICE_USB has a status. Any other device reports DEVICE_NOT_FOUND.
+		 */
+		public final int getAudioDeviceControlStatus(int device) {
+			if (device == SapaService.AUDIO_DEVICE_USB) {
+				return mUSBAudioDeviceControlStatus;
+			}
+			return SapaService.STATUS_DEVICE_NOT_FOUND;
+		}
+
+		public final int getAvailableSapaProcessorCount() {
+			return mAvailableSapaProcessorCount;
+		}
+
+		public final int getBufferSize() {
+			return mBufferSize;
+		}
+
+		public final String getLatency() {
+			return mLatency;
+		}
+
+		public final int getSampleRate() {
+			return mSampleRate;
+		}
+
+		public final int getUSBAudioControl() {
+			return mUSBAudioControl;
+		}
+
+		final void setAudioDeviceControlStatus(int status) {
+			// DEVICE_NOT_FOUND is stored as DISABLED, and ENABLED as ENABLED. Any other value leaves
+			// the status unchanged.
+			if (status == SapaService.STATUS_DEVICE_NOT_FOUND) {
+				mUSBAudioDeviceControlStatus = SapaService.STATUS_DISABLED;
+			} else if (status == SapaService.STATUS_ENABLED) {
+				mUSBAudioDeviceControlStatus = SapaService.STATUS_ENABLED;
+			}
+		}
+
+		final void setAvailableSapaProcessorCount(int count) {
+			mAvailableSapaProcessorCount = count;
+		}
+
+		final void setBufferSize(int size) {
+			mBufferSize = size;
+		}
+
+		final void setLatency(String latency) {
+			// Only "high", "mid" or "low" are accepted. Null or anything else keeps the previous
+			// value, which starts as null.
+			if (latency != null) {
+				if (latency.contentEquals(LATENCY_HIGH)) {
+					mLatency = LATENCY_HIGH;
+				} else if (latency.contentEquals(LATENCY_MID)) {
+					mLatency = LATENCY_MID;
+				} else if (latency.contentEquals(LATENCY_LOW)) {
+					mLatency = LATENCY_LOW;
+				}
+			}
+		}
+
+		final void setSampleRate(int rate) {
+			mSampleRate = rate;
+		}
+
+		final void setUSBAudioControl(int control) {
+			mUSBAudioControl = control;
+		}
+	}
+
+	/**
+	 * Defaults are 0 for both fields: mid latency and ask-always USB control.
+	 */
+	static final class Settings {
+	    public static final int DEFAULT_LATENCY_HIGH = 1;
+	    public static final int DEFAULT_LATENCY_LOW = 2;
+	    public static final int DEFAULT_LATENCY_MID = 0;
+	    public static final int USB_ASK_ALWAYS = 0;
+	    public static final int USB_USE_ANDROID = 2;
+
+	    public static final int USB_USE_SAPA = 1;
+
+	    private int mDefaultLatency = 0;
+	    private int mUSBControl = 0;
+
+	    public Settings() {
+	    }
+
+	    public final int getDefaultLatency() {
+	        return this.mDefaultLatency;
+	    }
+
+	    public final int getUSBControl() {
+	        return this.mUSBControl;
+	    }
+
+	    public final void setDefaultLatency(int latency) {
+	        // Values outside 0..2 are ignored silently, keeping the previous setting.
+	        if ((latency == 1) || (latency == 0) || (latency == 2)) {
+	            this.mDefaultLatency = latency;
+	        }
+	    }
+
+	    public final void setUSBControl(int control) {
+	        // Same rule: only 0, 1 or 2 are stored, and anything else is ignored.
+	        if ((control == 2) || (control == USB_USE_SAPA) || (control == 0)) {
+	            this.mUSBControl = control;
+	        }
+	    }
 	}
 }

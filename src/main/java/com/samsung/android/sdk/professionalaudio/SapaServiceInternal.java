@@ -314,7 +314,7 @@ final class SapaServiceInternal {
                 Iterator connectionIterator = absOneConnection.iterator();
 
                 while (connectionIterator.hasNext()) {
-                    ApaGetAllConnectionsCommandResult$OneConnection oneConnection = (ApaGetAllConnectionsCommandResult$OneConnection) connectionIterator
+                    ApaGetAllConnectionsCommandResult.OneConnection oneConnection = (ApaGetAllConnectionsCommandResult.OneConnection) connectionIterator
                             .next();
                     String inputName = oneConnection.getInput();
                     String outputName = oneConnection.getOutput();
@@ -377,7 +377,7 @@ final class SapaServiceInternal {
             }
             if (portIterator != null) {
                 while (portIterator.hasNext()) {
-                    ApaGetPortsCommandResult$OnePort onePort = (ApaGetPortsCommandResult$OnePort) portIterator
+                    ApaGetPortsCommandResult.OnePort onePort = (ApaGetPortsCommandResult.OnePort) portIterator
                             .next();
                     SapaPort sapaPort = null;
                     // MIDI ports get type 2 and audio ports type 1. Input ports get direction 1
@@ -401,7 +401,7 @@ final class SapaServiceInternal {
     }
 
 
-    public final SapaService$Parameters getParameters() {
+    public final SapaService.Parameters getParameters() {
 
 
         // Returns null when the service is not attached or the command fails. No native query is
@@ -414,10 +414,10 @@ final class SapaServiceInternal {
                     .execute(new ApaGetParametersCommand());
 
             if (result.result()) {
-                SapaService$Parameters parameters = result.getParameters();
+                SapaService.Parameters parameters = result.getParameters();
 
                 if (parameters != null) {
-                    SapaService$Settings settings = this.getSettings();
+                    SapaService.Settings settings = this.getSettings();
 
                     if (settings != null) {
                         parameters.setAudioDeviceControlStatus(settings
@@ -425,10 +425,10 @@ final class SapaServiceInternal {
 
                         // The USB audio control setting is copied only for the values 1 and 2. Any
                         // other value leaves the parsed parameter unchanged.
-                        if (settings.getUSBControl() == SapaService$Settings.USB_USE_ANDROID) {
-                            parameters.setUSBAudioControl(SapaService$Parameters.USB_AUDIO_CONTROL_BY_ANDROID);
-                        } else if (settings.getUSBControl() == SapaService$Settings.USB_USE_SAPA) {
-                            parameters.setUSBAudioControl(SapaService$Parameters.USB_AUDIO_CONTROL_BY_SAPA);
+                        if (settings.getUSBControl() == SapaService.Settings.USB_USE_ANDROID) {
+                            parameters.setUSBAudioControl(SapaService.Parameters.USB_AUDIO_CONTROL_BY_ANDROID);
+                        } else if (settings.getUSBControl() == SapaService.Settings.USB_USE_SAPA) {
+                            parameters.setUSBAudioControl(SapaService.Parameters.USB_AUDIO_CONTROL_BY_SAPA);
                         }
                     }
                 }
@@ -441,7 +441,7 @@ final class SapaServiceInternal {
         }
     }
 
-    public final SapaService$Settings getSettings() {
+    public final SapaService.Settings getSettings() {
 
         ApaGetSettingsCommandResult result = (ApaGetSettingsCommandResult) this
                 .execute(new ApaGetSettingsCommand());
@@ -558,7 +558,7 @@ final class SapaServiceInternal {
     }
 
     final void setClientAudioDeviceControlListener(Integer clientId,
-                                                   SapaProcessor$AudioDeviceControlListener
+                                                   SapaProcessor.AudioDeviceControlListener
                                                            listener) {
         synchronized (this.mClientAudioDeviceControlListenerLock) {
             this.mClientAudioDeviceControlListener.put(clientId, listener);
@@ -566,14 +566,14 @@ final class SapaServiceInternal {
         }
     }
 
-    final void setClientMessageListener(Integer clientId, SapaProcessor$MessageListener listener) {
+    final void setClientMessageListener(Integer clientId, SapaProcessor.MessageListener listener) {
         synchronized (this.mClientMessageListenerLock) {
             this.mClientMessageListener.put(clientId, listener);
         }
     }
 
     final void setClientStatusListener(Integer clientId,
-                                       SapaProcessor$StatusListener listener) {
+                                       SapaProcessor.StatusListener listener) {
         synchronized (this.mClientStatusListenerLock) {
             this.mClientStatusListener.put(clientId, listener);
             return;
@@ -585,13 +585,13 @@ final class SapaServiceInternal {
 
         // Only 0, 1 and 2 are mapped, to mid, high and low respectively. Any other value sends
         // nothing.
-        if (latency == SapaService$Settings.DEFAULT_LATENCY_HIGH) {
+        if (latency == SapaService.Settings.DEFAULT_LATENCY_HIGH) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_high\"}]");
-        } else if (latency == SapaService$Settings.DEFAULT_LATENCY_MID) {
+        } else if (latency == SapaService.Settings.DEFAULT_LATENCY_MID) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_mid\"}]");
-        } else if (latency == SapaService$Settings.DEFAULT_LATENCY_LOW) {
+        } else if (latency == SapaService.Settings.DEFAULT_LATENCY_LOW) {
             native_sendControlCommand(
                     "[{\"command\":\"global_latency_setting_value_changed_low\"}]");
         }
@@ -601,10 +601,10 @@ final class SapaServiceInternal {
     final void setGlobalUSBSettingValueChanged(int usbMode) {
 
         // 2 selects the Android USB path and 1 the Sapa path. Other values send nothing.
-        if (usbMode == SapaService$Settings.USB_USE_ANDROID) {
+        if (usbMode == SapaService.Settings.USB_USE_ANDROID) {
             native_sendControlCommand(
                     "[{\"command\":\"global_usb_setting_value_changed_android\"}]");
-        } else if (usbMode == SapaService$Settings.USB_USE_SAPA) {
+        } else if (usbMode == SapaService.Settings.USB_USE_SAPA) {
             native_sendControlCommand(
                     "[{\"command\":\"global_usb_setting_value_changed_sapa\"}]");
         }
@@ -626,7 +626,7 @@ final class SapaServiceInternal {
     }
 
 
-    public final void setSettings(SapaService$Settings settings) {
+    public final void setSettings(SapaService.Settings settings) {
 
         this.execute(new ApaSetSettingsCommand(settings));
     }
@@ -753,7 +753,7 @@ final class SapaServiceInternal {
                     // matching set...Listener waits until the callback returns.
                     synchronized (service.mClientStatusListenerLock) {
 
-                        SapaProcessor$StatusListener statusListener = (SapaProcessor$StatusListener) service.mClientStatusListener
+                        SapaProcessor.StatusListener statusListener = (SapaProcessor.StatusListener) service.mClientStatusListener
                                 .get(Integer.valueOf(clientId));
                         if (statusListener != null) {
                             statusListener
@@ -765,7 +765,7 @@ final class SapaServiceInternal {
                 case SAPA_EVENT_AUDIO_DEVICE_CONTROL:
                     synchronized (service.mClientAudioDeviceControlListenerLock) {
 
-                        SapaProcessor$AudioDeviceControlListener audioDeviceControlListener = (SapaProcessor$AudioDeviceControlListener) service.mClientAudioDeviceControlListener
+                        SapaProcessor.AudioDeviceControlListener audioDeviceControlListener = (SapaProcessor.AudioDeviceControlListener) service.mClientAudioDeviceControlListener
                                 .get(Integer.valueOf(clientId));
                         if (audioDeviceControlListener != null) {
 
@@ -783,7 +783,7 @@ final class SapaServiceInternal {
                     }
                 case SAPA_EVENT_MESSAGE:
                     synchronized (service.mClientMessageListenerLock) {
-                        SapaProcessor$MessageListener messageListener = (SapaProcessor$MessageListener) service.mClientMessageListener.get(Integer.valueOf(clientId));
+                        SapaProcessor.MessageListener messageListener = (SapaProcessor.MessageListener) service.mClientMessageListener.get(Integer.valueOf(clientId));
 
                         if (messageListener != null) {
                             // For text events, obj is turned into a String with toString.
@@ -796,7 +796,7 @@ final class SapaServiceInternal {
 
                 case SAPA_EVENT_BINARY_MESSAGE:
                     synchronized (service.mClientMessageListenerLock) {
-                        SapaProcessor$MessageListener listener = (SapaProcessor$MessageListener) service.mClientMessageListener
+                        SapaProcessor.MessageListener listener = (SapaProcessor.MessageListener) service.mClientMessageListener
                                 .get(Integer.valueOf(clientId));
 
                         if (listener != null) {

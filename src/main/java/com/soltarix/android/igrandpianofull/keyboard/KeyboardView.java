@@ -48,7 +48,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
     private int visibleKeys;
     private int savedScrollX;
     private boolean scrolling;
-    private int contentWidth;
+    private int tickScrollX;
     private int lastScrollX;
     private boolean scrollIdle;
     private long idleStartTime = 0;
@@ -74,9 +74,9 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
     ArrayList blackKeys;
     ArrayList whiteKeys;
     int lastIndex;
-    int contentWidth2;
+    int contentWidth;
     int viewWidth;
-    private boolean settled2 = true;
+    private boolean settled = true;
     boolean userScrolled = false;
 
     public KeyboardView(Context context) {
@@ -148,9 +148,9 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
      * already be set.
      */
     final void updateScaleRatio() {
-        contentWidth2 = getWhiteKeyExpandedWidth() * visibleKeys;
+        contentWidth = getWhiteKeyExpandedWidth() * visibleKeys;
         viewWidth = getLayoutParams().width;
-        contentRatio = (float)contentWidth2 /viewWidth;
+        contentRatio = (float)contentWidth /viewWidth;
     }
 
     private void layoutWideKeys() {
@@ -376,7 +376,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         setLeftSideIndex(leftSideIndex);
         setRightSideIndex(rightSideIndex);
         updateTouchEnabled(touchEnabled);
-        bottomOverlay.getLayoutParams().width = contentWidth2;
+        bottomOverlay.getLayoutParams().width = contentWidth;
         updateBottomOverlay();
         currentScrollX = zoomedIn ? 0 : savedScrollX;
         setScrollX(currentScrollX);
@@ -385,7 +385,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
     // Shown only while touch scrolling is enabled and the keyboard is not zoomed in
     protected final void updateBottomOverlay() {
         bottomOverlay.setVisibility(
-                (touchEnabled && !zoomedIn && (userScrolled ? !settled2 : hideWhenIdle)) ? VISIBLE : GONE);
+                (touchEnabled && !zoomedIn && (userScrolled ? !settled : hideWhenIdle)) ? VISIBLE : GONE);
     }
 
     /**
@@ -440,7 +440,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         setRightSideIndex(rightSideIndex);
         updateTouchEnabled(!touchEnabled);
         updateBottomOverlay();
-        bottomOverlay.getLayoutParams().width = contentWidth2;
+        bottomOverlay.getLayoutParams().width = contentWidth;
         setScrollX(scrollPos);
     }
 
@@ -510,11 +510,11 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         leftOverlay.setId(1000);
         keyLayer.addView(leftOverlay);
 
-        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(contentWidth2, getWhiteKeyExpandedHeight());
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(contentWidth, getWhiteKeyExpandedHeight());
         leftOverlay.setLayoutParams(leftParams);
         // This is only a starting position; setLeftSideIndex and setRightSideIndex set the real
         // offsets.
-        leftOverlay.setTranslationX(-contentWidth2 / 4 * 3);
+        leftOverlay.setTranslationX(-contentWidth / 4 * 3);
         leftOverlay.setTranslationY(dpToPx(36.0f));
         leftOverlay.setBackgroundColor(Color.parseColor("#AA000000"));
         leftOverlay.setOnClickListener(new LeftSideClickListener(this));
@@ -523,10 +523,10 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         rightOverlay.setId(2000);
         keyLayer.addView(rightOverlay);
 
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(contentWidth2, getWhiteKeyExpandedHeight());
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(contentWidth, getWhiteKeyExpandedHeight());
         rightParams.addRule(RelativeLayout.ALIGN_TOP, startMidi);
         rightOverlay.setLayoutParams(rightParams);
-        rightOverlay.setTranslationX(contentWidth2 / 4 * 3);
+        rightOverlay.setTranslationX(contentWidth / 4 * 3);
         rightOverlay.setTranslationY(dpToPx(36.0f));
         rightOverlay.setBackgroundColor(Color.parseColor("#AA000000"));
         rightOverlay.setOnClickListener(new RightSideClickListener(this));
@@ -537,7 +537,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         bottomOverlay = new RelativeLayout(context);
         keyLayer.addView(bottomOverlay);
 
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(contentWidth2, adjustedHeight);
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(contentWidth, adjustedHeight);
         bottomOverlay.setLayoutParams(bottomParams);
         bottomOverlay.setBackgroundColor(Color.parseColor("#AA000000"));
         bottomOverlay.setTranslationY(dpToPx(36.0f));
@@ -628,31 +628,31 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         scrolling = true;
         // The listener is used without a check, so setKeyboardListener must come before the first
         // scroll.
-        keyboardListener.onKeyHeld(currentScrollX);
+        keyboardListener.onScrolled(currentScrollX);
     }
 
     @Override
     public void onTick() {
         if (scrolling) {
-            contentWidth = getScrollX();
-            int scrollDelta = lastScrollX - contentWidth;
+            tickScrollX = getScrollX();
+            int scrollDelta = lastScrollX - tickScrollX;
             if (scrollDelta == 0) {
                 idleStartTime = new Date().getTime();
                 scrolling = false;
                 scrollIdle = true;
             } else {
-                settled2 = false;
-                lastScrollX = contentWidth;
+                settled = false;
+                lastScrollX = tickScrollX;
             }
         } else if (scrollIdle) {
-            int scrollDelta = lastScrollX - contentWidth;
+            int scrollDelta = lastScrollX - tickScrollX;
             if (scrollDelta != 0) {
                 scrollIdle = false;
                 scrolling = true;
             } else {
                 long now = new Date().getTime();
                 if (now - idleStartTime > 250L) {
-                    settled2 = true;
+                    settled = true;
                     userScrolled = false;
                     updateBottomOverlay();
                     lastScrollX = -1;
@@ -695,11 +695,11 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
                 totalOffset += keyWidth;
             }
         }
-        int targetIndex = -contentWidth2 + totalOffset;
+        int targetIndex = -contentWidth + totalOffset;
         // No vertical offset while zoomed in.
         float translationYFactor = zoomedIn ? 0.0f : 1.0f;
         leftOverlay.setTranslationY(dpToPx(36.0f) * translationYFactor);
-        leftOverlay.getLayoutParams().width = contentWidth2;
+        leftOverlay.getLayoutParams().width = contentWidth;
         leftSideIndex = midi;
         leftOverlay.setTranslationX(targetIndex);
     }
@@ -714,7 +714,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         }
         float translationYFactor = zoomedIn ? 0.0f : 1.0f;
         rightOverlay.setTranslationY(dpToPx(36.0f) * translationYFactor);
-        rightOverlay.getLayoutParams().width = contentWidth2;
+        rightOverlay.getLayoutParams().width = contentWidth;
         rightSideIndex = midi;
         rightOverlay.setTranslationX(totalWidth);
     }
@@ -723,7 +723,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
     public void setScrollX(int scrollX) {
         // -1 maps to half the content width.
         if (scrollX == -1) {
-            scrollX = contentWidth2 / 2;
+            scrollX = contentWidth / 2;
         }
 
         // Stored so onLayout can reapply it.

@@ -4,7 +4,7 @@ package com.soltarix.android.igrandpianofull.keyboard;
  * Key callbacks. KeyTouchListener sends noteOn velocity from 0 to 100.
  */
 public interface NoteListener {
-    void noteOn(int midiId, int sensitivity);
+    void noteOn(int midiId, int velocity);
     void noteOff(int midiId);
-    void onKeyHeld(int key);
+    void onScrolled(int scrollX);
 }

@@ -14,7 +14,7 @@ final class PostLayoutRunnable implements Runnable {
     @Override
     public final void run() {
         this.keyboard.updateScaleRatio();
-        if (keyboard.contentWidth2 > keyboard.viewWidth) {
+        if (keyboard.contentWidth > keyboard.viewWidth) {
             keyboard.fitsView = false;
         } else {
             keyboard.fitsView = true;

@@ -25,7 +25,7 @@ final class KeyEventHandler implements NoteListener {
     }
 
     @Override
-    public final void onKeyHeld(int scrollX) {
+    public final void onScrolled(int scrollX) {
         if (!panel.keyboard.keyboard.isZoomedIn()) {
             panel.controller.setParam(
                     2011,

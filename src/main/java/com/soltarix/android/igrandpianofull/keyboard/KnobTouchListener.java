@@ -16,36 +16,28 @@ final class KnobTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionevent) {
         boolean flag;
         // Only the low byte is compared, so pointer-index bits don't affect the checks.
-        int i = motionevent.getAction() & 0xff;
+        int action = motionevent.getAction() & MotionEvent.ACTION_MASK;
         // Down records start time, position and value. The drag is measured against these.
-        if (i == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             knob.pressTime = (new Date()).getTime();
             knob.dragStartY = motionevent.getY();
             knob.startValue = knob.value;
             knob.touchDownX = motionevent.getX();
             knob.touchDownY = motionevent.getY();
             knob.dragMode = -1;
-            if (knob.listener != null) {
-                KnobListener knoblistener = knob.listener;
-                Knob knob2 = knob;
-                float f1 = knob.startValue;
-                int j1 = motionevent.getAction();
-                knoblistener.onKnobTouch(knob2, j1);
-            }
+            if (knob.listener != null)
+                knob.listener.onKnobTouch(knob, motionevent.getAction());
         } else
-        if (i == 2) {
+        if (action == MotionEvent.ACTION_MOVE) {
             float f;
             // The first move sets the drag mode. Any vertical movement claims the gesture, so the
             // parent can no longer intercept it.
             if (knob.dragMode == -1) {
-                float f2 = motionevent.getX();
-                float f3 = motionevent.getY();
-                float f4 = knob.touchDownY;
-                if (Math.abs(f3 - f4) > 0F) {
+                if (Math.abs(motionevent.getY() - knob.touchDownY) > 0F) {
                     knob.getParent().requestDisallowInterceptTouchEvent(true);
                     knob.dragMode = 2;
                 } else
-                if (Math.abs(f2 - knob.touchDownX) > 0F)
+                if (Math.abs(motionevent.getX() - knob.touchDownX) > 0F)
                     knob.dragMode = 1;
             }
             // Dragging up raises the value; 500 px spans the whole 0..1 range. For example, 100 px
@@ -58,23 +50,13 @@ final class KnobTouchListener implements View.OnTouchListener {
             if (f > 1F)
                 f = 1F;
             knob.setControlValue(f);
-            if (knob.listener != null) {
-                KnobListener knoblistener2 = knob.listener;
-                Knob knob3 = knob;
-                float f5 = knob.value;
-                int k1 = motionevent.getAction();
-                knoblistener2.onKnobTouch(knob3, k1);
-            }
+            if (knob.listener != null)
+                knob.listener.onKnobTouch(knob, motionevent.getAction());
         } else
-        if (motionevent.getAction() == 1 || motionevent.getAction() == 3) {
+        if (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
             knob.pressTime = -1L;
-            if (knob.listener != null) {
-                KnobListener knoblistener3 = knob.listener;
-                Knob knob4 = knob;
-                float f6 = knob.value;
-                int l1 = motionevent.getAction();
-                knoblistener3.onKnobTouch(knob4, l1);
-            }
+            if (knob.listener != null)
+                knob.listener.onKnobTouch(knob, motionevent.getAction());
             // Release lets the parent intercept touches again.
             knob.getParent().requestDisallowInterceptTouchEvent(false);
         }

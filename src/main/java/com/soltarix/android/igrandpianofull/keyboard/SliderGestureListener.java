@@ -35,7 +35,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
     {
         // Start of a drag: the level and x are stored, and the parent may not intercept, so the
         // drag isn't taken away.
-        if (motionevent.getAction() == 0)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             slider.dragStartLevel = slider.currentLevel;
             slider.dragStartX = motionevent.getX();
@@ -60,16 +60,15 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
     @Override
     public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
     {
-        if (motionevent1.getAction() == 2)
+        if (motionevent1.getAction() == MotionEvent.ACTION_MOVE)
         {
             // Dragging the full track width changes the level by 1.0. For example, 100 px on a 400
             // px track from 0.5 gives 0.75, clamped to 0..1. Only the listener is told.
             slider.currentLevel = slider.dragStartLevel + (motionevent1.getX() - slider.dragStartX) / (float)slider.trackLength;
             slider.currentLevel = Math.min(1.0F, Math.max(slider.currentLevel, 0.0F));
-            FloatValueListener floatvaluelistener = slider.listener;
-            floatvaluelistener.onValueChanged(slider.currentLevel);
+            slider.listener.onValueChanged(slider.currentLevel);
         } else
-        if (motionevent1.getAction() == 1)
+        if (motionevent1.getAction() == MotionEvent.ACTION_UP)
             slider.getParent().requestDisallowInterceptTouchEvent(false);
         return true;
     }

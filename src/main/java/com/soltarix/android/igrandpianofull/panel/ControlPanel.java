@@ -100,10 +100,9 @@ public final class ControlPanel extends BasePanel {
         panel.expandButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_expand_off", "electric_keyboard_expand_off"), 0);
         panel.expandButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_expand_on", "electric_keyboard_expand_on"), 1);
         LayoutParams layoutParams = new LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
-        // RelativeLayout rule 12 is ALIGN_PARENT_BOTTOM and 9 is ALIGN_PARENT_LEFT, so this button
-        // sits in the bottom-left corner.
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        // This button sits in the bottom-left corner.
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         panel.expandButton.setLayoutParams(layoutParams);
         panel.expandButton.setTranslationX((float) buttonsOffset);
         panel.expandButton.setTranslationY((float) (-buttonsOffset));
@@ -116,10 +115,8 @@ public final class ControlPanel extends BasePanel {
         panel.learnButton.setFaceImage(R.drawable.keyboard_learn_off, 0);
         panel.learnButton.setFaceImage(R.drawable.keyboard_learn_on, 1);
         LayoutParams layoutParams2 = new LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
-        // Rule 14 is CENTER_HORIZONTAL and 12 is ALIGN_PARENT_BOTTOM, placing this button at the
-        // bottom centre.
-        layoutParams2.addRule(14);
-        layoutParams2.addRule(12);
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         panel.learnButton.setLayoutParams(layoutParams2);
         panel.learnButton.setTranslationY((float) (-buttonsOffset));
         panel.learnButton.setLayoutParams(layoutParams2);
@@ -129,10 +126,9 @@ public final class ControlPanel extends BasePanel {
         panel.lockButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_lock_off", "electric_keyboard_lock_off"), 0);
         panel.lockButton.setFaceImage(panel.resolveDrawableId("grandpiano_keyboard_lock_on", "electric_keyboard_lock_on"), 1);
         LayoutParams layoutParams3 = new LayoutParams(panel.dpToPx(66), panel.dpToPx(54));
-        layoutParams3.addRule(12);
-        // Rule 11 is ALIGN_PARENT_RIGHT, which mirrors the expand button into the bottom-right
-        // corner.
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        // This mirrors the expand button into the bottom-right corner.
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         panel.lockButton.setLayoutParams(layoutParams3);
         // The negative X shift moves the button inward from the right edge, matching the positive
         // shift on the expand button.

@@ -26,7 +26,7 @@ public final class SplashView extends RelativeLayout implements TickListener {
     public final void show() {
         this.splashImage = new ImageView(this.context);
         this.splashImage.setImageResource(R.drawable.splashscreen);
-        this.splashImage.setLayoutParams(new LayoutParams(-1, -1));
+        this.splashImage.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.splashImage.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(this.splashImage);
         this.timer = TickTimer.create(this, 100L);

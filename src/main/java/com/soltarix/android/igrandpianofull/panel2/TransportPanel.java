@@ -67,47 +67,47 @@ public final class TransportPanel extends BasePanel implements TickListener {
     }
 
     /**
-     * Only ACTION_DOWN (0) and ACTION_UP (1) change state; other touch actions leave the buttons
+     * Only ACTION_DOWN and ACTION_UP change state; other touch actions leave the buttons
      * and directions as they are. leftDirection steps tempo and rightDirection steps volume.
      */
     @Override
     public final void onControlTouch(View view, MotionEvent motionEvent) {
         if (view.equals(this.controls.tempoLabel)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.controls.tempoLabel.setControlValue(1);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.controls.tempoLabel.setControlValue(0);
             }
         } else if (view.equals(this.controls.plusButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.leftDirection = 1;
                 this.controls.plusButton.setControlValue(1.0f);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.leftDirection = 0;
                 this.controls.plusButton.setControlValue(0.0f);
             }
         } else if (view.equals(this.controls.minusButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // The minus button also drives leftDirection, stepping tempo down.
                 this.leftDirection = -1;
                 this.controls.minusButton.setControlValue(1.0f);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.leftDirection = 0;
                 this.controls.minusButton.setControlValue(0.0f);
             }
         } else if (view.equals(this.controls.volumePlusButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.rightDirection = 1;
                 this.controls.volumePlusButton.setControlValue(1.0f);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.rightDirection = 0;
                 this.controls.volumePlusButton.setControlValue(0.0f);
             }
         } else if (view.equals(this.controls.volumeMinusButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.rightDirection = -1;
                 this.controls.volumeMinusButton.setControlValue(1.0f);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 this.rightDirection = 0;
                 this.controls.volumeMinusButton.setControlValue(0.0f);
             }

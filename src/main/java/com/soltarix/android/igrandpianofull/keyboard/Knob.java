@@ -45,8 +45,7 @@ public final class Knob extends ImageView {
         lastIndex = -1;
         AppBuildConfig.getInstance();
         imageNamePattern = "grandpiano_edit_knob_%02d";
-        KnobGestureListener knobgesturelistener = new KnobGestureListener(this);
-        gestureDetector = new GestureDetector(getContext(), knobgesturelistener);
+        gestureDetector = new GestureDetector(getContext(), new KnobGestureListener(this));
         frameCount = 64;
         setOnTouchListener(new KnobTouchListener(this));
         updateImage();

@@ -2,6 +2,8 @@ package com.soltarix.android.igrandpianofull.keyboard;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -25,23 +27,20 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
         setBackgroundResource(R.drawable.edit_popup_midi);
         midiId = i;
         // Sizes are dp values scaled through ScreenMetrics, so layout width is in pixels.
-        LayoutParams layoutparams = new LayoutParams(scaleDp(198), scaleDp(104));
-        setLayoutParams(layoutparams);
+        setLayoutParams(new LayoutParams(scaleDp(198), scaleDp(104)));
         setTranslationY(-scaleDp(25));
         label = new TextView(context);
-        // Gravity 17 centers the text, and style 1 is bold.
-        label.setGravity(17);
+        label.setGravity(Gravity.CENTER);
         label.setTextColor(getContext().getResources().getColor(R.color.yellow));
-        label.setTypeface(null, 1);
-        label.setLayoutParams(new LayoutParams(-1, -1));
+        label.setTypeface(null, Typeface.BOLD);
+        label.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(label);
         removeButton = new ValueSlider(getContext());
         removeButton.setFaceImage(R.drawable.edit_popup_midi_remove, 0);
         LayoutParams layoutparams1 = new LayoutParams(scaleDp(36), scaleDp(40));
-        // Rules 11 and 15 align the button to the parent's right edge and center it vertically. It
-        // is then shifted 35 dp left.
-        layoutparams1.addRule(11);
-        layoutparams1.addRule(15);
+        // The button sits at the parent's right edge, centered vertically, then shifted 35 dp left.
+        layoutparams1.addRule(ALIGN_PARENT_RIGHT);
+        layoutparams1.addRule(CENTER_VERTICAL);
         removeButton.setListener(this);
         removeButton.setTranslationX(scaleDp(-35));
         removeButton.setLayoutParams(layoutparams1);
@@ -82,11 +81,7 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
             label.setText("---");
         else
             label.setText("" + f);
-        ValueSlider valueslider = removeButton; 
-        boolean flag = false;
-        if (f != -1.0F)
-            flag = true;
-        valueslider.setVisibility(flag ? View.VISIBLE : View.GONE);
+        removeButton.setVisibility(f != -1.0F ? View.VISIBLE : View.GONE);
     }
 
     public final void setPosition(int i)

@@ -18,8 +18,8 @@ import com.soltarix.android.igrandpianofull.core.CoreController;
 import com.soltarix.android.igrandpianofull.core.ParamListener;
 import com.soltarix.android.igrandpianofull.fragments.BaseFragment;
 import com.soltarix.android.igrandpianofull.fragments.InstrumentListFragment;
-import com.soltarix.android.igrandpianofull.fragments.KeyboardFragment;
-import com.soltarix.android.igrandpianofull.fragments.SettingsFragment;
+import com.soltarix.android.igrandpianofull.fragments.MetronomeFragment;
+import com.soltarix.android.igrandpianofull.fragments.RecorderFragment;
 import com.soltarix.android.igrandpianofull.fragments.SoundboardFragment;
 import com.soltarix.android.igrandpianofull.keyboard.ColorLabelView;
 import com.soltarix.android.igrandpianofull.loader.DialogFactory;
@@ -65,14 +65,14 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
             selectedFragment = InstrumentListFragment.newInstance();
         }
         else if (item == 2002f) {
-            selectedFragment = KeyboardFragment.newInstance();
+            selectedFragment = MetronomeFragment.newInstance();
         }
         else if (item == 2001f) {
             AppBuildConfig.getInstance();
             selectedFragment = SoundboardFragment.newInstance();
         }
         else if (item == 2004f) {
-            selectedFragment = SettingsFragment.newInstance();
+            selectedFragment = RecorderFragment.newInstance();
         }
 
 

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import com.soltarix.android.igrandpianofull.core.AppEngine;
 
 final class ItemClickHandler implements AdapterView.OnItemClickListener {
-    private InstrumentPanel2 owner;
+    private SongListPanel owner;
 
-    ItemClickHandler(InstrumentPanel2 owner) {
+    ItemClickHandler(SongListPanel owner) {
         this.owner = owner;
     }
 
@@ -17,14 +17,14 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
      * flag set, otherwise 1.
      */
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int list, long position) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int demoModeEnabled;
-        if (position == this.owner.selectedIndex && this.owner.selectedFlag) {
+        if (id == this.owner.selectedId && this.owner.previewEnabled) {
             demoModeEnabled = 0;
         } else {
             demoModeEnabled = 1;
         }
-        AppEngine.sendFloat(211, (int) position, 0.0f);
+        AppEngine.sendFloat(211, (int) id, 0.0f);
         AppEngine.sendFloat(212, demoModeEnabled == 0 ? 0 : 1, 0.0f);
     }
 }

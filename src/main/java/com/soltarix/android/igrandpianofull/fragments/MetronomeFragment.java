@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.soltarix.android.igrandpianofull.panel2.InstrumentPanel2;
+import com.soltarix.android.igrandpianofull.panel2.TransportPanel;
 
-public final class SettingsFragment extends BaseFragment
+public final class MetronomeFragment extends BaseFragment
 {
-  private InstrumentPanel2 view;
+  private TransportPanel view;
 
-  public static SettingsFragment newInstance()
+  public static MetronomeFragment newInstance()
   {
-    return new SettingsFragment();
+    return new MetronomeFragment();
   }
 
-  public SettingsFragment()
+  public MetronomeFragment()
   {
   }
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    view = new InstrumentPanel2(getActivity());
+    view = new TransportPanel(getActivity());
     return view;
   }
 

@@ -12,18 +12,18 @@ import java.util.ArrayList;
 /**
  * Keyboard plus song list. The list mirrors engine state through params 210, 214 and 215.
  */
-public final class InstrumentPanel2 extends BasePanel implements SongListListener {
+public final class SongListPanel extends BasePanel implements SongListListener {
     private SongListAdapter adapter;
     private KeyboardPanel instrumentView;
     private RecorderPanel listPanel;
-    boolean selectedFlag;
-    float selectedIndex;
+    boolean previewEnabled;
+    float selectedId;
 
-    public InstrumentPanel2(Context context) {
+    public SongListPanel(Context context) {
         super(context);
         this.engine = AppEngine.getInstance();
         this.instrumentView = new KeyboardPanel(getContext(), true);
-        this.instrumentView.setId(3000);
+        this.instrumentView.setId(com.soltarix.android.igrandpianofull.panel.KeyboardPanel.keyboardId);
         addView(this.instrumentView);
         this.listPanel = RecorderPanel.create(getContext(), this, this.instrumentView.keyboard.keyboard.getScaleFactor());
         addView(this.listPanel.root);
@@ -64,8 +64,8 @@ public final class InstrumentPanel2 extends BasePanel implements SongListListene
     }
 
     @Override
-    public final void onSongSelected(long aLongValue) {
-        AppEngine.sendFloat(211, (int) aLongValue, 0.0f);
+    public final void onSongSelected(long songId) {
+        AppEngine.sendFloat(211, (int) songId, 0.0f);
     }
 
     /**
@@ -79,17 +79,17 @@ public final class InstrumentPanel2 extends BasePanel implements SongListListene
     @Override
     public final void onUpdateParameters(int paramId, float paramValue, float paramValue2) {
         boolean enabled = true;
-        // 214 is the selected song index. It is kept as a float so ItemClickHandler can compare
+        // 214 is the selected song id. It is kept as a float so ItemClickHandler can compare
         // against it.
         if (paramId == 214) {
-            this.selectedIndex = paramValue;
+            this.selectedId = paramValue;
             this.adapter.setSelectedId(paramValue);
         } else if (paramId == 215) {
             // 215 enables preview only for exactly 1.0; any other value disables it.
             if (paramValue != 1.0f) {
                 enabled = false;
             }
-            this.selectedFlag = enabled;
+            this.previewEnabled = enabled;
             this.adapter.setPreviewEnabled(enabled);
         }
     }

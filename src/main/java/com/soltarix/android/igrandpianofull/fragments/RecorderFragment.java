@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.soltarix.android.igrandpianofull.panel2.TransportPanel;
+import com.soltarix.android.igrandpianofull.panel2.SongListPanel;
 
-public final class KeyboardFragment extends BaseFragment
+public final class RecorderFragment extends BaseFragment
 {
-  private TransportPanel view;
+  private SongListPanel view;
 
-  public static KeyboardFragment newInstance()
+  public static RecorderFragment newInstance()
   {
-    return new KeyboardFragment();
+    return new RecorderFragment();
   }
 
-  public KeyboardFragment()
+  public RecorderFragment()
   {
   }
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    view = new TransportPanel(getActivity());
+    view = new SongListPanel(getActivity());
     return view;
   }
 

@@ -136,10 +136,10 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
     }
 
     @Override
-    public final void onParamChanged(int item, float instance) {
+    public final void onParamChanged(int param, float value) {
 
-        if ( item == 2000 ) {
-            showFragmentFor( instance );
+        if ( param == 2000 ) {
+            showFragmentFor( value );
         }
 
     }
@@ -233,7 +233,7 @@ public final class PluginContainer extends RelativeLayout implements AppEngine.E
 
 
     @Override
-    public void onUpdateParameters(int id, float instance1, float instance2) {
+    public void onUpdateParameters(int id, float value1, float value2) {
 
     }
 

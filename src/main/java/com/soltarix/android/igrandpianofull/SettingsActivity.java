@@ -45,25 +45,25 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
     private void applyLevel(float level) {
 
         // The level is truncated to int. The slider takes a 0–1 fraction, e.g. 64 becomes 0.64.
-        int instance = (int)level;
+        int percent = (int)level;
 
-        settingsView.velocitySlider.setLevelValue(instance/100.f);
-        settingsView.velocityValue.setText(""+instance);
+        settingsView.velocitySlider.setLevelValue(percent/100.f);
+        settingsView.velocityValue.setText(""+percent);
 
-        MainApp.getInstance().getSettings().setVelocityCurve(instance);
+        MainApp.getInstance().getSettings().setVelocityCurve(percent);
     }
 
     @Override
-    public final void onValueChanged(float instance) {
+    public final void onValueChanged(float fraction) {
 
         // Launched from Sapa, the change is applied locally at once. Otherwise it goes to the
         // engine, and the slider, text and stored setting follow when parameter 221 comes back
         // through onUpdateParameters.
         if ( CoreController.getInstance().isLaunchedFromSapa() ) {
-            applyLevel( (int) (instance * 100));
+            applyLevel( (int) (fraction * 100));
         } else {
             // velocity control - to take place on engine immediately
-            MainApp.getInstance().getEngine().sendFloat(220, (int)(instance*100), 0.0F);
+            MainApp.getInstance().getEngine().sendFloat(220, (int)(fraction*100), 0.0F);
         }
 
     }
@@ -73,22 +73,22 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
         if ( view.equals(settingsView.keyLabelsToggle) ) {
 
             // Flips between 0 and 1: (1+1)%2 = 0, (0+1)%2 = 1.
-            int instance = (int)((settingsView.keyLabelsToggle.getControlValue() + 1)%2);
-            MainApp.getInstance().getSettings().setLabels(instance);
-            settingsView.keyLabelsToggle.setControlValue(instance);
+            int state = (int)((settingsView.keyLabelsToggle.getControlValue() + 1)%2);
+            MainApp.getInstance().getSettings().setLabels(state);
+            settingsView.keyLabelsToggle.setControlValue(state);
 
         }
         else if ( view.equals(settingsView.autoSleepToggle) ) {
 
-            int instance = (int)((settingsView.autoSleepToggle.getControlValue() + 1)%2);
+            int state = (int)((settingsView.autoSleepToggle.getControlValue() + 1)%2);
             // 1 means the timeout is enabled. MainActivity reads this only in its onCreate.
-            MainApp.getInstance().getSettings().setAutoSleep(instance == 1);
-            settingsView.autoSleepToggle.setControlValue(instance);
+            MainApp.getInstance().getSettings().setAutoSleep(state == 1);
+            settingsView.autoSleepToggle.setControlValue(state);
         }
     }
 
     @Override
-    public final void onControlTouch(View view, MotionEvent onTouchEvent) {
+    public final void onControlTouch(View view, MotionEvent event) {
 
     }
 
@@ -144,18 +144,18 @@ public class SettingsActivity extends AbsBaseActivity implements AppEngine.Engin
     }
 
     @Override
-    public void onUpdateParameters(int id, float instance, float result) {
+    public void onUpdateParameters(int id, float value, float value2) {
 
         if (id == 221) {
 
-            applyLevel( instance );
+            applyLevel( value );
 
         }
 
     }
 
     @Override
-    public void onUpdateParameterText(int id, String instanceName) {
+    public void onUpdateParameterText(int id, String text) {
         // do nothing
     }
 }

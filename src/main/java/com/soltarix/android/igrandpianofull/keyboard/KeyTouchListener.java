@@ -23,26 +23,22 @@ final class KeyTouchListener implements View.OnTouchListener {
 
     /**
      * Sends noteOff for the pointer's old key and noteOn for its new one, but only when the
-     * pointer has crossed to a different key. The parameter i is the view height and is used to
-     * scale the velocity.
+     * pointer has crossed to a different key. The view height is used to scale the velocity.
      */
-    private void updateNote(int i, MotionEvent motionevent, int j, int k) {
-        PianoKey pianokey = KeyboardView.findKeyAt(keyboard, motionevent, j);
-        PianoKey pianokey1 = (PianoKey) keyboard.keysByPointer.get(k);
-        float f = (float)i;
-        float f1 = motionevent.getY(j);
+    private void updateNote(int viewHeight, MotionEvent motionevent, int pointerIndex, int pointerId) {
+        PianoKey newKey = KeyboardView.findKeyAt(keyboard, motionevent, pointerIndex);
+        PianoKey oldKey = (PianoKey) keyboard.keysByPointer.get(pointerId);
         // Velocity grows with distance down the view. For example, height 200, y 50 and
         // sensitivity 100 give 25. A y above or below the view is clamped to 0..100.
-        int i1 = (int)(f1 / f * (float)sensitivity + 0.0F);
-        i1 = Math.min(sensitivity, Math.max(i1, 0));
-        (new StringBuilder("vSensitivity = ")).append(i1);
-        if (pianokey1 != null && pianokey1 != pianokey && keyboard.keyboardListener != null && pianokey1.getMidiID() >= keyboard.leftSideIndex && pianokey1.getMidiID() <= keyboard.rightSideIndex)
-            keyboard.keyboardListener.noteOff(pianokey1.getMidiID());
-        if (pianokey1 != pianokey && pianokey != null && keyboard.keyboardListener != null && pianokey.getMidiID() >= keyboard.leftSideIndex && pianokey.getMidiID() <= keyboard.rightSideIndex) {
+        int velocity = (int)(motionevent.getY(pointerIndex) / (float)viewHeight * (float)sensitivity);
+        velocity = Math.min(sensitivity, Math.max(velocity, 0));
+        if (oldKey != null && oldKey != newKey && keyboard.keyboardListener != null && oldKey.getMidiID() >= keyboard.leftSideIndex && oldKey.getMidiID() <= keyboard.rightSideIndex)
+            keyboard.keyboardListener.noteOff(oldKey.getMidiID());
+        if (oldKey != newKey && newKey != null && keyboard.keyboardListener != null && newKey.getMidiID() >= keyboard.leftSideIndex && newKey.getMidiID() <= keyboard.rightSideIndex) {
             // The pointer is mapped to its new key before noteOn, so the next move or release
             // finds the right key.
-            keyboard.assignPointer(k, (float) pianokey.getMidiID());
-            keyboard.keyboardListener.noteOn(pianokey.getMidiID(), i1);
+            keyboard.assignPointer(pointerId, (float) newKey.getMidiID());
+            keyboard.keyboardListener.noteOn(newKey.getMidiID(), velocity);
         }
     }
 
@@ -50,54 +46,45 @@ final class KeyTouchListener implements View.OnTouchListener {
     @SuppressLint("Recycle")
     public final boolean onTouch(View view, MotionEvent motionevent) {
         boolean handled = true;
-        int k = MotionEventCompat.getActionIndex(motionevent);
+        int actionIndex = MotionEventCompat.getActionIndex(motionevent);
         // Pointer id of the pointer that caused this action, read from the pointer-index bits of
         // the action.
-        int i1 = motionevent.getPointerId(0xff & motionevent.getAction() >> 8);
-        int j = MotionEventCompat.getActionMasked(motionevent);
-        float f = motionevent.getY();
+        int pointerId = motionevent.getPointerId(0xff & motionevent.getAction() >> 8);
+        int action = MotionEventCompat.getActionMasked(motionevent);
         // Whether the touch lies in the upper band of the expanded white keys
-        boolean flag = f > keyboard.dpToPx(36F) && motionevent.getY() < (keyboard.getWhiteKeyExpandedHeight() - keyboard.dpToPx(36F)) / 3.5F + keyboard.dpToPx(36F);
+        boolean inBand = motionevent.getY() > keyboard.dpToPx(36F) && motionevent.getY() < (keyboard.getWhiteKeyExpandedHeight() - keyboard.dpToPx(36F)) / 3.5F + keyboard.dpToPx(36F);
         keyboard.cursorBar.bringToFront();
         // -1 means this gesture has no stage yet. The first event fixes it, 1 inside the band and
         // 0 elsewhere, until the last pointer lifts.
         if (keyboard.pendingStage == -1) {
-            int l3;
-            if (flag)
-                l3 = 1;
-            else
-                l3 = 0;
-            keyboard.pendingStage = l3;
+            keyboard.pendingStage = inBand ? 1 : 0;
             keyboard.lastIndex = 0;
         }
         if (keyboard.zoomedIn || !keyboard.touchEnabled || keyboard.pendingStage != 1 || keyboard.collapsed) {
             // For moves, only pointers whose position changed since lastMotionEvent are updated
             // (the first pointer when there is none yet). The count is the smaller of the two
-            // events, so index l is valid in both.
-            if (!keyboard.touchEnabled && j == 2 || keyboard.zoomedIn && j == 2) {
-                int j1;
+            // events, so each index is valid in both.
+            if (!keyboard.touchEnabled && action == MotionEvent.ACTION_MOVE || keyboard.zoomedIn && action == MotionEvent.ACTION_MOVE) {
+                int count;
                 if (keyboard.lastMotionEvent != null)
-                    j1 = Math.min(keyboard.lastMotionEvent.getPointerCount(), motionevent.getPointerCount());
+                    count = Math.min(keyboard.lastMotionEvent.getPointerCount(), motionevent.getPointerCount());
                 else
-                    j1 = 1;
-                for (int l = 0; l < j1; l++)
-                    if (keyboard.lastMotionEvent == null || (keyboard.lastMotionEvent.getX(l) != motionevent.getX(l) || keyboard.lastMotionEvent.getY(l) != motionevent.getY(l))) {
-                        int i2 = view.getHeight();
-                        int l1 = motionevent.getPointerId(l);
-                        updateNote(i2, motionevent, l, l1);
+                    count = 1;
+                for (int index = 0; index < count; index++)
+                    if (keyboard.lastMotionEvent == null || (keyboard.lastMotionEvent.getX(index) != motionevent.getX(index) || keyboard.lastMotionEvent.getY(index) != motionevent.getY(index))) {
+                        updateNote(view.getHeight(), motionevent, index, motionevent.getPointerId(index));
                     }
 
                 // A copy is kept, because the incoming event is reused by the framework after
                 // dispatch.
                 keyboard.lastMotionEvent = MotionEvent.obtain(motionevent);
             }
-            // Codes 5 and 0 are pointer-down and down; 6, 1 and 3 are pointer-up, up and cancel.
-            if (j != 5 && j != 0) {
-                if (j == 6 || j == 1 || j == 3) {
-                    PianoKey pianokey1 = (PianoKey) keyboard.keysByPointer.get(i1);
-                    if (pianokey1 != null && keyboard.keyboardListener != null) {
-                        keyboard.keyboardListener.noteOff(pianokey1.getMidiID());
-                        keyboard.keysByPointer.remove(i1);
+            if (action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    PianoKey key = (PianoKey) keyboard.keysByPointer.get(pointerId);
+                    if (key != null && keyboard.keyboardListener != null) {
+                        keyboard.keyboardListener.noteOff(key.getMidiID());
+                        keyboard.keysByPointer.remove(pointerId);
                     }
                     // When the last pointer lifts, all gesture state resets, so the next touch
                     // picks its stage again.
@@ -112,7 +99,7 @@ final class KeyTouchListener implements View.OnTouchListener {
             } else {
                 // Any press sets collapsed, which keeps later events of this gesture on this path.
                 keyboard.collapsed = true;
-                updateNote(view.getHeight(), motionevent, k, i1);
+                updateNote(view.getHeight(), motionevent, actionIndex, pointerId);
             }
             if (keyboard.touchEnabled && !keyboard.zoomedIn)
                 handled = keyboard.onTouchEvent(motionevent);
@@ -120,7 +107,7 @@ final class KeyTouchListener implements View.OnTouchListener {
         }
         // In the band path, down and move keep the overlay state. Any other action ends the
         // scroll, releases all keys and re-arms the stage decision.
-        keyboard.hideWhenIdle = j == 0 || j == 2;
+        keyboard.hideWhenIdle = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
         keyboard.userScrolled = !keyboard.hideWhenIdle;
         keyboard.updateBottomOverlay();
         if (!keyboard.hideWhenIdle) {

@@ -78,7 +78,6 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
      */
     public static void loadFirstInstrument(Context context) {
         boolean needsPluginConfig = getInstance().needsPluginConfig();
-        new StringBuilder("loadFirstInstrument vPluginConfiguration = ").append(needsPluginConfig);
         if (needsPluginConfig) {
             File file = new File(new ContentPaths(context).getIgrFolder());
             if (file.list() != null && file.list().length > 0) {
@@ -197,7 +196,6 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
                 }
             }
         }
-        new StringBuilder("receivedResponse ").append(message);
     }
 
     public final void tweakData(String aData1, String aData2, boolean aMain) {

@@ -39,7 +39,6 @@ final class DownloadTask extends AsyncTask {
         url2 = url2 + item.remotePath;
         String temp = url3 + item.remotePath;
         String dest = url3 + item.localPath;
-        new StringBuilder("startDownloadSingleFile ").append(url2);
         if (running) {
             try{
                 URL webPage = new URL(url2.replace(" ", "%20"));
@@ -64,7 +63,6 @@ final class DownloadTask extends AsyncTask {
                             speed = mrx / timeTaken / 1024;
                         }
                         float download = mrx;
-                        new StringBuilder("Rxdata: ").append(spt).append(" at ").append(speed).append("KBytes/sec");
                         updateProgress(download, total, speed);
                         spt = 0;
                     }
@@ -85,7 +83,6 @@ final class DownloadTask extends AsyncTask {
                     sync.postFinish(true);
                 }
             }catch (Exception e){
-                new StringBuilder().append(e.getLocalizedMessage());
                 e.printStackTrace();
                 final String error = "" + e.getLocalizedMessage();
                 if (sync.isNetworkAvailable()) {

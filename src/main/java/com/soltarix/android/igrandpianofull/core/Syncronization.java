@@ -215,7 +215,6 @@ public final class Syncronization {
                         ContentPaths.getContentFolderName() + "/4f60425dee443882810e0a7511b7be7e",
                         storagePaths.getCatalogFile());
                 MainApp.getInstance().getEngine().tweakData(storagePaths.getCatalogFile(), storagePaths.getListingFile(), true);
-                new StringBuilder("Copy and decrypt: ").append(storagePaths.getListingFile());
             }
 
             loadListing();
@@ -230,7 +229,6 @@ public final class Syncronization {
                     if (!new File(pathOut).exists()) {
                         MainApp.getInstance().getEngine().tweakData(pathIn, pathOut, false);
                         new File(pathIn).delete();
-                        new StringBuilder("Copy and decrypt: ").append(pathOut);
                     }
                 }
             }
@@ -327,8 +325,6 @@ public final class Syncronization {
 					connection = networkInfo.isConnected();
 				}
 			}
-
-			new StringBuilder("ConnectionBroadcastReceiver: change connection status to ").append(connection ? "connected" : "disconnected");
 
 			// Reconnecting resumes only when resumePending is set. Losing the connection cancels a
 			// running task.

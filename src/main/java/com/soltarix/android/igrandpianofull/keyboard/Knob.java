@@ -80,9 +80,9 @@ public final class Knob extends ImageView {
             listener.onKnobTouch(this, 1);
     }
 
-    public final void setRange(float f, float f1) {
-        rangeMin = f;
-        rangeMax = f1;
+    public final void setRange(float min, float max) {
+        rangeMin = min;
+        rangeMax = max;
     }
 
     public final void setLearnMode(boolean flag) {

@@ -18,30 +18,30 @@ public final class LayeredLayout extends RelativeLayout
      * Layer 0 sets the background; layers 1 to 4 each add a new MultiImageView on top. Repeating a
      * layer number stacks another view and overwrites the field. Other numbers are ignored.
      */
-    public final void setLayerImage(int resId, int i)
+    public final void setLayerImage(int resId, int layer)
     {
-        if (i == 0)
+        if (layer == 0)
             setBackgroundResource(resId);
         else
-        if (i == 1)
+        if (layer == 1)
         {
         	layer1 = new MultiImageView(getContext());
         	layer1.setFaceImage(resId, 0);
             addView(layer1);
         } else
-        if (i == 2)
+        if (layer == 2)
         {
             layer2 = new MultiImageView(getContext());
             layer2.setFaceImage(resId, 0);
             addView(layer2);
         } else
-        if (i == 3)
+        if (layer == 3)
         {
             layer3 = new MultiImageView(getContext());
             layer3.setFaceImage(resId, 0);
             addView(layer3);
         } else
-        if (i == 4)
+        if (layer == 4)
         {
             layer4 = new MultiImageView(getContext());
             layer4.setFaceImage(resId, 0);

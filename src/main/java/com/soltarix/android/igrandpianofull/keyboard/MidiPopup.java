@@ -22,10 +22,10 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
     private int midiId;
     private PopupListener listener;
 
-    public MidiPopup(Context context, int i) {
+    public MidiPopup(Context context, int midiId) {
         super(context);
         setBackgroundResource(R.drawable.edit_popup_midi);
-        midiId = i;
+        this.midiId = midiId;
         // Sizes are dp values scaled through ScreenMetrics, so layout width is in pixels.
         setLayoutParams(new LayoutParams(scaleDp(198), scaleDp(104)));
         setTranslationY(-scaleDp(25));

@@ -23,20 +23,20 @@ public final class PianoKey extends ImageView {
     private boolean wide;
 
     /**
-     * w and h are the preferred size used by onMeasure, and m is stored as the MIDI id. No image
+     * width and height are the preferred size used by onMeasure. No image
      * is set here; the first one appears on press, release or setWideKeyboard.
      */
-    public PianoKey(Context context, int w, int h, int m, boolean first, boolean last) {
+    public PianoKey(Context context, int width, int height, int midiId, boolean first, boolean last) {
 
         super(context);
 
-        width = w;
-        height = h;
-        setMidiID(m);
+        this.width = width;
+        this.height = height;
+        setMidiID(midiId);
 
-        // Gives the pitch class in the octave, so 61 gives 1. A negative m gives a negative
+        // Gives the pitch class in the octave, so 61 gives 1. A negative id gives a negative
         // remainder that matches no branch, which leaves all four resource ids at 0.
-        noteIndex = m % 12;
+        noteIndex = midiId % 12;
 
         // The first and last flags win over the pitch class, so an edge key uses its edge images
         // whatever its note.

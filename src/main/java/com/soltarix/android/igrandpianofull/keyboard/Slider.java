@@ -90,9 +90,7 @@ public final class Slider extends View {
         barTop = trackTop;
         // The foreground is cropped to the level fraction, so the fill grows left to right. For
         // example, level 0.25 on a 400 px track fills 100 px.
-        int i = (int)((float)foregroundBitmap.getWidth() * levelValue);
-        int j = foregroundBitmap.getHeight();
-        foregroundSrcRect = new Rect(0, 0, i, j);
+        foregroundSrcRect = new Rect(0, 0, (int)((float)foregroundBitmap.getWidth() * levelValue), foregroundBitmap.getHeight());
         foregroundRect = new Rect(barLeft, barTop, barLeft + (int)((float)trackLength * levelValue), barTop + barHeight);
         canvas.drawBitmap(foregroundBitmap, foregroundSrcRect, foregroundRect, null);
         handleRect = new Rect(handleLeft, 0, handleLeft + handleWidth, handleHeight);
@@ -100,21 +98,20 @@ public final class Slider extends View {
     }
 
     @Override
-    protected final void onMeasure(int i, int j)
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        measuredWidth = android.view.View.MeasureSpec.getSize(i);
-        measuredHeight = android.view.View.MeasureSpec.getSize(j);
+        measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+        measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(measuredWidth, measuredHeight);
         // A fresh gesture detector is built on every measure pass.
-        SliderGestureListener slidergesturelistener = new SliderGestureListener(this);
-        gestureDetector = new GestureDetector(getContext(), slidergesturelistener);
+        gestureDetector = new GestureDetector(getContext(), new SliderGestureListener(this));
         imageWidth = backgroundBitmap.getWidth();
         imageHeight = backgroundBitmap.getHeight();
         // Track height keeps the background image's aspect ratio. For example, a 300x30 image on
         // width 600 gives height 60.
-        double d = (double)imageWidth / (double)imageHeight;
+        double aspectRatio = (double)imageWidth / (double)imageHeight;
         trackWidth = measuredWidth;
-        trackHeight = (int)((double)measuredWidth / d);
+        trackHeight = (int)((double)measuredWidth / aspectRatio);
         updateLayout();
     }
 

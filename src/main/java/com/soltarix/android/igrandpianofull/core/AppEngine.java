@@ -132,12 +132,12 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
         this.ready = true;
         AppBuildConfig.init(context);
         sendText(100, localMode ? 1 : 0, 0, null);
-        MainApp.getInstance().sessionState.markSettingsReady(true);
+        MainApp.getInstance().sessionState.markDataReady(true);
         if (this.ready) {
             applyConfig(false);
             ContentPaths contentPaths = new ContentPaths(MainApp.getInstance());
             String filesRoot = this.localMode ? "/data/" : contentPaths.getFilesRoot();
-            MainApp.getInstance().sessionState.markDataReady(true);
+            MainApp.getInstance().sessionState.markAssetsReady(true);
             sendText(102, 0, 0, filesRoot);
             if (!this.initialized) {
                 this.timer = TickTimer.create(this, 50L);

@@ -25,7 +25,6 @@ public final class StartupSequence {
         if (callback == null || !(configReady && settingsReady &&  cacheReady &&
                 dataReady && assetsReady && uiReady && engineReady)) { return; }
 
-        final EngineStateListener callback = this.callback;
         // When needsDefault is set, startEngine runs instead of onStartEngine.
         if (needsDefault) { startEngine(); }
         else { callback.onStartEngine(); }
@@ -61,8 +60,6 @@ public final class StartupSequence {
     }
 
     public final void loadDefaults() {
-        new StringBuilder(">>>>> CONDITION 2: needLoadDefaultConfiguration =  ").append(AppEngine.getInstance().needsPluginConfig());
-
         if (AppEngine.getInstance().needsPluginConfig()) {
             callback.onLoadFirstInstrument();
         } else {
@@ -71,12 +68,11 @@ public final class StartupSequence {
     }
 
     public final void startEngine() {
-        final boolean needsDefault = this.needsDefault;
         callback.onLoadInstance();
     }
 
-    public final void markSettingsReady(boolean value) {
-        // This sets dataReady. settingsReady is set only by reset.
+    public final void markDataReady(boolean value) {
+        // settingsReady is set only by reset.
         dataReady = true;
         checkReady();
     }
@@ -89,11 +85,9 @@ public final class StartupSequence {
     }
 
     public final void prepareStart() {
-        final EngineStateListener callback = this.callback;
     }
 
     public final void prepareSettings() {
-        final EngineStateListener callback = this.callback;
     }
 
     public final void finishLoad(final boolean b) {
@@ -122,21 +116,16 @@ public final class StartupSequence {
     }
 
     public final void onSkipChoice(boolean accepted) {
-        if (!accepted) {
-            final EngineStateListener callback = this.callback;
-        }
-        else { loadDefaults(); }
+        if (accepted) { loadDefaults(); }
     }
 
-    public final void markDataReady(final boolean b) {
-        // This sets assetsReady, not dataReady.
+    public final void markAssetsReady(final boolean b) {
         assetsReady = true;
         checkReady();
     }
 
 
     public final void prepareConfig() {
-        final EngineStateListener callback = this.callback;
     }
 
 

@@ -181,7 +181,7 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
     public final void receivedResponse(String message) {
         String[] split = message.split(";");
         if (split.length > 0) {
-            int parseInt = Integer.parseInt(split[0]);
+            int paramId = Integer.parseInt(split[0]);
             // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners may add or remove
             // themselves inside the callback.
             Iterator it = this.listeners.iterator();
@@ -189,9 +189,9 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
                 WeakReference weakReference = (WeakReference) it.next();
                 if (weakReference != null && weakReference.get() != null) {
                     if (split.length > 3) {
-                        ((EngineWrapperListener) weakReference.get()).onUpdateParameterText(parseInt, split[3]);
+                        ((EngineWrapperListener) weakReference.get()).onUpdateParameterText(paramId, split[3]);
                     } else {
-                        ((EngineWrapperListener) weakReference.get()).onUpdateParameters(parseInt, (float) Integer.parseInt(split[1]), (float) Integer.parseInt(split[2]));
+                        ((EngineWrapperListener) weakReference.get()).onUpdateParameters(paramId, (float) Integer.parseInt(split[1]), (float) Integer.parseInt(split[2]));
                     }
                 }
             }
@@ -211,11 +211,6 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
     }
 
     public final void handleMidi(byte[] array) {
-        String str = "Lenght " + array.length;
-        for (int index = 0; index < array.length; index++) {
-            str = str + " - [" + index + "] " + array[index];
-        }
-
         // Only three-byte messages are forwarded; any other length is ignored.
         if (array.length == 3) {
             final byte statusByte = array[0];

@@ -162,10 +162,10 @@ public final class Syncronization {
 		if (downloadTask != null) { downloadTask.onCancelled(); }
 	}
 
-	public final void postProgress(float f) {
+	public final void postProgress(float progress) {
 		// Progress is dropped when no activity is in front.
 		if (getActivity() == null ) { return; }
-		getActivity().runOnUiThread(new ProgressTask(this, f));
+		getActivity().runOnUiThread(new ProgressTask(this, progress));
 	}
 
 	/**

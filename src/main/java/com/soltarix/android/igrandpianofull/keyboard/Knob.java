@@ -85,8 +85,8 @@ public final class Knob extends ImageView {
         rangeMax = max;
     }
 
-    public final void setLearnMode(boolean flag) {
-        associationLearn = flag;
+    public final void setLearnMode(boolean learn) {
+        associationLearn = learn;
         if (!associationLearn)
             setAssociationLearn(false);
     }
@@ -123,8 +123,8 @@ public final class Knob extends ImageView {
         return knobId;
     }
 
-    public final void setAssociationLearn(boolean flag) {
-        if (flag) {
+    public final void setAssociationLearn(boolean learn) {
+        if (learn) {
             setBackgroundResource(R.anim.edit_knob);
             ((AnimationDrawable)getBackground()).start();
         } else {
@@ -132,8 +132,8 @@ public final class Knob extends ImageView {
         }
     }
 
-    public final void setControlValue(float f) {
-        value = f;
+    public final void setControlValue(float value) {
+        this.value = value;
         updateImage();
     }
 

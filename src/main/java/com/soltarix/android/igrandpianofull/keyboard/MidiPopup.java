@@ -84,14 +84,14 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
         removeButton.setVisibility(f != -1.0F ? View.VISIBLE : View.GONE);
     }
 
-    public final void setPosition(int i)
+    public final void setPosition(int x)
     {
-        setTranslationX(i - getLayoutParams().width / 2);
+        setTranslationX(x - getLayoutParams().width / 2);
     }
 
-    public final void setVisible(boolean flag)
+    public final void setVisible(boolean visible)
     {
-        setVisibility(flag ? View.VISIBLE : View.GONE);
+        setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -200,8 +200,8 @@ public final class PianoKey extends ImageView {
     /**
      * Redraws at once with the image for the current pressed state.
      */
-    public final void setWideKeyboard(boolean b) {
-        wide = b;
+    public final void setWideKeyboard(boolean wide) {
+        this.wide = wide;
         if (isPressed())
             showDownImage();
         else

@@ -121,9 +121,9 @@ public final class Slider extends View {
         return gestureDetector.onTouchEvent(motionevent);
     }
 
-    public final void setLevelValue(float f)
+    public final void setLevelValue(float level)
     {
-        levelValue = f;
+        levelValue = level;
         currentLevel = levelValue;
         // The handle is kept inside 0..trackLength-handleWidth. For example, level 1, track 400
         // and handle 40 give 380, clamped to 360.

@@ -7,9 +7,9 @@ final class EngineEventRunnable implements Runnable
 {
   private int value;
 
-  EngineEventRunnable(int n)
+  EngineEventRunnable(int value)
   {
-    value = n;
+    this.value = value;
   }
 
   @Override

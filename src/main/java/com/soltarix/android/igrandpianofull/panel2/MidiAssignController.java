@@ -25,7 +25,6 @@ public final class MidiAssignController implements EngineWrapperListener, ParamL
         // Engine param 702 carries the control id in the first value and its assignment in the
         // second. The id must have been bound through bindView first.
         if (paramId == 702) {
-            new StringBuilder("aParam1 = ").append(paramValue).append("; aParam2 = ").append(paramValue2);
             AppBuildConfig.trace();
             ((MidiPopup) this.views.get((int) paramValue)).setMidiAssign(paramValue2);
         }

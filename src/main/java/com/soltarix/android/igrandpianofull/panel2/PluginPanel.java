@@ -77,10 +77,9 @@ public final class PluginPanel extends BasePanel implements ParamListener {
      * In plugin mode (true) the record button is hidden. The buttons are then resynced from the
      * current value of 2000.
      */
-    public final void setPlugin(boolean b) {
+    public final void setPlugin(boolean plugin) {
         //Show Controls only if its not plugin mode
-        new StringBuilder("SHOW mPlay = ").append(!b);
-        controls.recButton.setVisible(!b);
+        controls.recButton.setVisible(!plugin);
         updateControls(controller.getFloatParam(2000));
     }
 }

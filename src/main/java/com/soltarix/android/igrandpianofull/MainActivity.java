@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
     private DeviceManager deviceManager;
 
-    private SplashView statusView;
+    private SplashView splashView;
 
     /**
      * Undoes what onResume and onProceed set up. Called from onPause and, before unbindEngine,
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         pluginContainer.detach();
 
-        statusView.pause();
+        splashView.pause();
 
         MainApp.getInstance().getLifecycleController().clearActivity(this);
         MainApp.getInstance().sessionState.clearEngineReady();
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements DialogListener, Connection
         // and the startup sequence is told to skip.
         boolean isStandby = CoreController.getInstance().getFloatParam(2018) == 0;
         pluginContainer.setVisibility(isStandby ? View.GONE : View.VISIBLE);
-        statusView.setVisibility(isStandby ? View.VISIBLE : View.GONE);
+        splashView.setVisibility(isStandby ? View.VISIBLE : View.GONE);
 
         MainApp.getInstance().sessionState.setSkip(isStandby);
     }
@@ -115,14 +115,14 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
     @Override
     public void onUpdateStatus() {
-        statusView.resume();
+        splashView.resume();
     }
 
     @Override
     public void onAppReady() {
 
         pluginContainer.setVisibility(View.VISIBLE);
-        statusView.setVisibility(View.GONE);
+        splashView.setVisibility(View.GONE);
         pluginContainer.setPlugin(CoreController.getInstance().isSetupAsPlugin());
     }
 
@@ -193,18 +193,18 @@ public class MainActivity extends Activity implements DialogListener, Connection
 
         containerView.addView(pluginContainer);
 
-        statusView = new SplashView( getBaseContext() );
-        statusView.setVisibility(View.GONE);
-        statusView.show();
+        splashView = new SplashView( getBaseContext() );
+        splashView.setVisibility(View.GONE);
+        splashView.show();
 
-        containerView.addView(statusView);
+        containerView.addView(splashView);
 
         deviceManager = new DeviceManager();
         deviceManager.init(getApplicationContext());
         deviceManager.open();
         deviceManager.setListener(this);
 
-        // Registered last because its callbacks dereference pluginContainer and statusView, which
+        // Registered last because its callbacks dereference pluginContainer and splashView, which
         // must exist by then.
         MainApp.getInstance().sessionState.setCallback(this);
 

@@ -26,17 +26,17 @@ import java.util.Iterator;
 
 public final class AppEventHandler implements MenuHandler
 {
-  PlayerController bridge;
+  PlayerController player;
   private PlayerCallback listener;
   private boolean restoredOnce;
 
   public AppEventHandler()
   {
     listener = new MenuEventListener(this);
-    bridge = new PlayerController();
-    bridge.setListener(listener);
+    player = new PlayerController();
+    player.setListener(listener);
     // the engine's timer drives the demo's progress
-    MainApp.getInstance().getEngine().addTickListener(bridge);
+    MainApp.getInstance().getEngine().addTickListener(player);
   }
 
   @Override
@@ -54,7 +54,7 @@ public final class AppEventHandler implements MenuHandler
       data[0] = config.getBuildName();
       CommonDialogs.getInstance();
       data[1] = CommonDialogs.buildDebugReport();
-      data[2] = bridge.getDebugInfo();
+      data[2] = player.getDebugInfo();
       data[3] = NativeMenu.getApi().getCurrentUrl();
       data[4] = StoreManager.getInstance(activity).getStoreInfo();
       intent = new Intent(activity, DeveloperDebugActivity.class);
@@ -160,6 +160,6 @@ public final class AppEventHandler implements MenuHandler
   @Override
   public final void showFragment(Activity activity, String fragmentName)
   {
-    bridge.setDataSource(activity, fragmentName);
+    player.setDataSource(activity, fragmentName);
   }
 }

@@ -25,7 +25,7 @@ final class MenuEventListener implements PlayerCallback
   {
     if(code == PlayerController.ERROR_EXCEPTION)
     {
-      CommonDialogs.showMediaPlayerError(name, new PurchaseConfirmListener(this));
+      CommonDialogs.showMediaPlayerError(name, new PlayerRetryListener(this));
     }
   }
 

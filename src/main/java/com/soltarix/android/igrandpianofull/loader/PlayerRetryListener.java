@@ -5,11 +5,11 @@ import com.soltarix.android.dialogs.DialogCallback;
 import com.soltarix.android.dialogs.DialogResult;
 import com.soltarix.android.igrandpianofull.MainApp;
 
-final class PurchaseConfirmListener implements DialogCallback
+final class PlayerRetryListener implements DialogCallback
 {
   private MenuEventListener outer;
 
-  PurchaseConfirmListener(MenuEventListener listener)
+  PlayerRetryListener(MenuEventListener listener)
   {
     outer = listener;
   }
@@ -19,7 +19,7 @@ final class PurchaseConfirmListener implements DialogCallback
   {
     if(result.getResult() == DialogButton.POSITIVE)
     {
-      outer.outer.bridge.reset(MainApp.getInstance().getLifecycleController().getActivity());
+      outer.outer.player.reset(MainApp.getInstance().getLifecycleController().getActivity());
     }
   }
 }

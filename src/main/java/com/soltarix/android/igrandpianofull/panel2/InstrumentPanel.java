@@ -139,7 +139,7 @@ public final class InstrumentPanel extends BasePanel
 			// tile is hidden right away, before the user answers.
 			DialogFactory.createDownloadDialog(
                     controls.pager.getSelectedInstrument().getPianoName(),
-                    new ConfirmDeleteListener(this, data)
+                    new DownloadConfirmListener(this, data)
             );
             controls.pager.getSelectedInstrument().hide();
 		}

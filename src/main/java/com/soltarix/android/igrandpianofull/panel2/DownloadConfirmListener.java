@@ -8,11 +8,11 @@ import com.soltarix.android.igrandpianofull.core.CoreController;
 /**
  * Calls syncFile for the stored name only on the positive button. Any other result does nothing.
  */
-final class ConfirmDeleteListener implements DialogCallback {
+final class DownloadConfirmListener implements DialogCallback {
 
     private String pianoName;
 
-    ConfirmDeleteListener(InstrumentPanel instrumentPanel, String pianoName) {
+    DownloadConfirmListener(InstrumentPanel instrumentPanel, String pianoName) {
         this.pianoName = pianoName;
     }
 

@@ -31,8 +31,6 @@ public final class CoreController implements EngineCallback {
 
         this.pendingCalls = new CopyOnWriteArrayList();
         this.listeners = new ConcurrentHashMap();
-        new CopyOnWriteArrayList();
-        new CopyOnWriteArrayList();
 
         sync = new Syncronization(MainApp.getInstance());
         sync.setCallback(new ProgressNotifier(this));

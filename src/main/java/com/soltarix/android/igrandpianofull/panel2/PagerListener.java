@@ -1,6 +1,7 @@
 package com.soltarix.android.igrandpianofull.panel2;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 /**
  * Forwards page changes to the controller and shows the page indicator only on page 1.
@@ -21,12 +22,12 @@ final class PagerListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * The indicator is shown (0) only while resting exactly on page 1; any other position or any
-     * scroll offset hides it (8).
+     * The indicator is shown only while resting exactly on page 1; any other position or any
+     * scroll offset hides it.
      */
     @Override
     public final void onPageScrolled(int position, float offset, int offsetPixels) {
-        this.host.controls.pageIndicator.setVisibility((position != 1 || offset != 0.0f) ? 8 : 0);
+        this.host.controls.pageIndicator.setVisibility((position != 1 || offset != 0.0f) ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.soltarix.android.igrandpianofull.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 public final class ColorLabelView extends TextView {
     public ColorLabelView(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         colors = new ArrayList();
     }
 

@@ -14,7 +14,7 @@ import com.soltarix.android.igrandpianofull.core.CoreController;
 import java.util.ArrayList;
 
 /**
- * Instrument picker. selectedIndex starts at 0 and is set to -1 once the engine confirms a
+ * Instrument picker. selectedParam starts at 0 and is set to -1 once the engine confirms a
  * selection with 404.
  */
 public final class InstrumentPanel extends BasePanel
@@ -22,7 +22,7 @@ public final class InstrumentPanel extends BasePanel
 
 	private MidiPanel controls;
 	private boolean selectionEnabled = true;
-	private int selectedIndex;
+	private int selectedParam;
 
 	public InstrumentPanel(Context context, boolean isPortrait) {
 		super(context);
@@ -48,10 +48,10 @@ public final class InstrumentPanel extends BasePanel
 			case 2017:
 				// Reloads only the instrument recorded by onInstrumentSelected. A -1 from 404
 				// suppresses the reload.
-				if (selectedIndex != -1) {
+				if (selectedParam != -1) {
 					InstrumentLoader.loadInstrument(
 							getContext(),
-							controls.pager.findByParam(selectedIndex),
+							controls.pager.findByParam(selectedParam),
 							true);
 				}
 				break;
@@ -95,11 +95,11 @@ public final class InstrumentPanel extends BasePanel
 		boolean result = InstrumentLoader.loadInstrument(getContext(), tile, false);
 
 		// On a failed load the pager selection is cleared. On success the tile's param becomes
-		// both selectedIndex and param 2015.
+		// both selectedParam and param 2015.
 		if (!result) {
             controls.pager.selectIndex(-1);
 		} else {
-			selectedIndex = tile.getParam();
+			selectedParam = tile.getParam();
 			controller.setParam(2015, tile.getParam());
 		}
 	}
@@ -151,10 +151,10 @@ public final class InstrumentPanel extends BasePanel
 			case 404:
 				InstrumentLoader.dismissDialog();
                 controls.pager.selectIndex((int) param1);
-				// Any real index clears selectedIndex. -1 instead restores the pager centre from
+				// Any real index clears selectedParam. -1 instead restores the pager centre from
 				// 2015.
 				if (param1 != -1) {
-					selectedIndex = -1;
+					selectedParam = -1;
 				}
 				if (param1 == -1) {
 					float selected = controller.getFloatParam(2015);

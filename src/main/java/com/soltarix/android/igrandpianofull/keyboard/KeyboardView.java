@@ -274,7 +274,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
     /**
      * The float is compared with each key's integer MIDI id, so only whole values match any key.
      */
-    public final void pressKey(float midiValue) {
+    public final void releaseKey(float midiValue) {
         for (int i = allKeys.size() - 1; i >= 0; i--) {
             PianoKey key = (PianoKey) allKeys.get(i);
             if (key.getMidiID() == midiValue) {
@@ -392,7 +392,7 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
      * Bounds are inclusive. Both start at -1, so every call returns early until the side indices
      * are set.
      */
-    public final void releaseKey(float midi) {
+    public final void pressKey(float midi) {
         if (midi < leftSideIndex || midi > rightSideIndex) {
             return;
         }

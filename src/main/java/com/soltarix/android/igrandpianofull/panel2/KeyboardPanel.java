@@ -77,10 +77,9 @@ public final class KeyboardPanel extends BasePanel {
                 keyboard.keyboard.setRightSideIndex(param2);
             }
         } else if (engineCmd == 204) {
-            // KeyboardView's names are swapped: pressKey draws the key up, releaseKey draws it down.
-            keyboard.keyboard.pressKey(param1);
-        } else if (engineCmd == 203) {
             keyboard.keyboard.releaseKey(param1);
+        } else if (engineCmd == 203) {
+            keyboard.keyboard.pressKey(param1);
         }
     }
 

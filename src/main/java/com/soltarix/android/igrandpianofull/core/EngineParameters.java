@@ -11,16 +11,16 @@ import com.soltarix.android.utils.settings.ModeConfig;
 public final class EngineParameters extends ModeConfig {
 
     private String engineName;
-    private boolean autoPlay;
-    private float pitch;
-    private float level;
-    private boolean plugin;
-    private boolean softPedal;
-    private float volume;
-    private float tuning;
-    private float tempo;
-    private float balance;
-    private float playMode;
+    private boolean awake;
+    private float screen;
+    private float scrollX;
+    private boolean expanded;
+    private boolean locked;
+    private float editPage;
+    private float keyboardLayout;
+    private float alternateText;
+    private float instrument;
+    private float learnMode;
 
     private EngineCallback listener;
 
@@ -28,10 +28,10 @@ public final class EngineParameters extends ModeConfig {
                             EngineCallback listener)  {
         super(enabled);
         this.engineName = engineName;
-        this.level = -1.0f;
-        this.pitch = 2003.0f;
-        this.balance = -1.0f;
-        this.autoPlay = false;
+        this.scrollX = -1.0f;
+        this.screen = 2003.0f;
+        this.instrument = -1.0f;
+        this.awake = false;
         this.listener = listener;
     }
 
@@ -39,13 +39,13 @@ public final class EngineParameters extends ModeConfig {
     public final float getParameter(int param)  {
         // Only ids 2018, 2000, 2011 and 2015 are readable. Any other id returns -1.0.
         if (param == 2018)   {
-            return autoPlay ? 1 : 0;
+            return awake ? 1 : 0;
         }  if (param == 2000) {
-            return pitch;
+            return screen;
         }  if (param == 2011)   {
-            return level;
+            return scrollX;
         }  if (param == 2015)   {
-            return balance;
+            return instrument;
         }
 
         return -1.0f;
@@ -60,14 +60,14 @@ public final class EngineParameters extends ModeConfig {
     public final void setMode(final int mode) {
         // Mode 2019 resends every stored value to the listener
         if (mode == 2019) {
-            listener.onParamSet(2015, balance);
-            listener.onParamSet(2005, softPedal ? 1 : 0);
-            listener.onParamSet(2006, plugin ? 1 : 0);
-            listener.onParamSet(2007, tuning);
-            listener.onParamSet(2011, level);
-            listener.onParamSet(2013, volume);
-            listener.onParamSet(2014, tempo);
-            listener.onParamSet(2012, playMode);
+            listener.onParamSet(2015, instrument);
+            listener.onParamSet(2005, locked ? 1 : 0);
+            listener.onParamSet(2006, expanded ? 1 : 0);
+            listener.onParamSet(2007, keyboardLayout);
+            listener.onParamSet(2011, scrollX);
+            listener.onParamSet(2013, editPage);
+            listener.onParamSet(2014, alternateText);
+            listener.onParamSet(2012, learnMode);
         }
     }
 
@@ -78,54 +78,54 @@ public final class EngineParameters extends ModeConfig {
     @Override
     public final void setParameter(final int param, final float value)  {
         if (param == 2011) {
-            this.level = value; } else if (param == 2000) {
-            // While playMode is 1, the value is not stored. playMode is reset to 0 and the current
-            // pitch is reported back instead.
-            if (playMode == 1) {
+            this.scrollX = value; } else if (param == 2000) {
+            // While learnMode is 1, the value is not stored. learnMode is reset to 0 and the
+            // current screen is reported back instead.
+            if (learnMode == 1) {
                 setParameter(2012, 0);
-                listener.onParamSet(param, this.pitch);
+                listener.onParamSet(param, this.screen);
                 return;
             }
             if (value == 2004.0f) {
-                this.tuning = 2010.0f;
+                this.keyboardLayout = 2010.0f;
             } else {
                 AppBuildConfig.checkBuild();
-                if (this.pitch != 2004.0f) {
+                if (this.screen != 2004.0f) {
                     AppBuildConfig.checkBuild();
                 } else {
-                    this.tuning = this.plugin == true ? 2009.0f : 2008.0f;
-                    listener.onParamSet(2007, this.tuning) ;
+                    this.keyboardLayout = this.expanded == true ? 2009.0f : 2008.0f;
+                    listener.onParamSet(2007, this.keyboardLayout) ;
                 }
             }
-            this.pitch = value;
+            this.screen = value;
         }  if (param == 2006) {
-            this.plugin = value == 1 ? true : false;
-            // Changing 2006 recomputes tuning and reports 2007 before 2006 itself is reported.
-            this.tuning = this.plugin == true ? 2009.0f : 2008.0f ;
-            listener.onParamSet(2007, this.tuning) ;
+            this.expanded = value == 1 ? true : false;
+            // Changing 2006 recomputes the layout and reports 2007 before 2006 itself is reported.
+            this.keyboardLayout = this.expanded == true ? 2009.0f : 2008.0f ;
+            listener.onParamSet(2007, this.keyboardLayout) ;
         }  if (param == 2018) {
-            this.autoPlay = value == 1 ? true : false;
+            this.awake = value == 1 ? true : false;
         }  if (param == 2005) {
-            this.softPedal = value == 1 ? true : false;
+            this.locked = value == 1 ? true : false;
         }  if (param == 2007 ) {
-            this.tuning = value;
+            this.keyboardLayout = value;
         }  if (param == 2013 ) {
-            this.volume = value;
+            this.editPage = value;
         }  if (param == 2012 ) {
-            this.playMode = value;
-            // Only playMode values 0 and 1 send an engine message. Any other value is stored
+            this.learnMode = value;
+            // Only learnMode values 0 and 1 send an engine message. Any other value is stored
             // silently.
-            if (playMode == 0.0f) {
+            if (learnMode == 0.0f) {
                 MainApp.getInstance().getEngine().sendFloat(700,-1,0.0f);
-            } else if (playMode == 1.0f) {
+            } else if (learnMode == 1.0f) {
                 MainApp.getInstance().getEngine().sendFloat(703,-1,0.0f);
             }
 
         }  if (param == 2014 ) {
-            this.tempo = value;
+            this.alternateText = value;
         }
         if (param == 2015 ) {
-            this.balance = value;
+            this.instrument = value;
         }
 
         listener.onParamSet(param, value);

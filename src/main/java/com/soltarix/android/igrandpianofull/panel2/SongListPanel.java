@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class SongListPanel extends BasePanel implements SongListListener {
     private SongListAdapter adapter;
-    private KeyboardPanel instrumentView;
+    private KeyboardPanel keyboardPanel;
     private RecorderPanel listPanel;
     boolean previewEnabled;
     float selectedId;
@@ -22,10 +22,10 @@ public final class SongListPanel extends BasePanel implements SongListListener {
     public SongListPanel(Context context) {
         super(context);
         this.engine = AppEngine.getInstance();
-        this.instrumentView = new KeyboardPanel(getContext(), true);
-        this.instrumentView.setId(com.soltarix.android.igrandpianofull.panel.KeyboardPanel.keyboardId);
-        addView(this.instrumentView);
-        this.listPanel = RecorderPanel.create(getContext(), this, this.instrumentView.keyboard.keyboard.getScaleFactor());
+        this.keyboardPanel = new KeyboardPanel(getContext(), true);
+        this.keyboardPanel.setId(com.soltarix.android.igrandpianofull.panel.KeyboardPanel.keyboardId);
+        addView(this.keyboardPanel);
+        this.listPanel = RecorderPanel.create(getContext(), this, this.keyboardPanel.keyboard.keyboard.getScaleFactor());
         addView(this.listPanel.root);
         this.adapter = new SongListAdapter(getContext(), null, this);
         this.listPanel.listView.setAdapter(this.adapter);
@@ -39,7 +39,7 @@ public final class SongListPanel extends BasePanel implements SongListListener {
     public final void start() {
         this.engine.addListener(this);
         this.controller.registerListener(this);
-        this.instrumentView.onAttach();
+        this.keyboardPanel.onAttach();
         // Makes sure the engine link exists before the static send.
         AppEngine.getInstance();
         AppEngine.sendFloat(208, 0, 0.0f);
@@ -48,7 +48,7 @@ public final class SongListPanel extends BasePanel implements SongListListener {
     public final void stop() {
         this.engine.removeListener(this);
         this.controller.unregisterListener(this);
-        this.instrumentView.detach();
+        this.keyboardPanel.detach();
     }
 
     @Override

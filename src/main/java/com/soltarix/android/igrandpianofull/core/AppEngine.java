@@ -78,7 +78,6 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
      */
     public static void loadFirstInstrument(Context context) {
         boolean needsPluginConfig = getInstance().needsPluginConfig();
-        new StringBuilder("loadFirstInstrument vPluginConfiguration = ").append(needsPluginConfig);
         if (needsPluginConfig) {
             File file = new File(new ContentPaths(context).getIgrFolder());
             if (file.list() != null && file.list().length > 0) {
@@ -133,12 +132,12 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
         this.ready = true;
         AppBuildConfig.init(context);
         sendText(100, localMode ? 1 : 0, 0, null);
-        MainApp.getInstance().sessionState.markSettingsReady(true);
+        MainApp.getInstance().sessionState.markDataReady(true);
         if (this.ready) {
             applyConfig(false);
             ContentPaths contentPaths = new ContentPaths(MainApp.getInstance());
             String filesRoot = this.localMode ? "/data/" : contentPaths.getFilesRoot();
-            MainApp.getInstance().sessionState.markDataReady(true);
+            MainApp.getInstance().sessionState.markAssetsReady(true);
             sendText(102, 0, 0, filesRoot);
             if (!this.initialized) {
                 this.timer = TickTimer.create(this, 50L);
@@ -182,7 +181,7 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
     public final void receivedResponse(String message) {
         String[] split = message.split(";");
         if (split.length > 0) {
-            int parseInt = Integer.parseInt(split[0]);
+            int paramId = Integer.parseInt(split[0]);
             // Iterating a CopyOnWriteArrayList walks a snapshot, so listeners may add or remove
             // themselves inside the callback.
             Iterator it = this.listeners.iterator();
@@ -190,14 +189,13 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
                 WeakReference weakReference = (WeakReference) it.next();
                 if (weakReference != null && weakReference.get() != null) {
                     if (split.length > 3) {
-                        ((EngineWrapperListener) weakReference.get()).onUpdateParameterText(parseInt, split[3]);
+                        ((EngineWrapperListener) weakReference.get()).onUpdateParameterText(paramId, split[3]);
                     } else {
-                        ((EngineWrapperListener) weakReference.get()).onUpdateParameters(parseInt, (float) Integer.parseInt(split[1]), (float) Integer.parseInt(split[2]));
+                        ((EngineWrapperListener) weakReference.get()).onUpdateParameters(paramId, (float) Integer.parseInt(split[1]), (float) Integer.parseInt(split[2]));
                     }
                 }
             }
         }
-        new StringBuilder("receivedResponse ").append(message);
     }
 
     public final void tweakData(String aData1, String aData2, boolean aMain) {
@@ -213,11 +211,6 @@ public class AppEngine implements EngineLink.MessageListener, TickListener {
     }
 
     public final void handleMidi(byte[] array) {
-        String str = "Lenght " + array.length;
-        for (int index = 0; index < array.length; index++) {
-            str = str + " - [" + index + "] " + array[index];
-        }
-
         // Only three-byte messages are forwarded; any other length is ignored.
         if (array.length == 3) {
             final byte statusByte = array[0];

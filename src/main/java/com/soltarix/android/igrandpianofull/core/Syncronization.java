@@ -163,10 +163,10 @@ public final class Syncronization {
 		if (downloadTask != null) { downloadTask.onCancelled(); }
 	}
 
-	public final void postProgress(float f) {
+	public final void postProgress(float progress) {
 		// Progress is dropped when no activity is in front.
 		if (getActivity() == null ) { return; }
-		getActivity().runOnUiThread(new ProgressTask(this, f));
+		getActivity().runOnUiThread(new ProgressTask(this, progress));
 	}
 
 	/**
@@ -216,7 +216,6 @@ public final class Syncronization {
                         ContentPaths.getContentFolderName() + "/4f60425dee443882810e0a7511b7be7e",
                         storagePaths.getCatalogFile());
                 MainApp.getInstance().getEngine().tweakData(storagePaths.getCatalogFile(), storagePaths.getListingFile(), true);
-                new StringBuilder("Copy and decrypt: ").append(storagePaths.getListingFile());
             }
 
             loadListing();
@@ -231,7 +230,6 @@ public final class Syncronization {
                     if (!new File(pathOut).exists()) {
                         MainApp.getInstance().getEngine().tweakData(pathIn, pathOut, false);
                         new File(pathIn).delete();
-                        new StringBuilder("Copy and decrypt: ").append(pathOut);
                     }
                 }
             }
@@ -328,8 +326,6 @@ public final class Syncronization {
 					connection = networkInfo.isConnected();
 				}
 			}
-
-			new StringBuilder("ConnectionBroadcastReceiver: change connection status to ").append(connection ? "connected" : "disconnected");
 
 			// Reconnecting resumes only when resumePending is set. Losing the connection cancels a
 			// running task.

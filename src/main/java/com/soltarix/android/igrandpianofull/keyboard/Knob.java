@@ -45,8 +45,7 @@ public final class Knob extends ImageView {
         lastIndex = -1;
         AppBuildConfig.getInstance();
         imageNamePattern = "grandpiano_edit_knob_%02d";
-        KnobGestureListener knobgesturelistener = new KnobGestureListener(this);
-        gestureDetector = new GestureDetector(getContext(), knobgesturelistener);
+        gestureDetector = new GestureDetector(getContext(), new KnobGestureListener(this));
         frameCount = 64;
         setOnTouchListener(new KnobTouchListener(this));
         updateImage();
@@ -81,13 +80,13 @@ public final class Knob extends ImageView {
             listener.onKnobTouch(this, 1);
     }
 
-    public final void setRange(float f, float f1) {
-        rangeMin = f;
-        rangeMax = f1;
+    public final void setRange(float min, float max) {
+        rangeMin = min;
+        rangeMax = max;
     }
 
-    public final void setLearnMode(boolean flag) {
-        associationLearn = flag;
+    public final void setLearnMode(boolean learn) {
+        associationLearn = learn;
         if (!associationLearn)
             setAssociationLearn(false);
     }
@@ -124,8 +123,8 @@ public final class Knob extends ImageView {
         return knobId;
     }
 
-    public final void setAssociationLearn(boolean flag) {
-        if (flag) {
+    public final void setAssociationLearn(boolean learn) {
+        if (learn) {
             setBackgroundResource(R.anim.edit_knob);
             ((AnimationDrawable)getBackground()).start();
         } else {
@@ -133,8 +132,8 @@ public final class Knob extends ImageView {
         }
     }
 
-    public final void setControlValue(float f) {
-        value = f;
+    public final void setControlValue(float value) {
+        this.value = value;
         updateImage();
     }
 

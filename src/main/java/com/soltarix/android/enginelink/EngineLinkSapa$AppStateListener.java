@@ -16,18 +16,15 @@ class EngineLinkSapa$AppStateListener implements SapaAppStateListener {
 
     public void onAppActivated(SapaApp app)
     {
-        new StringBuilder("   state listener: onAppActivated ").append(app);
 
     }
     public void onAppChanged(SapaApp app)
     {
-        new StringBuilder("   state listener: onAppChanged ").append(app);
 
     }
     public void onAppDeactivated(SapaApp app)
     {
         String appId = app.getInstanceId();
-        new StringBuilder("   state listener: onAppDeactivated: ").append(appId).append(" was deactivated.");
 
         // Dismisses every processor whose caller package equals the instance id, then every one
         // whose app instance matches it. Each dismissal removes the atom from mAtoms, so the
@@ -44,18 +41,15 @@ class EngineLinkSapa$AppStateListener implements SapaAppStateListener {
 
     public void onAppInstalled(SapaApp app)
     {
-        new StringBuilder("   state listener: onAppInstalled ").append(app);
 
     }
 
     public void onAppUninstalled(SapaApp app)
     {
-        new StringBuilder("   state listener: onAppUninstalled ").append(app);
 
 }
     public void onTransportMasterChanged(SapaApp app)
     {
-        new StringBuilder("   state listener: onTransportMasterChanged ").append(app);
 
 }
 }

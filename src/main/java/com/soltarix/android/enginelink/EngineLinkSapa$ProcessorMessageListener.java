@@ -18,7 +18,6 @@ class EngineLinkSapa$ProcessorMessageListener implements SapaProcessor.MessageLi
     }
 
     public void onDataReceived(int dataType, ByteBuffer byteBuffer) {
-        new StringBuilder("  onDataReceived onDataReceived ").append(dataType);
     }
     public void onMessageReceived(int type, String str) {
 

@@ -70,7 +70,6 @@ public class EngineLinkSapa extends EngineLink
     @Override
     public final void mainActivityResume(Activity activity)
     {
-        new StringBuilder("mainActivityResume (hash ").append(activity.hashCode()).append(")");
         mMainActivityActive = true;
         // Re-reading the parameters refreshes mErrorGettingSapaProperties; the returned flag is
         // not used here.
@@ -118,8 +117,6 @@ public class EngineLinkSapa extends EngineLink
 
     @Override
     public final void mainActivityDestroy(Activity activity) {
-        new StringBuilder("mainActivityDestroy (hash ").append(activity.hashCode()).append(")");
-        new StringBuilder("   instance id ").append(InstanceIdFromActivityIntent(activity));
         // A plugin destroy only drops the editing reference and unbinds; the processor lives on
         // until the host deactivates it. A standalone destroy dismisses its processor, which stops
         // the bridge and service once no atoms remain.
@@ -133,7 +130,6 @@ public class EngineLinkSapa extends EngineLink
                     // reference cleared below.
                     activity.unbindService(mAppServiceConnection);
                 } catch (Exception e) {
-                    new StringBuilder(" >>>>>>>>>>>>>>>> exception unbinding service ").append(e);
                 }
                 mAppServiceConnection = null;
             }
@@ -147,8 +143,6 @@ public class EngineLinkSapa extends EngineLink
             }
             mStandaloneActivityPendingPaused = false;
         }
-        new StringBuilder("mainActivityDestroy (hash ").append(activity.hashCode()).append(") atom list sized ")
-                .append(mAtoms.size());
     }
 
     @Override
@@ -158,7 +152,6 @@ public class EngineLinkSapa extends EngineLink
         // outlive the activity.
         mApplicationContext = activity.getApplicationContext();
         final String instanceId = InstanceIdFromActivityIntent(activity);
-        new StringBuilder("mainActivityCreate (hash ").append(activity.hashCode()).append(") instance id ").append(instanceId);
         
         Intent startedFromIntent = activity.getIntent();
         if (IsActivityPlugin(activity)) {
@@ -182,8 +175,6 @@ public class EngineLinkSapa extends EngineLink
     
     @Override
     public final boolean onMainActivityNewIntent(Activity activity, Intent intent) {
-        new StringBuilder("mainActivityNewIntent (hash ").append(activity.hashCode()).append(")");
-        new StringBuilder("   instance id ").append(InstanceIdFromActivityIntent(activity));
         // A plugin intent switches editing to that instance and marks the activity active, so
         // commands flow at once.
         if (IsIntentPlugin(intent)) {
@@ -223,7 +214,6 @@ public class EngineLinkSapa extends EngineLink
                 HadExceptionOnEditingProcessor(e);
             }
         } else {
-            new StringBuilder("comm: editingSapaProcessor is null, cant sent command").append(sEnginePath);
         }
     }
 
@@ -285,12 +275,9 @@ public class EngineLinkSapa extends EngineLink
     public final void mainServiceStartCommand(Intent intent, int flags, int startId, Service service)
     {
         mApplicationContext = service.getApplicationContext();
-        new StringBuilder("mainServiceStartCommand startId ").append(startId).append(" flags ").append(flags);
-        new StringBuilder("   intent ").append(intent).append(" instance id ").append(InstanceIdFromIntent(intent));
         // The caller package becomes the atom's callerPackage. onAppDeactivated later matches it
         // against a deactivated app's instance id.
         String callerPackage = intent!= null ? intent.getStringExtra("com.samsung.android.sdk.professionalaudio.key.callerpackagename") : null;
-        new StringBuilder("   callerPackage ").append(callerPackage);
         // Android can restart a service with a null intent; nothing is queued then.
         if (intent == null) {
             // nothing to process without an intent
@@ -318,7 +305,6 @@ public class EngineLinkSapa extends EngineLink
                 ShutdownAsPlugin(service, appInfo, instanceId);
                 
             } else {
-                new StringBuilder("   appInfo unknown process command from appinfo: ").append(status);
             }
         }
     }
@@ -517,7 +503,6 @@ public class EngineLinkSapa extends EngineLink
             for (int i = 0; i != mAtoms.size(); ++i) {
                 if (((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).appInfo != null) {
                     String instance = ((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).appInfo.getApp().getInstanceId();
-                    new StringBuilder("    list checking ").append(instance).append(" against ").append(appInstance);
                     if (instance.contentEquals(appInstance)) {
                         ret = ((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).processor;
                         break;
@@ -537,7 +522,6 @@ public class EngineLinkSapa extends EngineLink
         if (callerPackage != null) {
             for (int i = 0; i != mAtoms.size(); ++i) {
                 String compare = ((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).callerPackage;
-                new StringBuilder("    list checking ").append(compare).append(" against ").append(callerPackage);
                 if (compare.contentEquals(callerPackage)) {
                     ret = ((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).processor;
                     break;
@@ -562,7 +546,6 @@ public class EngineLinkSapa extends EngineLink
             if (sapaProcessor != null) {
                 dismissSapaProcessor(sapaProcessor);
             } else {
-                new StringBuilder("Destroying plugin reference failed with appid ").append(appId);
             }
         }
     }
@@ -573,7 +556,6 @@ public class EngineLinkSapa extends EngineLink
     {
         // Any failure talking to the editing processor is fatal: the listener is notified, then
         // the process exits with status 0.
-        new StringBuilder("Cant send command, exception ").append(e);
         mEditingProcessor = null;
         mainListener.onHostStopped();
         System.exit(0);
@@ -689,11 +671,9 @@ public class EngineLinkSapa extends EngineLink
         for (int i = 0; i != mAtoms.size(); ++i) {
             if (((EngineLinkSapa$AppInfoProcessorAtoms)mAtoms.get(i)).processor==processor) {
                 mAtoms.remove(i);
-                new StringBuilder("   removed from list ").append(i).append(" list sized now ").append(mAtoms.size());
                 return;
             }
         }
-        new StringBuilder(" processor not found. Sized now: ").append(mAtoms.size());
     }
     
     /**
@@ -714,7 +694,6 @@ public class EngineLinkSapa extends EngineLink
         atom.appInfo = appInfo;
         atom.callerPackage = callerPackage;
         mAtoms.add(atom);
-        new StringBuilder("Atoms list added with active processor. Sized ").append(mAtoms.size());
     }
     
 
@@ -762,7 +741,6 @@ public class EngineLinkSapa extends EngineLink
                 SapaAppInfo savedInfo = AtomsListAppInfoFromProcessor(mEditingProcessor);
                 if (savedInfo != null && savedInfo.getConfiguration() != null) {
                     String svCfg = savedInfo.getConfiguration().getString(IKPLUGININFO);
-                    new StringBuilder("  vConfiguration = ").append(svCfg);
                     mainListener.onPluginInitialize(svCfg);
                 } else {
                     mainListener.onPluginInitialize(null);
@@ -783,15 +761,12 @@ public class EngineLinkSapa extends EngineLink
 
         } catch (InvalidParameterException e) {
             e.printStackTrace();
-            new StringBuilder("Invalid parameter ").append(e);
             error = true;
         } catch (InstantiationException e) {
             e.printStackTrace();
-            new StringBuilder("InstantiationException ").append(e);
             error = true;
         } catch (SapaConnectionNotSetException e) {
             e.printStackTrace();
-            new StringBuilder("SapaConnectionNotSetException ").append(e);
             error = true;
         }
 
@@ -808,7 +783,6 @@ public class EngineLinkSapa extends EngineLink
      */
     private void setupFloatingController(Activity currentActivity, final int resid)
     {
-        new StringBuilder(" setupFloatingController ").append(resid);
         FloatingController floatingController = null;
 
         if (resid != 0)
@@ -818,7 +792,6 @@ public class EngineLinkSapa extends EngineLink
             floatingController.setVisibility(View.VISIBLE);
             floatingController.bringToFront();
         } else {
-            new StringBuilder("    floating controller resource not found ").append(resid);
         }
     }
     private void hideFloatingController(Activity currentActivity, final int resid)
@@ -932,7 +905,6 @@ public class EngineLinkSapa extends EngineLink
                     // If the bridge cannot be created, it is reset to null and the listener is
                     // told Sapa is unavailable. The service is still attempted below.
                     mConnectionBridge = null;
-                    new StringBuilder(" >>>>>>>>>>>>>>>> exception on creating bridge ").append(e);
                     if (this.mainListener != null) {
                         this.mainListener.onLinkDisconnected();
                     }

@@ -25,7 +25,6 @@ final class PrepareTask implements Runnable {
     @Override
     public final void run() {
         try {
-            new StringBuilder("Try to load data source: ").append(dataSource);
             // A new player is created only once the previous source has been released; otherwise
             // this task does nothing.
             if (autoPlay && (player.dataSource == null)) {

@@ -42,11 +42,9 @@ final class FileResponseHandler extends BinaryHttpResponseHandler
             {
                 owner.listener.refresh();
             }
-            new StringBuilder("onSuccess").append(filePath);
 		}
 		catch (FileNotFoundException e)
 		{
-			new StringBuilder("FileNotFoundException").append(e);
             // The listener is optional. With none set, a failed write has no further effect.
             if (owner.listener != null)
             {
@@ -55,7 +53,6 @@ final class FileResponseHandler extends BinaryHttpResponseHandler
 		}
 		catch (IOException e)
 		{
-            new StringBuilder("IOException").append(e);
             if (owner.listener != null)
             {
             	owner.listener.reload();
@@ -66,7 +63,6 @@ final class FileResponseHandler extends BinaryHttpResponseHandler
     @Override
     public final void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e)
     {
-        new StringBuilder("onFailure").append(statusCode).append(" ").append(filePath);
         if (owner.listener != null)
         {
             owner.listener.reload();
@@ -76,6 +72,5 @@ final class FileResponseHandler extends BinaryHttpResponseHandler
 	@Override
 	public final void onProgress(int bytesWritten, int totalSize)
 	{
-		new StringBuilder("onProgress id:").append(owner.requestId).append(" ").append(bytesWritten).append("/").append(totalSize);
 	}
 }

@@ -148,7 +148,6 @@ public class InternalManager {
         if (fragmentHost == null) return;
 
         String message;
-        new StringBuilder().append("IKMenuInternalManager: manageEvent ").append(eventCode);
 
         // parse
         parse:

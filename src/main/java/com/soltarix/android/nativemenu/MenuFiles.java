@@ -133,9 +133,6 @@ public final class MenuFiles {
             if (file.exists()) {
                 urlPath = "file://" + urlPath;
             } else {
-                new StringBuilder()
-                        .append(urlPath)
-                        .append(" not found");
                 urlPath = null;
             }
         }

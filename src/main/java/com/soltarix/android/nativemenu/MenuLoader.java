@@ -202,12 +202,10 @@ public final class MenuLoader {
     private static JSONObject readJson(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            new StringBuilder("Populate: ").append(path).append(" not found in menu dir");
         }
 
         JSONObject result = Utils.readJsonObject(path);
         if (result != null) {
-            new StringBuilder("Populate: load JSON at path ").append(path).append(" with success!");
         } else {
             result = null;
         }
@@ -269,12 +267,10 @@ public final class MenuLoader {
         String path = new MenuFiles(ctx).getMenuDir() + "purchases_catalog.json";
         File file = new File(path);
         if (!file.exists()) {
-            new StringBuilder("Populate: ").append(path).append(" not found in menu dir");
         }
 
         JSONArray arr = Utils.readJsonArray(path);
         if(arr != null) {
-            new StringBuilder("Populate: load JSON at path ").append(path).append(" with success!");
         } else {
             arr = null;
         }

@@ -37,10 +37,6 @@ final class SyncCallback extends JsonHttpResponseHandler {
 
     @Override
     public final void onSuccess(JSONObject response) {
-        new StringBuilder("UpdateManager - sync with ")
-                .append(this.syncUrl)
-                .append(": ")
-                .append(response.toString());
         this.manager.info.md5 = response.optString("appmd5");
         this.manager.info.downloadUrl = response.optString("appurl");
         if (!this.manager.info.md5.equals("-")) {
@@ -53,10 +49,6 @@ final class SyncCallback extends JsonHttpResponseHandler {
                 if (calculatedHash == null) {
                     md5Matches = false;
                 } else {
-                    new StringBuilder("Calculated digest: ")
-                            .append(calculatedHash);
-                    new StringBuilder("Provided digest: ")
-                            .append(serverMd5);
                     md5Matches = calculatedHash.equalsIgnoreCase(serverMd5);
                 }
             } else {

@@ -16,8 +16,6 @@ public class UnzipCallback {
             this.manager.prefs.setNeedUnzip(false);
             this.manager.notifyReady();
         } else if (this.manager.callback != null) {
-            new StringBuilder("UpdateManager - Error during unzip ")
-                    .append(this.manager.files.getZipName());
         }
     }
 }

@@ -39,9 +39,6 @@ public final class UpdateManager {
 
         String destPath = this.files.getZipPath();
         if (this.files.zipExists()) {
-            new StringBuilder("UpdateManager - ")
-                    .append(this.files.getZipName())
-                    .append(" already exists!");
         } else {
             File f = new File(destPath);
             try {
@@ -52,21 +49,13 @@ public final class UpdateManager {
 
                 InputStream is = this.context.getAssets().open(this.files.getZipName());
                 if (is == null) {
-                    new StringBuilder("UpdateManager - ")
-                            .append(this.files.getZipName())
-                            .append("not found in assets. Unable to load the zip menu");
                 } else {
                     Utils.copyToFile(is, f);
                     this.prefs.setNeedUnzip(true);
                     result = true;
-                    new StringBuilder("UpdateManager - ")
-                            .append(is)
-                            .append(" copy with success!!!");
                 }
             }
             catch (IOException ex) {
-                new StringBuilder("UpdateManager - ")
-                        .append(ex.getMessage());
             }
         }
 

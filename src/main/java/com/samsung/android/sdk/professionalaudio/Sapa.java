@@ -69,7 +69,6 @@ public final class Sapa
         {
             i = context.getPackageManager().getPackageInfo("com.samsung.android.providers.context", PackageManager.GET_META_DATA).versionCode;
         }catch(PackageManager.NameNotFoundException namenotfoundexception) { }
-        new StringBuilder("versionCode: ").append(i);
         
         // Logging is skipped when the provider package is absent (i stays -1) or its version code
         // is 1 or lower.

@@ -810,7 +810,6 @@ final class SapaServiceInternal {
                     }
                 // Unknown event types are ignored.
                 default:
-                    new StringBuilder("Unknown message type ").append(msg.what);
 
 
             }

@@ -501,7 +501,6 @@ public class IKMenuAdapter extends BaseAdapter {
                 mListener.onPlayAudioDemo(null);
                 return activeTrack;
             } else {
-                new StringBuilder("playTrack ").append(item.getCurrentAudioUrl());
                 mListener.onPlayAudioDemo(item.getCurrentAudioUrl());
             }
         }
@@ -578,7 +577,6 @@ public class IKMenuAdapter extends BaseAdapter {
             } else if (direction > 0) {
                 item.trackIndex = (item.audioUrls.size() + item.trackIndex + 1) % item.audioUrls.size();
             }
-            new StringBuilder("switchTrack ").append(item.getCurrentAudioUrl());
             mListener.onPlayAudioDemo(item.getCurrentAudioUrl());
         }
     }

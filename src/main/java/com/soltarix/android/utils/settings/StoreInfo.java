@@ -105,10 +105,6 @@ public abstract class StoreInfo {
 	
 	public final String getInstallerInfo() {
 		String installerName = this.context.getPackageManager().getInstallerPackageName(this.context.getPackageName());
-		new StringBuilder("Package installer ")
-			.append(installerName)
-			.append(" for ")
-			.append(this.context.getPackageName());
 		
 		// A null installer name is reported as a developer install.
 		return installerName == null ? "Installer: developer installed" : ("Installer: " + installerName);

@@ -43,7 +43,6 @@ public final class SapaAppService {
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(final ComponentName name, final IBinder service) {
-            new StringBuilder("onServiceConnected").append(getPackageName());
             mAudioAppConnectionService = AudioAppConnectionService.Stub.asInterface(service);
 
             // The remote listener is registered only when not already connected. After
@@ -51,8 +50,6 @@ public final class SapaAppService {
             if (!mIsConnected) {
                 try {
                     mAudioAppConnectionService.addRemoteListener(getPackageName(), mRemoteListener);
-                    new StringBuilder("mAudioAppConnectionService.addRemoteStateListener ")
-                            .append(getPackageName());
                 } catch (RemoteException e) {
                 }
             }
@@ -64,13 +61,11 @@ public final class SapaAppService {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            new StringBuilder("onServiceDisconnected ").append(getPackageName());
             try {
                 // Any RemoteException from the remote call is swallowed, so the binder and flag
                 // below are always reset and listeners always hear of the disconnect.
                 mAudioAppConnectionService.removeRemoteListener(getPackageName());
             } catch (RemoteException e) {
-                new StringBuilder("mAudioAppConnectionService.removeRemoteListener ").append(getPackageName());
             }
             mAudioAppConnectionService = null;
             // Cleared before notifying, because notifyConnectionClosed only fires while
@@ -88,10 +83,7 @@ public final class SapaAppService {
     RemoteListener.Stub mRemoteListener = new RemoteListener.Stub() {
         @Override
         public void onAppInstalled(String packageName) {
-            new StringBuilder("RemoteStateListener onAppInstalled").append(getPackageName());
             if (mStateListeners != null) {
-                new StringBuilder("RemoteStateListener onAppInstalled. Listeners number: ")
-                        .append(mStateListeners.size());
                 for (Iterator iterator = mStateListeners.iterator(); iterator.hasNext();) {
                     ((SapaAppStateListener)iterator.next()).onAppInstalled(new SapaApp(packageName, packageName));
                 }
@@ -100,10 +92,7 @@ public final class SapaAppService {
 
         @Override
         public void onAppUninstalled(String packageName) {
-            new StringBuilder("RemoteStateListener onAppUninstalled").append(getPackageName());
             if (mStateListeners != null) {
-                new StringBuilder("RemoteStateListener onAppUninstalled. Listeners number: ")
-                        .append(mStateListeners.size());
                 for (Iterator iterator = mStateListeners.iterator(); iterator.hasNext();) {
                     ((SapaAppStateListener)iterator.next()).onAppUninstalled(new SapaApp(packageName, packageName));
                 }
@@ -112,10 +101,7 @@ public final class SapaAppService {
 
         @Override
         public void onAppActivated(String packageName, String instanceId) {
-            new StringBuilder("RemoteStateListener onAppActivated ").append(getPackageName());
             if (mStateListeners != null) {
-                new StringBuilder("RemoteStateListener onAppActivated. Listeners number: ")
-                        .append(mStateListeners.size());
                 for (Iterator iterator = mStateListeners.iterator(); iterator.hasNext();) {
                     ((SapaAppStateListener)iterator.next()).onAppActivated(new SapaApp(packageName, instanceId));
                 }
@@ -124,13 +110,9 @@ public final class SapaAppService {
 
         @Override
         public void onAppDeactivated(String packageName, String instanceId) {
-            new StringBuilder("RemoteStateListener onAppDeactivated ").append(getPackageName());
             if (mStateListeners != null) {
-                new StringBuilder("RemoteStateListener onAppDeactivated. Listeners number: ")
-                        .append(mStateListeners.size());
                 for (Iterator iterator = mStateListeners.iterator(); iterator.hasNext();) {
                     SapaAppStateListener listener = (SapaAppStateListener) iterator.next();
-                    new StringBuilder("listener.onAppDeactivated(").append(instanceId).append(")");
                     listener.onAppDeactivated(new SapaApp(packageName, instanceId));
                 }
             }
@@ -138,10 +120,7 @@ public final class SapaAppService {
 
         @Override
         public void onAppChanged(String packageName, String instanceId) {
-            new StringBuilder("RemoteStateListener onAppChanged ").append(getPackageName());
             if (mStateListeners != null) {
-                new StringBuilder("RemoteStateListener onAppChanged. Listeners number: ")
-                        .append(mStateListeners.size());
                 for (Iterator iterator = mStateListeners.iterator(); iterator.hasNext();) {
                     ((SapaAppStateListener)iterator.next()).onAppChanged(new SapaApp(packageName, instanceId));
                 }
@@ -158,7 +137,6 @@ public final class SapaAppService {
                     // is silently ignored.
                     new Thread(actionDefined).start();
                 } else {
-                    new StringBuilder("Action [").append(action).append("] undefined on ").append(instanceId);
                 }
             }
         }
@@ -179,7 +157,6 @@ public final class SapaAppService {
     public SapaAppService(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            new StringBuilder("Library version v. ").append(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
         mIsConnected = false;
@@ -199,7 +176,6 @@ public final class SapaAppService {
     }
 
     final void notifyConnectionClosed() {
-        new StringBuilder("notifyConnectionClosed ").append(getPackageName());
         // Listeners are notified only when the flag is already cleared. A call while still
         // connected does nothing.
         if (!mIsConnected && mConnectionListeners != null) {
@@ -210,7 +186,6 @@ public final class SapaAppService {
     }
 
     final void notifyConnectionSet() {
-        new StringBuilder("notifyConnectionSet ").append(getPackageName());
         // Listeners are notified only when the flag is already set. A call while disconnected does
         // nothing.
         if (mIsConnected && mConnectionListeners != null) {
@@ -274,7 +249,6 @@ public final class SapaAppService {
 
     public final void addAppStateListener(SapaAppStateListener listener) {
         mStateListeners.add(listener);
-        new StringBuilder("addAppStateListener ").append(listener);
     }
 
     /**
@@ -340,7 +314,6 @@ public final class SapaAppService {
      * {@link #notifyConnectionClosed()} on disconnection.
      */
     public final synchronized void connect() {
-        new StringBuilder("connect ").append(getPackageName());
         // The counter is static, so this limit covers every SapaAppService in the process, not
         // just this instance. A second connect() throws until disconnect() brings the counter back
         // to zero.
@@ -408,7 +381,6 @@ public final class SapaAppService {
      * @see #connect()
      */
     public final synchronized void disconnect() {
-        new StringBuilder("disconnect ").append(getPackageName());
         // The remote listener is removed while the binder is still held, before unbinding and
         // clearing it. A RemoteException here is ignored so the local state below is still reset.
         if (mAudioAppConnectionService != null) {
@@ -567,7 +539,6 @@ public final class SapaAppService {
     }
 
     public final void removeAppStateListener(SapaAppStateListener listener) {
-        new StringBuilder("removeAppStateListener ").append(getPackageName());
         mStateListeners.remove(listener);
     }
 

@@ -60,6 +60,8 @@ public final class StartupSequence {
     }
 
     public final void loadDefaults() {
+        new StringBuilder(">>>>> CONDITION 2: needLoadDefaultConfiguration =  ").append(AppEngine.getInstance().needsPluginConfig());
+
         if (AppEngine.getInstance().needsPluginConfig()) {
             callback.onLoadFirstInstrument();
         } else {

@@ -131,8 +131,8 @@ public class KeyboardView extends HorizontalScrollView implements TickListener {
         return null;
     }
 
-    int dpToPx(float f) {
-        return ScreenMetrics.getInstance(context).toPixels(f);
+    int dpToPx(float dp) {
+        return ScreenMetrics.getInstance(context).toPixels(dp);
     }
 
     /**

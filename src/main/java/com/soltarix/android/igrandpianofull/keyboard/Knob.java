@@ -137,15 +137,15 @@ public final class Knob extends ImageView {
         updateImage();
     }
 
-    public final void setControlValueNotNormalize(float f) {
-        float f1;
+    public final void setControlValueNotNormalize(float midiValue) {
+        float normalized;
         // Piecewise scale: 0..63 maps to 0..0.5, and 64..rangeMax maps to 0.5..1. With rangeMax
         // 127, 32 gives about 0.254 and 96 about 0.754. The result is clamped to 0..1.
-        if (f <= 63F)
-            f1 = f / 63F / 2.0F;
+        if (midiValue <= 63F)
+            normalized = midiValue / 63F / 2.0F;
         else
-            f1 = 0.5F + (f - 64F) / (rangeMax - 64F) / 2.0F;
-        value = Math.max(0.0F, Math.min(f1, 1.0F));
+            normalized = 0.5F + (midiValue - 64F) / (rangeMax - 64F) / 2.0F;
+        value = Math.max(0.0F, Math.min(normalized, 1.0F));
         updateImage();
     }
 

@@ -29,7 +29,7 @@ final class KnobTouchListener implements View.OnTouchListener {
                 knob.listener.onKnobTouch(knob, motionevent.getAction());
         } else
         if (action == MotionEvent.ACTION_MOVE) {
-            float f;
+            float newValue;
             // The first move sets the drag mode. Any vertical movement claims the gesture, so the
             // parent can no longer intercept it.
             if (knob.dragMode == -1) {
@@ -42,14 +42,14 @@ final class KnobTouchListener implements View.OnTouchListener {
             }
             // Dragging up raises the value; 500 px spans the whole 0..1 range. For example, 100 px
             // up from 0.3 gives 0.5. The result is clamped to 0..1.
-            float f1 = 0.002F * (motionevent.getY() - knob.dragStartY);
-            if (knob.startValue - f1 < 0F)
-                f = 0F;
+            float delta = 0.002F * (motionevent.getY() - knob.dragStartY);
+            if (knob.startValue - delta < 0F)
+                newValue = 0F;
             else
-                f = knob.startValue - f1;
-            if (f > 1F)
-                f = 1F;
-            knob.setControlValue(f);
+                newValue = knob.startValue - delta;
+            if (newValue > 1F)
+                newValue = 1F;
+            knob.setControlValue(newValue);
             if (knob.listener != null)
                 knob.listener.onKnobTouch(knob, motionevent.getAction());
         } else

@@ -74,14 +74,14 @@ public final class MidiPopup extends RelativeLayout implements ControlListener {
         listener = popuplistener;
     }
 
-    public final void setMidiAssign(float f)
+    public final void setMidiAssign(float controller)
     {
         // -1 means no assignment: the label shows --- and the remove button is hidden.
-        if (f == -1.0F)
+        if (controller == -1.0F)
             label.setText("---");
         else
-            label.setText("" + f);
-        removeButton.setVisibility(f != -1.0F ? View.VISIBLE : View.GONE);
+            label.setText("" + controller);
+        removeButton.setVisibility(controller != -1.0F ? View.VISIBLE : View.GONE);
     }
 
     public final void setPosition(int x)

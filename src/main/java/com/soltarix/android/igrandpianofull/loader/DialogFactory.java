@@ -17,7 +17,7 @@ public final class DialogFactory extends DialogHolder
   public static AlertDialogFragment createLoadingDialog()
   {
     Utils config = new Utils(102, "Loading instrument", "Please wait few seconds...");
-    config.setButtons((String)null, (String)null);
+    config.setButtons(null, null);
     return (AlertDialogFragment)showDialog(config, null);
   }
 

@@ -25,12 +25,12 @@ final class KeyTouchListener implements View.OnTouchListener {
      * Sends noteOff for the pointer's old key and noteOn for its new one, but only when the
      * pointer has crossed to a different key. The view height is used to scale the velocity.
      */
-    private void updateNote(int viewHeight, MotionEvent motionevent, int pointerIndex, int pointerId) {
-        PianoKey newKey = KeyboardView.findKeyAt(keyboard, motionevent, pointerIndex);
+    private void updateNote(int viewHeight, MotionEvent event, int pointerIndex, int pointerId) {
+        PianoKey newKey = KeyboardView.findKeyAt(keyboard, event, pointerIndex);
         PianoKey oldKey = (PianoKey) keyboard.keysByPointer.get(pointerId);
         // Velocity grows with distance down the view. For example, height 200, y 50 and
         // sensitivity 100 give 25. A y above or below the view is clamped to 0..100.
-        int velocity = (int)(motionevent.getY(pointerIndex) / (float)viewHeight * (float)sensitivity);
+        int velocity = (int)(event.getY(pointerIndex) / (float)viewHeight * (float)sensitivity);
         velocity = Math.min(sensitivity, Math.max(velocity, 0));
         if (oldKey != null && oldKey != newKey && keyboard.keyboardListener != null && oldKey.getMidiID() >= keyboard.leftSideIndex && oldKey.getMidiID() <= keyboard.rightSideIndex)
             keyboard.keyboardListener.noteOff(oldKey.getMidiID());
@@ -44,15 +44,15 @@ final class KeyTouchListener implements View.OnTouchListener {
 
     @Override
     @SuppressLint("Recycle")
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         boolean handled = true;
-        int actionIndex = MotionEventCompat.getActionIndex(motionevent);
+        int actionIndex = MotionEventCompat.getActionIndex(event);
         // Pointer id of the pointer that caused this action, read from the pointer-index bits of
         // the action.
-        int pointerId = motionevent.getPointerId(0xff & motionevent.getAction() >> 8);
-        int action = MotionEventCompat.getActionMasked(motionevent);
+        int pointerId = event.getPointerId(0xff & event.getAction() >> 8);
+        int action = MotionEventCompat.getActionMasked(event);
         // Whether the touch lies in the upper band of the expanded white keys
-        boolean inBand = motionevent.getY() > keyboard.dpToPx(36F) && motionevent.getY() < (keyboard.getWhiteKeyExpandedHeight() - keyboard.dpToPx(36F)) / 3.5F + keyboard.dpToPx(36F);
+        boolean inBand = event.getY() > keyboard.dpToPx(36F) && event.getY() < (keyboard.getWhiteKeyExpandedHeight() - keyboard.dpToPx(36F)) / 3.5F + keyboard.dpToPx(36F);
         keyboard.cursorBar.bringToFront();
         // -1 means this gesture has no stage yet. The first event fixes it, 1 inside the band and
         // 0 elsewhere, until the last pointer lifts.
@@ -67,17 +67,17 @@ final class KeyTouchListener implements View.OnTouchListener {
             if (!keyboard.touchEnabled && action == MotionEvent.ACTION_MOVE || keyboard.zoomedIn && action == MotionEvent.ACTION_MOVE) {
                 int count;
                 if (keyboard.lastMotionEvent != null)
-                    count = Math.min(keyboard.lastMotionEvent.getPointerCount(), motionevent.getPointerCount());
+                    count = Math.min(keyboard.lastMotionEvent.getPointerCount(), event.getPointerCount());
                 else
                     count = 1;
                 for (int index = 0; index < count; index++)
-                    if (keyboard.lastMotionEvent == null || (keyboard.lastMotionEvent.getX(index) != motionevent.getX(index) || keyboard.lastMotionEvent.getY(index) != motionevent.getY(index))) {
-                        updateNote(view.getHeight(), motionevent, index, motionevent.getPointerId(index));
+                    if (keyboard.lastMotionEvent == null || (keyboard.lastMotionEvent.getX(index) != event.getX(index) || keyboard.lastMotionEvent.getY(index) != event.getY(index))) {
+                        updateNote(view.getHeight(), event, index, event.getPointerId(index));
                     }
 
                 // A copy is kept, because the incoming event is reused by the framework after
                 // dispatch.
-                keyboard.lastMotionEvent = MotionEvent.obtain(motionevent);
+                keyboard.lastMotionEvent = MotionEvent.obtain(event);
             }
             if (action != MotionEvent.ACTION_POINTER_DOWN && action != MotionEvent.ACTION_DOWN) {
                 if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -88,7 +88,7 @@ final class KeyTouchListener implements View.OnTouchListener {
                     }
                     // When the last pointer lifts, all gesture state resets, so the next touch
                     // picks its stage again.
-                    if (motionevent.getPointerCount() == 1) {
+                    if (event.getPointerCount() == 1) {
                         keyboard.collapsed = false;
                         keyboard.pendingStage = -1;
                         keyboard.userScrolled = false;
@@ -99,10 +99,10 @@ final class KeyTouchListener implements View.OnTouchListener {
             } else {
                 // Any press sets collapsed, which keeps later events of this gesture on this path.
                 keyboard.collapsed = true;
-                updateNote(view.getHeight(), motionevent, actionIndex, pointerId);
+                updateNote(view.getHeight(), event, actionIndex, pointerId);
             }
             if (keyboard.touchEnabled && !keyboard.zoomedIn)
-                handled = keyboard.onTouchEvent(motionevent);
+                handled = keyboard.onTouchEvent(event);
             return handled;
         }
         // In the band path, down and move keep the overlay state. Any other action ends the
@@ -115,7 +115,7 @@ final class KeyTouchListener implements View.OnTouchListener {
             keyboard.releaseAllKeys();
         }
         if (keyboard.touchEnabled && !keyboard.zoomedIn)
-            handled = keyboard.onTouchEvent(motionevent);
+            handled = keyboard.onTouchEvent(event);
         return handled;
     }
 }

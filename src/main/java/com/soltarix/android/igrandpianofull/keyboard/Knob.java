@@ -149,7 +149,7 @@ public final class Knob extends ImageView {
         updateImage();
     }
 
-    public final void setListener(KnobListener knoblistener) {
-        listener = knoblistener;
+    public final void setListener(KnobListener listener) {
+        this.listener = listener;
     }
 }

@@ -49,14 +49,14 @@ public final class KnobGestureListener extends GestureDetector.SimpleOnGestureLi
 	}
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionevent)
+    public final boolean onDoubleTap(MotionEvent event)
     {
         knob.notifyDoubleTap();
         return true;
     }
     
     @Override
-    public final boolean onDoubleTapEvent(MotionEvent motionevent)
+    public final boolean onDoubleTapEvent(MotionEvent event)
     {
         return false;
     }

@@ -13,36 +13,36 @@ final class KnobTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         boolean flag;
         // Only the low byte is compared, so pointer-index bits don't affect the checks.
-        int action = motionevent.getAction() & MotionEvent.ACTION_MASK;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         // Down records start time, position and value. The drag is measured against these.
         if (action == MotionEvent.ACTION_DOWN) {
             knob.pressTime = (new Date()).getTime();
-            knob.dragStartY = motionevent.getY();
+            knob.dragStartY = event.getY();
             knob.startValue = knob.value;
-            knob.touchDownX = motionevent.getX();
-            knob.touchDownY = motionevent.getY();
+            knob.touchDownX = event.getX();
+            knob.touchDownY = event.getY();
             knob.dragMode = -1;
             if (knob.listener != null)
-                knob.listener.onKnobTouch(knob, motionevent.getAction());
+                knob.listener.onKnobTouch(knob, event.getAction());
         } else
         if (action == MotionEvent.ACTION_MOVE) {
             float newValue;
             // The first move sets the drag mode. Any vertical movement claims the gesture, so the
             // parent can no longer intercept it.
             if (knob.dragMode == -1) {
-                if (Math.abs(motionevent.getY() - knob.touchDownY) > 0F) {
+                if (Math.abs(event.getY() - knob.touchDownY) > 0F) {
                     knob.getParent().requestDisallowInterceptTouchEvent(true);
                     knob.dragMode = 2;
                 } else
-                if (Math.abs(motionevent.getX() - knob.touchDownX) > 0F)
+                if (Math.abs(event.getX() - knob.touchDownX) > 0F)
                     knob.dragMode = 1;
             }
             // Dragging up raises the value; 500 px spans the whole 0..1 range. For example, 100 px
             // up from 0.3 gives 0.5. The result is clamped to 0..1.
-            float delta = 0.002F * (motionevent.getY() - knob.dragStartY);
+            float delta = 0.002F * (event.getY() - knob.dragStartY);
             if (knob.startValue - delta < 0F)
                 newValue = 0F;
             else
@@ -51,17 +51,17 @@ final class KnobTouchListener implements View.OnTouchListener {
                 newValue = 1F;
             knob.setControlValue(newValue);
             if (knob.listener != null)
-                knob.listener.onKnobTouch(knob, motionevent.getAction());
+                knob.listener.onKnobTouch(knob, event.getAction());
         } else
-        if (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             knob.pressTime = -1L;
             if (knob.listener != null)
-                knob.listener.onKnobTouch(knob, motionevent.getAction());
+                knob.listener.onKnobTouch(knob, event.getAction());
             // Release lets the parent intercept touches again.
             knob.getParent().requestDisallowInterceptTouchEvent(false);
         }
         // Leaving the view bounds cancels the pending long press.
-        if (motionevent.getX() <= 0.0F || motionevent.getX() >= (float)knob.getWidth() || motionevent.getY() <= 0.0F || motionevent.getY() >= (float)knob.getHeight())
+        if (event.getX() <= 0.0F || event.getX() >= (float)knob.getWidth() || event.getY() <= 0.0F || event.getY() >= (float)knob.getHeight())
             knob.pressTime = -1L;
         // After a long press has fired, this event is consumed instead of being given to the
         // gesture detector, and the flag is cleared.
@@ -70,7 +70,7 @@ final class KnobTouchListener implements View.OnTouchListener {
             knob.getViewPager().requestDisallowInterceptTouchEvent(false);
             flag = true;
         } else {
-            flag = knob.gestureDetector.onTouchEvent(motionevent);
+            flag = knob.gestureDetector.onTouchEvent(event);
         }
         return flag;
     }

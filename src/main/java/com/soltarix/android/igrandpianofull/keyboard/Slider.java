@@ -116,9 +116,9 @@ public final class Slider extends View {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
-        return gestureDetector.onTouchEvent(motionevent);
+        return gestureDetector.onTouchEvent(event);
     }
 
     public final void setLevelValue(float level)

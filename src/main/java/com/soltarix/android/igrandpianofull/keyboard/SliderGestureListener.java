@@ -17,7 +17,7 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
     }
 
     @Override
-    public final boolean onDoubleTap(MotionEvent motionevent)
+    public final boolean onDoubleTap(MotionEvent event)
     { 
         slider.resetLevel();
         // The reset still happens even though false is returned.
@@ -25,27 +25,27 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
     }
 
     @Override
-    public final boolean onDoubleTapEvent(MotionEvent motionevent)
+    public final boolean onDoubleTapEvent(MotionEvent event)
     {
         return false;
     }
 
     @Override
-    public final boolean onDown(MotionEvent motionevent)
+    public final boolean onDown(MotionEvent event)
     {
         // Start of a drag: the level and x are stored, and the parent may not intercept, so the
         // drag isn't taken away.
-        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             slider.dragStartLevel = slider.currentLevel;
-            slider.dragStartX = motionevent.getX();
+            slider.dragStartX = event.getX();
             slider.getParent().requestDisallowInterceptTouchEvent(true);
         }
         return true;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         // A fling hands the touch stream back to the parent.
         slider.getParent().requestDisallowInterceptTouchEvent(false);
@@ -53,39 +53,39 @@ public final class SliderGestureListener extends GestureDetector.SimpleOnGesture
     }
 
     @Override
-    public final void onLongPress(MotionEvent motionevent)
+    public final void onLongPress(MotionEvent event)
     {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        if (motionevent1.getAction() == MotionEvent.ACTION_MOVE)
+        if (e2.getAction() == MotionEvent.ACTION_MOVE)
         {
             // Dragging the full track width changes the level by 1.0. For example, 100 px on a 400
             // px track from 0.5 gives 0.75, clamped to 0..1. Only the listener is told.
-            slider.currentLevel = slider.dragStartLevel + (motionevent1.getX() - slider.dragStartX) / (float)slider.trackLength;
+            slider.currentLevel = slider.dragStartLevel + (e2.getX() - slider.dragStartX) / (float)slider.trackLength;
             slider.currentLevel = Math.min(1.0F, Math.max(slider.currentLevel, 0.0F));
             slider.listener.onValueChanged(slider.currentLevel);
         } else
-        if (motionevent1.getAction() == MotionEvent.ACTION_UP)
+        if (e2.getAction() == MotionEvent.ACTION_UP)
             slider.getParent().requestDisallowInterceptTouchEvent(false);
         return true;
     }
 
     @Override
-    public final void onShowPress(MotionEvent motionevent)
+    public final void onShowPress(MotionEvent event)
     {
     }
 
     @Override
-    public final boolean onSingleTapConfirmed(MotionEvent motionevent)
+    public final boolean onSingleTapConfirmed(MotionEvent event)
     {
     	return false;
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent motionevent)
+    public final boolean onSingleTapUp(MotionEvent event)
     {
     	return false;
     }

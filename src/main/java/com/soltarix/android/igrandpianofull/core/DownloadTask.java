@@ -33,15 +33,14 @@ final class DownloadTask extends AsyncTask {
         DownloadItem item = items[0];
         ContentPaths files = sync.storagePaths;
         AppBuildConfig build = AppBuildConfig.getInstance();
-        String str = String.format(build.getContentUrl() + "/mobile/igpcontent/%s//content_igp//", "standard");
-        String url2 = str;
-        String url3 = sync.storagePaths.getContentRoot();
-        url2 = url2 + item.remotePath;
-        String temp = url3 + item.remotePath;
-        String dest = url3 + item.localPath;
+        String url = String.format(build.getContentUrl() + "/mobile/igpcontent/%s//content_igp//", "standard");
+        String contentRoot = sync.storagePaths.getContentRoot();
+        url = url + item.remotePath;
+        String temp = contentRoot + item.remotePath;
+        String dest = contentRoot + item.localPath;
         if (running) {
             try{
-                URL webPage = new URL(url2.replace(" ", "%20"));
+                URL webPage = new URL(url.replace(" ", "%20"));
                 URLConnection connection = webPage.openConnection();
                 connection.connect();
                 float total = connection.getContentLength();

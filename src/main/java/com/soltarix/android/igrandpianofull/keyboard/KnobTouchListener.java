@@ -14,7 +14,7 @@ final class KnobTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        boolean flag;
+        boolean handled;
         // Only the low byte is compared, so pointer-index bits don't affect the checks.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         // Down records start time, position and value. The drag is measured against these.
@@ -68,10 +68,10 @@ final class KnobTouchListener implements View.OnTouchListener {
         if (knob.longPressed) {
             knob.longPressed = false;
             knob.getViewPager().requestDisallowInterceptTouchEvent(false);
-            flag = true;
+            handled = true;
         } else {
-            flag = knob.gestureDetector.onTouchEvent(event);
+            handled = knob.gestureDetector.onTouchEvent(event);
         }
-        return flag;
+        return handled;
     }
 }
